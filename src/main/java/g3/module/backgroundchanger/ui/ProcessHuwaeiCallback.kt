@@ -1,0 +1,17 @@
+package g3.module.backgroundchanger.ui
+
+import android.graphics.Bitmap
+
+class ProcessHuwaeiCallback(val activity: BackgroundChangerActivity) : (Bitmap?) -> Unit {
+    override fun invoke(bitmap: Bitmap?) {
+        // A null bitmap sets no scale, and this callback then never hides loading.
+        bitmap?.let {
+            (activity.mPresenter as BackgroundChangerPresenter?)?.setBitmapOriginScale(it)
+            activity.runOnUiThread {
+                activity.initListViewCate()
+                activity.startActivityCutHuman(activity.pathImage)
+                activity.hideLoading()
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package g3.module.module_camera.widget
+
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+
+class BaseRx {
+    val composite = CompositeDisposable()
+
+    fun <T> observableCreate(
+        onSubscribe: ((ObservableEmitter<T>) -> Unit),
+        onSuccess: ((T) -> Unit),
+        onError: ((Throwable) -> Unit)
+    ) {
+        // The emitter block runs on the Android main thread; onSuccess and onError are called on
+        // an io thread.
+        val mainThread = Observable.create(onSubscribe)
+            .observeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
+
+        composite.add(mainThread.subscribe({
+            onSuccess(it)
+            // Disposes every subscription held in the composite after the first value.
+            composite.dispose()
+        }, {
+            onError.invoke(it)
+        }))
+    }
+
+
+}

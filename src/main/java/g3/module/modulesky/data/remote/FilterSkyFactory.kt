@@ -1,0 +1,218 @@
+package g3.module.modulesky.data.remote
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.orhanobut.hawk.Hawk
+import g3.module.modulesky.R
+import g3.module.modulesky.data.api.BrushClient
+import g3.module.modulesky.data.api.TheBrushDBInterface
+import g3.module.modulesky.data.entities.filtersky.BgImageFilterSky
+import g3.module.modulesky.data.entities.filtersky.DataFilterSkyResponse
+import g3.module.modulesky.data.entities.filtersky.DetailFilterSky
+import g3.module.modulesky.utils.UtilsViewSky
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Loads sky categories from the remote API or the Hawk cache and turns them into DetailFilterSky
+ * lists for onLoadDataSuccess.
+ */
+class FilterSkyFactory(
+    urlApi: String,
+    private val parameterName: String,
+    private val folderCacheName: String,
+    private val cacheTimeFolder: String,
+    private val context: Context,
+    private val compositeDisposable: CompositeDisposable,
+    private val onLoadDataSuccess: (ArrayList<DetailFilterSky>) -> Unit
+) {
+    // init Hawk
+    init {
+        // Initializer blocks run in declaration order, so Hawk is ready before the Hawk.get below
+        // fills listCache.
+        Hawk.init(context).build()
+    }
+
+    // Initial ApiService
+    private val apiService: TheBrushDBInterface? = BrushClient.getClient(urlApi)
+
+    // List data background response from server
+    private val listBackgroundData = ArrayList<DetailFilterSky>()
+    private val listData = ArrayList<DataFilterSkyResponse>()
+    private val listCache: ArrayList<DataFilterSkyResponse>
+    private var endLink = ""
+    private var startLink = ""
+    private var folderData = ""
+    var isGetMode = false
+    private var isStart = false
+    private var isEnd = false
+    private var color_2 = R.color.color_item_1
+    private var indexColor = 0
+
+    init {
+        listCache = Hawk.get(folderCacheName, ArrayList())
+    }
+
+    // Function check cache and get data in cache to show offline mode
+    // Call for clear time cache and call function load data
+    fun checkCacheSky() {
+        // The counter only moves forward when a cache exists. Example: counter 9 becomes 10, which
+        // triggers a reload; 0 becomes 1, which does not.
+        if (listCache.size > 0) {
+            setTime(context, isTimeData(context)!! + 1)
+            onDataBackground(listCache)
+        }
+        // With no cache, the counter stays at 0, so the first run always fetches.
+        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) loadDataSky()
+    }
+
+    @SuppressLint("CheckResult")
+    private fun loadDataSky() {
+        compositeDisposable.add(
+            apiService!!.getFilterSky(parameterName)
+                .subscribeOn(Schedulers.io())
+                .subscribe({ response ->
+                    // set list data response to cache
+                    listData.clear()
+                    listData.add(response)
+                    // A successful fetch restarts the cycle at 0. On error nothing changes: the
+                    // counter keeps its value and any cached list stays shown.
+                    setTime(context, MIN_TIME)
+                    Hawk.put(folderCacheName, listData)
+                    // build background list from response
+                    onDataBackground(listData)
+                }, {
+                })
+        )
+    }
+
+    // Function set time cache to get data server or not
+    // When set MIN_TIME is 0 => get data server
+    // When time reaches LIMIT_TIME => get data server again
+    private fun isTimeData(context: Context): Int? {
+        // The preferences file name and the key are both cacheTimeFolder. A missing key reads as
+        // 0.
+        return context.getSharedPreferences(this.cacheTimeFolder, Context.MODE_PRIVATE)
+            .getInt(cacheTimeFolder, 0)
+    }
+
+    private fun setTime(context: Context, time: Int) {
+        context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE).edit().apply {
+            putInt(cacheTimeFolder, time)
+            apply()
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun onDataBackground(listBg: ArrayList<DataFilterSkyResponse>) {
+        // Only element 0 is read. Callers pass a non-empty list: the cache after its size check,
+        // or listData holding one response.
+        endLink = listBg[0].end_link
+        startLink = listBg[0].start_link
+        folderData = listBg[0].root_folder
+        for (i in listBg[0].dataList.indices) {    // For top folder
+            // indexColor is a field, so colors keep cycling across calls. With 3 colors, folders
+            // get 0,1,2,0.
+            if (indexColor > UtilsViewSky.listColorItem!!.size - 1) {
+                indexColor = 0
+            }
+            color_2 = UtilsViewSky.listColorItem!![indexColor]
+            indexColor++
+
+            isGetMode =
+                true  // Initial set get mode = true to run try add getMode of each folder
+
+            val listImages = ArrayList<BgImageFilterSky>()
+
+            val listMode = ArrayList<String>()
+            // j = 0 is skipped, so images are numbered 1..total_file. If total_file is 1, that
+            // image is marked start only, not end.
+            for (j in 0..listBg[0].dataList[i].total_file) { // For sub-folder
+                if (j > 0) {
+                    // Condition check start and end
+                    if (j == 1) {
+                        isStart = true
+                        isEnd = false
+                    } else if (j == listBg[0].dataList[i].total_file) {
+                        isStart = false
+                        isEnd = true
+                    } else {
+                        isStart = false
+                        isEnd = false
+                    }
+                    // Function get mode background
+                    if (isGetMode) {
+                        // The mode is parsed once per folder. A failed parse is retried on the
+                        // next j.
+                        try {
+                            listMode.addAll(getMode(listBg[0].dataList[i].mode))
+                            isGetMode =
+                                false // After try add new mode => reset this variable to false
+                        } catch (e: Exception) {
+                            print(e)
+                        }
+                    }
+                    listImages.add(
+                        BgImageFilterSky(
+                            getLinkBackground(
+                                listBg[0].dataList[i].name_folder,
+                                j.toString()
+                            ),
+                            getLinkThumbBackground(
+                                listBg[0].dataList[i].name_folder,
+                                j.toString()
+                            ),
+                            listMode[j - 1], // get mode background
+                            listBg[0].dataList[i].name_folder, // get name folder background
+                            j,
+                            isStart,
+                            isEnd,
+                            color_2,
+                            listBg[0].dataList[i].default_alpha,
+                            listBg[0].dataList[i].watch_video,
+                            listBg[0].dataList[i].total_file
+                        )
+                    )
+                }
+            }
+            listBackgroundData.add(
+                DetailFilterSky(
+                    listBg[0].dataList[i].name_folder,
+                    listBg[0].dataList[i].name_en,
+                    listBg[0].dataList[i].name_vi,
+                    listImages
+                )
+            )
+            // The callback fires once, after the last folder. An empty dataList never fires it.
+            if (i == listBg[0].dataList.size - 1)
+                onLoadDataSuccess.invoke(listBackgroundData)
+        }
+    }
+
+    // Function get mode background
+    private fun getMode(string: String): ArrayList<String> {
+        val list = ArrayList<String>()
+        val regex = Regex(",")
+        // Empty pieces are kept: "a,,b" gives "a", "", "b".
+        for (mode in string.split(regex))
+            list.add(mode)
+        return list
+    }
+
+    // Function get url background
+    private fun getLinkBackground(folder: String, name: String): String {
+        // %2F is an encoded "/". Example: start "S", root "R", folder "f", name "3", end "E" gives
+        // "SR%2Ff%2F3.jpgE".
+        return "${startLink}${folderData}%2F${folder}%2F${name}.jpg${endLink}"
+    }
+
+    // Function get url thumb background
+    private fun getLinkThumbBackground(folder: String, name: String): String {
+        return "${startLink}${folderData}%2F${folder}%2Ficon%2F${name}.jpg${endLink}"
+    }
+
+    companion object {
+        const val MIN_TIME = 0
+        const val LIMIT_TIME = 10
+    }
+}
