@@ -47,7 +47,7 @@ class AdsSettingActivity : RateOpenActivity() {
      * Keeps a reference to the activity so a confirmed dialog can continue into nextMenuActivity.
      */
     private class AdsSettingContinueListener(private val activity: AdsSettingActivity) : OnContinueListener {
-        override fun onContinue() {
+        override fun onContinueListener() {
             activity.nextMenuActivity(false)
         }
     }
