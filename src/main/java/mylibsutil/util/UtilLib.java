@@ -11,7 +11,6 @@ import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -56,18 +55,21 @@ public class UtilLib {
         return ExtraUtils.isLocaleVn();
     }
 
-    // ---------------------------------------------------------------- threads
-
-    public AsyncTaskLoader doBackGround(IDoBackGround iDoBackGround) {
-        AsyncTaskLoader task = new AsyncTaskLoader(iDoBackGround);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        return task;
+    /**
+     * Runs onDoBackGround on a background thread, one task after another, then onCompleted on the
+     * main thread.
+     */
+    public void doBackGround(IDoBackGround iDoBackGround) {
+        new AsyncTaskLoader(iDoBackGround).execute();
     }
 
-    public AsyncTaskLoader doBackGround(IDoBackGround iDoBackGround, IGetAsyncTaskLoader iGetAsyncTaskLoader) {
-        AsyncTaskLoader task = doBackGround(iDoBackGround);
+    /**
+     * As doBackGround, and hands the started task to iGetAsyncTaskLoader, so it can be cancelled.
+     */
+    public void doBackGround(IDoBackGround iDoBackGround, IGetAsyncTaskLoader iGetAsyncTaskLoader) {
+        AsyncTaskLoader task = new AsyncTaskLoader(iDoBackGround);
+        task.execute();
         iGetAsyncTaskLoader.OnAsyncCallBackReady(task);
-        return task;
     }
 
     /**
@@ -80,8 +82,6 @@ public class UtilLib {
     public void handlerDelay(IHandler iHandler, long delayMillis) {
         handler.postDelayed(iHandler::doWork, delayMillis);
     }
-
-    // ---------------------------------------------------------------- bitmaps and files
 
     public Bitmap getResizedBitmap(Bitmap bitmap, int newHeight, int newWidth) {
         Matrix matrix = new Matrix();
@@ -112,8 +112,6 @@ public class UtilLib {
     public int getRandomIndex(int min, int max) {
         return min + random.nextInt(max - min);
     }
-
-    // ---------------------------------------------------------------- device
 
     public boolean haveNetworkConnection(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -171,8 +169,6 @@ public class UtilLib {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    // ---------------------------------------------------------------- loading dialogs
-
     public void showLoading(Activity activity) {
         showLoadingWithMessage(activity, null);
     }
@@ -211,8 +207,6 @@ public class UtilLib {
         dialogDownload = null;
     }
 
-    // ---------------------------------------------------------------- touch feedback
-
     /**
      * The view shrinks while pressed; a release inside the view is a tap.
      */
@@ -250,7 +244,10 @@ public class UtilLib {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     if (notOther) {
-                        if (viewTouchedNotOther != null && viewTouchedNotOther != v) return false;
+                        // A held view that has left the screen (its screen closed mid-touch) no
+                        // longer counts.
+                        if (viewTouchedNotOther != null && viewTouchedNotOther != v
+                                && viewTouchedNotOther.isAttachedToWindow()) return false;
                         viewTouchedNotOther = v;
                     }
                     if (scale) {
