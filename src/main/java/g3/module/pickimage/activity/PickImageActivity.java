@@ -43,8 +43,8 @@ public abstract class PickImageActivity extends AppCompatActivity {
     /**
      * "PICK_A_PHOTO" for one photo; any other value picks several.
      */
-    public String mIntentFromSelectImage = "PICK_MULTIPLE_PHOTO";
-    protected int mNumberMaxImages = 9;
+    protected String mIntentFromSelectImage = "PICK_MULTIPLE_PHOTO";
+    private int mNumberMaxImages = 9;
     private int numberMinImages = 1;
     private boolean isMustPickAll;
 
