@@ -1,0 +1,9 @@
+// Stand-in for EZFilter's ISupportTakePhoto (cn.ezandroid.ezfilter.camera): a camera source that can
+// take a photo. No camera source here gives frames, so none implements it.
+package cn.ezandroid.ezfilter.camera;
+
+import cn.ezandroid.ezfilter.core.BitmapOutput;
+
+public interface ISupportTakePhoto {
+    void takePhoto(boolean isFront, int degree, BitmapOutput output);
+}
