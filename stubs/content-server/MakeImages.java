@@ -93,6 +93,13 @@ public class MakeImages {
                 write(dir + "frame.png", FULL, Shape.BORDER);
             }
         }
+        // the intro slides (ConfigImage): Intro/<type_intro>/1..3.jpg for each key of API/introduction.json
+        for (String type : new String[]{"intro_color_splash", "intro_background_emoji", "intro_double_exposure",
+                "intro_portrait", "intro_blur_background", "intro_auto_filter", "intro_pip", "intro_sky"}) {
+            for (int n = 1; n <= 3; n++) {
+                write("Intro/" + type + "/" + n + ".jpg", FULL, shape(n));
+            }
+        }
         System.out.println(count + " files under " + DATA);
     }
 
