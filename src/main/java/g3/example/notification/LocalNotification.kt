@@ -38,14 +38,14 @@ class LocalNotification(private val context: Context) {
         alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Android 12 (S) and later require an explicit mutability flag on every PendingIntent.
         alarmIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            PendingIntent.getService(
+            PendingIntent.getBroadcast(
                 context,
                 0,
                 intent,
                 PendingIntent.FLAG_MUTABLE
             )
         else
-            PendingIntent.getService(context, 0, intent, 0)
+            PendingIntent.getBroadcast(context, 0, intent, 0)
 
         // RTC_WAKEUP means timeStart is wall-clock epoch milliseconds, and the device wakes if
         // asleep.
