@@ -1,0 +1,7 @@
+package lib.myfirebase
+
+/** Result of a Remote Config fetch through MyFirebase. */
+interface OnFetch {
+    fun OnSuccess(data: String)
+    fun OnFail()
+}
