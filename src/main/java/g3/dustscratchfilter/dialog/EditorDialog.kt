@@ -44,8 +44,8 @@ import kotlinx.android.synthetic.main.mdsf_dialog_editor.*
 class EditorDialog constructor(
     activity: Activity,
     private val onDismissListener: (position: Int, isFolderFavorite: Boolean, isFavorite: Boolean) -> Unit,
-    val onClickEditor: (dataSuccess: DataSuccess, position: Int, pathImageDustScratch: String?) -> Unit,
-    val onClickShare: (pathImageDustScratch: String?) -> Unit
+    val onClickEditor: (dataSuccess: DataSuccess, position: Int, pathImageDustScratch: String) -> Unit,
+    val onClickShare: (pathImageDustScratch: String) -> Unit
 ) : Dialog(activity) {
 
     // Effect image at preview size, assigned only in setData's first load callback. Reading it
@@ -196,6 +196,12 @@ class EditorDialog constructor(
                 }
             }
         }
+    }
+
+    // Fills the dialog with setData (the screenshot is its blurred background) and shows it.
+    fun showDialog(screenshot: Bitmap, bitmapOrigin: Bitmap, dataSuccess: DataSuccess, positionFilter: Int) {
+        setData(bitmapOrigin, dataSuccess, positionFilter, screenshot)
+        show()
     }
 
     // Same as the share button but saves with the given activity. It needs setData's second load
