@@ -856,10 +856,14 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
         }
         findViewById<ViewPager>(R.id.vpChangePhoto).adapter = myViewPageStateAdapter
         scrollViewpager()
-        // onPageSelected does not fire for the initial page, so page 0 is filled by hand here.
+        // onPageSelected does not fire for the initial page, so page 0 is filled by hand here,
+        // posted so that it runs once the pager has laid out and created the page's view (the
+        // cached data arrives during onCreate, before any layout).
         chooseDataSuccess = listDataSuccess[0]
-        (myViewPageStateAdapter!!.getItem(0) as ItemFilterReskinFragment)
-                .createListFilterInCategory(mBitmapOriginScaleToImgFilter, mWidthItemFilter, mHeightItemFilter, mBitmapOrigin, chooseDataSuccess)
+        findViewById<ViewPager>(R.id.vpChangePhoto).post {
+            (myViewPageStateAdapter!!.getItem(0) as ItemFilterReskinFragment)
+                    .createListFilterInCategory(mBitmapOriginScaleToImgFilter, mWidthItemFilter, mHeightItemFilter, mBitmapOrigin, chooseDataSuccess)
+        }
     }
 
     private var folderFilterAdapter: FolderFilterAdapter? = null
