@@ -82,7 +82,7 @@ open class BrushActivity : AppCompatActivity() {
 
     private fun createBrush(bitmap: Bitmap) {
         // The first callback gets the drawn bitmap, writes it to a file off the main thread and
-        // returns its path as RESULT_OK. The second callback just closes the screen.
+        // returns its file uri as RESULT_OK. The second callback just closes the screen.
         brushUtils = BrushUtils(
             this,
             { bitmap ->
@@ -96,7 +96,7 @@ open class BrushActivity : AppCompatActivity() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             val intent = Intent()
-                            intent.putExtra("PATH_INTENT_BRUSH", it.path)
+                            intent.putExtra("PATH_INTENT_BRUSH", it)
                             this.setResult(Activity.RESULT_OK, intent)
                             this.finish()
                         }, {
@@ -194,8 +194,8 @@ open class BrushActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * The caller gets request code 10101 and reads the saved path from PATH_INTENT_BRUSH, or
-         * code 10102 with the error text.
+         * The caller gets request code 10101 and reads the saved file's uri from
+         * PATH_INTENT_BRUSH (UtilsViewBrush.getUri), or code 10102 with the error text.
          */
         fun startActivity(path: String, activity: Activity) {
             val intent = Intent(activity, BrushActivity::class.java)

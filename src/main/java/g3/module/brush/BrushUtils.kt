@@ -243,11 +243,11 @@ class BrushUtils(
     private fun checkStateBrush(txtBrush: TextView, txtErase: TextView, drawView: BrushView) {
 
         txtBrush.setOnClickListener {
-            UtilsViewBrush.updateColor(text1 = txtBrush, text2 = txtErase, context = context)
+            UtilsViewBrush.updateColor(txt1 = txtBrush, txt2 = txtErase, context = context)
             drawView.setStateView("brush")
         }
         txtErase.setOnClickListener {
-            UtilsViewBrush.updateColor(text1 = txtErase, text2 = txtBrush, context = context)
+            UtilsViewBrush.updateColor(txt1 = txtErase, txt2 = txtBrush, context = context)
             drawView.setStateView("easer")
         }
 
@@ -332,7 +332,7 @@ class BrushUtils(
         BrushFactory(
             context,
             compositeDisposable,
-            consumer = { it ->
+            onLoadDataSuccess = { it ->
 
                 Log.d("loadDataJSon", "loadDataJSon brush it = $it")
                 (context as Activity).runOnUiThread {
@@ -431,21 +431,21 @@ class BrushUtils(
 
     override fun undoSelected(selected: Boolean) {
         UtilsViewBrush.setColorFilter(
-            view = undoView!!,
-            selected = selected,
+            img1 = undoView!!,
+            check = selected,
             context,
-            idBlack = R.drawable.ic_undo,
-            idRed = R.drawable.ic_undo_select_brush
+            img2Int = R.drawable.ic_undo,
+            img3Int = R.drawable.ic_undo_select_brush
         )
     }
 
     override fun redoSelect(selected: Boolean) {
         UtilsViewBrush.setColorFilter(
-            view = redoView!!,
-            selected = selected,
+            img1 = redoView!!,
+            check = selected,
             context,
-            idBlack = R.drawable.ic_redo,
-            idRed = R.drawable.ic_redo_select_brush
+            img2Int = R.drawable.ic_redo,
+            img3Int = R.drawable.ic_redo_select_brush
         )
     }
 

@@ -97,8 +97,8 @@ open class DripReskinActivity : AppCompatActivity(),
             keyBottom = type
             inBundle.putString("path_intent", path)
             intent.putExtras(inBundle)
-            // Results come back under request code 1000. The result is RESULT_OK with isSaveDrip,
-            // or 3680 from exitWithError.
+            // Results come back under request code 1000. The result is RESULT_OK with the saved
+            // file's Uri under CUTOUT_EXTRA_RESULT, or 3680 from exitWithError.
             activity.startActivityForResult(intent, 1000)
         }
     }
@@ -127,8 +127,8 @@ open class DripReskinActivity : AppCompatActivity(),
     }
 
     private fun setButtonSave() {
-        // START_PHOTO_EDIT shows the tick, whose save button writes the file. Any other type shows
-        // rlTickSaveDrip, which returns RESULT_OK with isSaveDrip to the caller.
+        // START_PHOTO_EDIT shows the tick, any other type shows rlTickSaveDrip; either way the save
+        // button writes the file and returns its Uri, which both callers read.
         setViewButtonSave(keyBottom != START_PHOTO_EDIT)
     }
 
@@ -259,8 +259,7 @@ open class DripReskinActivity : AppCompatActivity(),
                 }, InstanceConnectLibWithAds.time30s)
             } else {
                 InstanceConnectLibWithAds.showInterstitialWithTime({
-                    setResult(Activity.RESULT_OK, Intent().putExtra("isSaveDrip", true))
-                    finish()
+                    saveFile()
                 }, InstanceConnectLibWithAds.time30s)
             }
         }
