@@ -113,25 +113,25 @@ open class BrushActivity : AppCompatActivity() {
         brushUtils!!.testDraw(
             this,
             brushView = findViewById(R.id.brushView),
-            sbBrush = findViewById(R.id.sbBrush),
-            txtSize = findViewById(R.id.txtSize),
-            rcIconBrush = findViewById<RecyclerView>(R.id.rcIConBrush)!!,
+            seekBar = findViewById(R.id.sbBrush),
+            textSize = findViewById(R.id.txtSize),
+            rcBrush = findViewById<RecyclerView>(R.id.rcIConBrush)!!,
             rcColor = findViewById<RecyclerView>(R.id.rcColor)!!,
-            imgShowImageDefault = findViewById<ImageView>(R.id.imgShowImageDefault)!!,
+            imgShowDefault = findViewById<ImageView>(R.id.imgShowImageDefault)!!,
             txtBrush = findViewById(R.id.txtBrush),
             txtEaser = findViewById(R.id.txtEaser),
             imgUndo = findViewById(R.id.imgUndo),
-            imgRedo = findViewById(R.id.imgRedo),
+            imgReDo = findViewById(R.id.imgRedo),
             rlIconBrush = findViewById(R.id.rlIconBrush),
             rlUndoRedo = findViewById(R.id.rlUndoRedo),
-            imgSize = findViewById(R.id.imgSize),
-            viewSize = findViewById(R.id.viewSize),
-            imgSave = findViewById(R.id.imgSave),
-            rlDrawView = findViewById(R.id.rlDrawView),
+            imageSize = findViewById(R.id.imgSize),
+            view = findViewById(R.id.viewSize),
+            imageSaver = findViewById(R.id.imgSave),
+            rlViewDraw = findViewById(R.id.rlDrawView),
             imgView = findViewById(R.id.imgView),
             bitmap,
-            rlProgress = findViewById(R.id.rlProgress),
-            prLoadIcon = findViewById(R.id.prLoadIcon)
+            rlProgressBar = findViewById(R.id.rlProgress),
+            progressbar = findViewById(R.id.prLoadIcon)
         )
     }
 
