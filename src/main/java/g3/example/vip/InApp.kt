@@ -61,9 +61,7 @@ class InApp : PurchasesUpdatedListener {
         onVip: (() -> Unit)? = null
     ) {
         this.activity = activity
-        this.purchasesUpdatedListener =
-            PurchasesUpdatedListener { billingResult, purchases ->
-            }
+        this.purchasesUpdatedListener = this
         billingClient =
             BillingClient.newBuilder(activity)
                 .setListener(purchasesUpdatedListener!!)

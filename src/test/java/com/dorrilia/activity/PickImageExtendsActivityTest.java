@@ -140,8 +140,10 @@ public class PickImageExtendsActivityTest {
 
     @Test
     public void listsTheDevicePhotosAndReturnsTheTwoChosen() throws Exception {
-        try (ActivityController<PickImageExtendsActivity> controller =
-                Robolectric.buildActivity(PickImageExtendsActivity.class, menuIntentForTwoPhotos()).setup()) {
+        // Not closed: GlobalApplication ends the process when its last activity is destroyed.
+        ActivityController<PickImageExtendsActivity> controller =
+                Robolectric.buildActivity(PickImageExtendsActivity.class, menuIntentForTwoPhotos()).setup();
+        {
             PickImageExtendsActivity activity = controller.get();
             RecyclerView grid = listedPhotos(activity, 3);
             assertEquals(3, grid.getAdapter().getItemCount());
