@@ -1,0 +1,6 @@
+package g3.module.mirror.enums
+
+/** Which list an effect adapter shows. */
+enum class MirrorTabType {
+    MIRROR, SHAPE
+}
