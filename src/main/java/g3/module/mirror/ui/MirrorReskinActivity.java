@@ -615,8 +615,8 @@ public class MirrorReskinActivity extends BaseActivityMirror<MirrorReskinPresent
 
   /**
    * With pending changes it reconfigures the shared dialog: yes saves without closing, no
-   * finishes, and the icon does nothing. The dialog is built once in initData and shown only if
-   * not already visible, so repeated back presses do not stack it.
+   * finishes, and the icon does nothing. build reads the settings once, so the dialog is rebuilt
+   * from them here, and only when not already visible, so repeated back presses do not stack it.
    */
   @Override public void onBackPressed() {
     if (mPresenter.hasChange()) {
@@ -640,6 +640,7 @@ public class MirrorReskinActivity extends BaseActivityMirror<MirrorReskinPresent
         }
       });
       if (!dialog.isShowing()) {
+        dialog = appDialog.build(this);
         dialog.show();
       }
     } else {

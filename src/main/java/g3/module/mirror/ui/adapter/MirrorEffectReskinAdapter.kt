@@ -57,8 +57,8 @@ open class MirrorEffectReskinAdapter(
     }
 
     inner class EffectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val imgEffect: ImageView = itemView.findViewById(R.id.imgMirrorEffect)
-        private val txtEffect: TextView = itemView.findViewById(R.id.txtMirrorEffect)
+        private val imgEffect: ImageView = itemView.findViewById(R.id.imgMirrorEffect)!!
+        private val txtEffect: TextView = itemView.findViewById(R.id.txtMirrorEffect)!!
 
         init {
             itemView.setOnClickListener {

@@ -43,8 +43,8 @@ class RatioAdapterMirror(private val listRatio: ArrayList<RatioImage>) :
     fun getData(): ArrayList<RatioImage> = listRatio
 
     inner class RatioViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val imgRatio: ImageView = itemView.findViewById(R.id.imgRatio)
-        private val txtTitle: TextView = itemView.findViewById(R.id.txtTitle)
+        private val imgRatio: ImageView = itemView.findViewById(R.id.imgRatio)!!
+        private val txtTitle: TextView = itemView.findViewById(R.id.txtTitle)!!
 
         init {
             itemView.setOnClickListener {
