@@ -89,6 +89,8 @@ class RatioPortraitReskinAdapter(private val listRatio: ArrayList<RatioImage>
         }
     }
 
+    fun getPosition(): Int = currentPosition
+
     // Selects position and rebinds the old and new rows. Example: from -1 to 3 rebinds only row 3;
     // then to 1 rebinds rows 3 and 1.
     fun setItemPlayingPosition(position: Int) {

@@ -153,7 +153,7 @@ class PortraitUtils(
         rcRatioColorView!!.adapter = adapter
         rcRatioColorView!!.layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        adapter.setOnItemClick{ i: Int, ratioButton: RatioImage ->
+        adapter.onItemClick = { ratioButton: RatioImage, i: Int ->
             setRatioFormat( ratioButton.ratioHeight, ratioButton.ratioWith)
             adapter.setItemPlayingPosition(i)
         }

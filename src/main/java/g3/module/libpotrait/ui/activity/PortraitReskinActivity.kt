@@ -195,7 +195,7 @@ abstract class PortraitReskinActivity : AppCompatActivity() {
     }
 
     @SuppressLint("CheckResult")
-    internal fun createPortrait(bitmapOrigin: Bitmap?) {
+    internal fun createPortrait(bitmapOrigin: Bitmap) {
         // First callback closes the screen; second receives a Bitmap to save; third hides the
         // progress overlay.
         portraitUtils = PortraitUtilsReskin(this, {

@@ -268,7 +268,7 @@ class PortraitUtilsReskin(
         val ratioAdapter = RatioPortraitReskinAdapter(data)
         this.rcRatioColorView!!.adapter = ratioAdapter
         this.rcRatioColorView!!.layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false)
-        ratioAdapter.setOnItemClick { pos, _ ->
+        ratioAdapter.onItemClick = { _, pos ->
             val ratioPostion = ratioAdapter.getPosition()
             // Tapping the item that is already selected does nothing.
             if (ratioPostion != pos) {
@@ -622,7 +622,7 @@ class PortraitUtilsReskin(
         // gradient. Either way the tapped position is highlighted.
         adapterPortrait = PortraitReskinAdapter(
             listDetail,
-            onBitmapClick = { bitmap, pos ->
+            onItemPortraitClick = { bitmap, pos ->
                 if (bitmap != null) {
                     portraitDrawView?.setPortraitBitmap(bitmap)
                     portraitDrawView!!.setColorPortrait(
@@ -638,7 +638,7 @@ class PortraitUtilsReskin(
                 }
                 adapterPortrait!!.checkBgPosition(pos)
             },
-            onBitmapRandom = {
+            onItemClickRandomPortrait = {
                 loadItemDefault()
             }
         )
@@ -655,7 +655,7 @@ class PortraitUtilsReskin(
         // in effect when the list loaded.
         adapterColorPortrait = ColorPortraitReskinAdapter(
             listDetailColor,
-            onColorClick = { pos, startOusite, endOutside, rotateOutside, startInner, endInner, rotateInner ->
+            onItemColorPortraitClick = { pos, startOusite, endOutside, rotateOutside, startInner, endInner, rotateInner ->
                 startColorOutsideUtils = startOusite
                 endColorOutsideUtils = endOutside
                 rotateOutsideUtils = rotateOutside
@@ -673,7 +673,7 @@ class PortraitUtilsReskin(
                     rotateInner
                 )
             },
-            onColorRandom = {
+            onItemRandomClick = {
                 val numberRanndom = UtilsPortrait.getRandomNumber(1, listDetailColor.size - 1)
 
                 startColorOutsideUtils = listDetailColor[numberRanndom].startColorOutside
