@@ -20,7 +20,7 @@ class CallColor(
     private val cacheTimeFolder: String,
     private val context: Context,
     private val compositeDisposable: CompositeDisposable,
-    private val onLoadDataSuccess: (ArrayList<ColorData>) -> Unit = {}
+    private val onLoadDataSuccess: (ArrayList<ColorData>) -> Unit
 ) {
     fun checkCache() {
         // As in the other loaders: a count of 0 or 10 reloads, anything else serves the cache.

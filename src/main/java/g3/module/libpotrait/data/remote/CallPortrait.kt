@@ -21,7 +21,7 @@ class CallPortrait(
     private val cacheTimeFolder: String,
     private val context: Context,
     private val compositeDisposable: CompositeDisposable,
-    private val onLoadDataSuccess: (ArrayList<DataPortraitDetail>) -> Unit = {}
+    private val onLoadDataSuccess: (ArrayList<DataPortraitDetail>) -> Unit
 ) {
     companion object {
         const val MIN_TIME = 0
