@@ -1,0 +1,11 @@
+package g3.module.backgroundchanger.emoji
+
+/**
+ * emoji_background.json: emoji 1..total_emoji, links start_link + EmojiBackground%2F... + end_link.
+ */
+class DataResponseEmoji(
+    val start_link: String = "",
+    val end_link: String = "",
+    val root_folder: String = "",
+    val total_emoji: Int = 0
+)

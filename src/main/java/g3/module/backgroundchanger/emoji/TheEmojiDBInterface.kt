@@ -1,0 +1,13 @@
+package g3.module.backgroundchanger.emoji
+
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Url
+
+interface TheEmojiDBInterface {
+    /**
+     * parameterName is the object path and query relative to the client's base URL.
+     */
+    @GET
+    fun getPopular(@Url parameterName: String): Observable<DataResponseEmoji>
+}
