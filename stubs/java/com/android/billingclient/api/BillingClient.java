@@ -34,6 +34,10 @@ public class BillingClient {
         listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
     }
 
+    public void endConnection() {
+        ready = false;
+    }
+
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
         listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>(purchases));
     }
