@@ -216,7 +216,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
         Log.d(TAG, "Path Image $pathImage")
         // When the key is missing, the overlay category ordinal is used as the default.
         cateWillShowIndex = intent.extras?.getInt("BGCHANGE_CATE_WILL_SHOW", BGChangeTypeCate.TYPE_OVERLAY.ordinal)!!
-        mPresenter.setCateWillShowIndex(cateWillShowIndex)
+        mPresenter.cateWillShowIndex = cateWillShowIndex
 
         initView()
         // Registers the favorites observer; its first emission starts presenter.loadData.
@@ -333,11 +333,11 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
                         // Prepares a Looper on this io thread if it has none, so code on this
                         // thread that needs one finds it.
                         createLooper()
-                        mPresenter?.setBitmapOrigin(resource)
+                        mPresenter?.bitmapOrigin = resource
                         getBitmapResize(resource)
                     }
                         .doOnNext {
-                            mPresenter?.setBitmapOriginScale(it)
+                            mPresenter?.bitmapOriginScale = it
                             startActivityCutHuman(pathImage)
                         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
                 }
@@ -674,7 +674,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
     private fun onDatabaseChange() {
         viewModel?.favoriteList?.observe(this, Observer { list ->
             if (!list.isNullOrEmpty()) {
-                mPresenter?.setListFavorite(list)
+                mPresenter?.listFavorite = list
                 mPresenter?.mergeDataCateList(context = this, listFavorite = list)
             } else {
                 mPresenter?.mergeDataCateList(context = this, listFavorite = mutableListOf())
@@ -741,8 +741,8 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         Observable.fromCallable {
                             createLooper()
-                            mPresenter?.setBitmapObject(resource)
-                            mPresenter?.setBitmapObjectScale(getBitmapResize(resource))
+                            mPresenter?.bitmapObject = resource
+                            mPresenter?.bitmapObjectScale = getBitmapResize(resource)
                             // fromCallable must emit a non-null value in RxJava 2, so Unit is
                             // returned instead of the setter result.
                             Unit
@@ -1020,7 +1020,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
         chooseDataSuccess = dataSuccess
         UtilsView.takeScreenshotOfView(findViewById<RelativeLayout>(R.id.bgchangerootlayoutactivity)) {
             mEditorDialogOverlay?.initDialog(type, position, item, isSelecteCateFavorite)
-            mEditorDialogOverlay?.setData(mPresenter?.getBitmapOrigin(), mPresenter?.getBitmapObject(), chooseDataSuccess, item as DataUrl, position, it)
+            mEditorDialogOverlay?.setData(mPresenter?.bitmapOrigin, mPresenter?.bitmapObject, chooseDataSuccess, item as DataUrl, position, it)
             mEditorDialogOverlay!!.show()
         }
     }
@@ -1032,7 +1032,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
      */
     private fun showDialogShareEdit(type: Int, position: Int = -1, item: Any?) {
         UtilsView.takeScreenshotOfView(findViewById<RelativeLayout>(R.id.bgchangerootlayoutactivity)) {
-            mEditorNormalDialogNormal?.setBitmap(mPresenter?.getBitmapOrigin(), mPresenter?.getBitmapObject())
+            mEditorNormalDialogNormal?.setBitmap(mPresenter?.bitmapOrigin, mPresenter?.bitmapObject)
             mEditorNormalDialogNormal?.setData(type, position, item, it)
             mEditorNormalDialogNormal?.setBgChangeListener(object : BgChangeFListener {
                 override fun onClickEditor(dataEditModel: DataEditModel?, filePath: String) {

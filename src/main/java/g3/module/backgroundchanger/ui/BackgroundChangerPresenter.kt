@@ -76,12 +76,12 @@ class BackgroundChangerPresenter : BasePresenter<BackgroundChangerView>() {
         // becomes its own overlay category, titled in Vietnamese or English by locale.
         CallMSDF(
             urlApi = AUTO_FILTER_BASE_API,
-            parameterApi = AUTO_FILTER_PARAMETER,
-            folderCacheAdapter = AUTO_FILTER_CACHE_FOLDER,
-            folderCacheTime = AUTO_FILTER_FOLDER_CACHE_TIME,
+            parameterName = AUTO_FILTER_PARAMETER,
+            folderCacheName = AUTO_FILTER_CACHE_FOLDER,
+            cacheTimeFolder = AUTO_FILTER_FOLDER_CACHE_TIME,
             context = context,
             CompositeDisposable(),
-            onResult = { listSuccess ->
+            onLoadDataSuccess = { listSuccess ->
                 (context as Activity).runOnUiThread {
                     // The index is passed on so that only the first overlay (index 0) can select
                     // the overlay adapter.
@@ -116,12 +116,12 @@ class BackgroundChangerPresenter : BasePresenter<BackgroundChangerView>() {
         mvpView?.showLoading()
         // The list is cleared before adding, so a later result replaces earlier emoji data rather
         // than appending to it.
-        EmojiFactory(urlApi = EMOJI_BASE_API, parameterApi = EMOJI_PARAMETER,
-            folderCacheAdapter = EMOJI_FOLDER_CACHE_EMOJi,
-            folderCacheTime = EMOJI_FOLDER_CACHE_TIME_EMOJi,
+        EmojiFactory(urlApi = EMOJI_BASE_API, parameterName = EMOJI_PARAMETER,
+            folderCacheName = EMOJI_FOLDER_CACHE_EMOJi,
+            cacheTimeFolder = EMOJI_FOLDER_CACHE_TIME_EMOJi,
             context = context,
             compositeDisposable = compositeDisposable,
-            onResult = { listData ->
+            onLoadDataSuccess = { listData ->
                 listEmoji.clear()
                 listEmoji.addAll(listData)
                 mvpView?.updateDataEmoji(listEmoji)
@@ -314,10 +314,10 @@ class BackgroundChangerPresenter : BasePresenter<BackgroundChangerView>() {
         folderCacheTime: String
     ) {
         HorizontalFactory(
-            urlApi = urlApi, parameterApi = parameterApi,
-            folderCacheAdapter = cacheApiFolder, folderCacheTime = folderCacheTime, context = context,
+            urlApi = urlApi, parameterName = parameterApi,
+            folderCacheName = cacheApiFolder, cacheTimeFolder = folderCacheTime, context = context,
             compositeDisposable = compositeDisposable,
-            onResult = { listData ->
+            onLoadDataSuccess = { listData ->
                 (context as Activity).runOnUiThread {
                     callDataSuccess(context, listData)
                 }
