@@ -90,7 +90,7 @@ open class BGChangeActivityV2 : BaseActivityMirror<BackgroundChangerPresenterV2>
 
     private fun initDatabase() {
         viewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
-        mPresenter?.setViewModel(viewModel)
+        mPresenter?.viewModel = viewModel
         val instance = BGChangeAppDatabase.getAppDataBase(this)
         instance?.let {
             viewModel?.setInstanceOfDb(it)
@@ -103,7 +103,7 @@ open class BGChangeActivityV2 : BaseActivityMirror<BackgroundChangerPresenterV2>
         viewModel?.favoriteList?.observe(this, Observer { listFavorite ->
             listFavorite?.let {
                 if (it.isNotEmpty()) {
-                    mPresenter?.setListFavorite(it)
+                    mPresenter?.listFavorite = it
                 }
             }
 
@@ -169,7 +169,7 @@ open class BGChangeActivityV2 : BaseActivityMirror<BackgroundChangerPresenterV2>
             "BGCHANGE_CATE_WILL_SHOW",
             BGChangeTypeCate.TYPE_OVERLAY.ordinal
         )!!
-        mPresenter.setCateWillShowIndex(cateWillShowIndex)
+        mPresenter.cateWillShowIndex = cateWillShowIndex
 
 
         Hawk.init(this).build()
@@ -335,7 +335,7 @@ open class BGChangeActivityV2 : BaseActivityMirror<BackgroundChangerPresenterV2>
                     // before the scaled copy is made.
                     Observable.fromCallable {
                         createLooper()
-                        mPresenter?.setBitmapOrigin(resource)
+                        mPresenter?.bitmapOrigin = resource
                         //get resized bitmap
                         getBitmapResize(resource)
                     }
@@ -343,7 +343,7 @@ open class BGChangeActivityV2 : BaseActivityMirror<BackgroundChangerPresenterV2>
                             it?.let {
                                 // The scaled bitmap is set before the cut-out screen starts, so it
                                 // is ready when the result comes back.
-                                mPresenter?.setBitmapOriginScale(it)
+                                mPresenter?.bitmapOriginScale = it
                                 runOnUiThread {
                                     initListViewCate()
                                     //Start cut man Huawei in here
@@ -411,7 +411,7 @@ open class BGChangeActivityV2 : BaseActivityMirror<BackgroundChangerPresenterV2>
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10001) {
                 //get uri from intent
-                val uri: Uri = UtilView.getUri(data)
+                val uri: Uri? = UtilView.getUri(data)
                 //loading glide
                 Glide.with(this).asBitmap().priority(Priority.IMMEDIATE)
                     .skipMemoryCache(true)
@@ -439,8 +439,8 @@ open class BGChangeActivityV2 : BaseActivityMirror<BackgroundChangerPresenterV2>
                                 // The cut-out bitmap and its scaled copy are both set before the
                                 // database is opened. Because of that, initView, reached through
                                 // the favorites observer, always sees both bitmaps.
-                                mPresenter?.setBitmapObject(resource)
-                                mPresenter?.setBitmapObjectScale(getBitmapResize(resource))
+                                mPresenter?.bitmapObject = resource
+                                mPresenter?.bitmapObjectScale = getBitmapResize(resource)
                                 Unit
                             }
                                 .doOnNext {

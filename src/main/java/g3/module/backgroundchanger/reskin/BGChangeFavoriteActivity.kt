@@ -242,11 +242,11 @@ class BGChangeFavoriteActivity : AppCompatActivity() {
             // this class.
             BackgroundChangerPresenterV2.getInstance(this)!!.listFavorite = it
             if (it.isNotEmpty()) {
-                BackgroundChangerPresenterV2.getInstance(this)?.mergeDataCateList(context = this@BGChangeFavoriteActivity, list = it)
+                BackgroundChangerPresenterV2.getInstance(this)?.mergeDataCateList(context = this@BGChangeFavoriteActivity, listFavorite = it)
             } else {
                 // An empty emission still goes through mergeDataCateList, with a fresh empty list,
                 // so the merged data gets cleared too.
-                BackgroundChangerPresenterV2.getInstance(this)?.mergeDataCateList(context = this@BGChangeFavoriteActivity, list = mutableListOf())
+                BackgroundChangerPresenterV2.getInstance(this)?.mergeDataCateList(context = this@BGChangeFavoriteActivity, listFavorite = mutableListOf())
             }
             BackgroundChangerPresenterV2.getInstance(this)?.checkAndUpdateFilterForFavorite(this@BGChangeFavoriteActivity, it)
             // Sends the adapter the list that was just stored, which is the same object as it.

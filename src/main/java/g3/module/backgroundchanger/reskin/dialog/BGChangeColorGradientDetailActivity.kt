@@ -327,7 +327,7 @@ class  BGChangeColorGradientDetailActivity : BGChangeColorBaseActivity<ColorItem
             val width = findViewById<LinearLayout>(R.id.viewParentDirection)?.width
             val  childCount =  findViewById<LinearLayout>(R.id.viewParentDirection)?.childCount
             val size: Int? = width?.div(4)?.coerceAtMost(findViewById<LinearLayout>(R.id.viewParentDirection).height)
-            (0..<childCount!!).forEach { i ->
+            (0 until childCount!!).forEach { i ->
                 size?.let{
                     val params = findViewById<LinearLayout>(R.id.viewParentDirection)[i].layoutParams as LinearLayout.LayoutParams
                     params.width = it

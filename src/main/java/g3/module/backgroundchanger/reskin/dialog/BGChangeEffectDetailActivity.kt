@@ -121,8 +121,8 @@ class BGChangeEffectDetailActivity : AppCompatActivity() {
             mCurrentType = intent.getIntExtra(TYPE, 0)
         }
         // These locals shadow the fields of the same name. setData copies them into the fields.
-        val mBitmapOut = BackgroundChangerPresenterV2.getInstance(this@BGChangeEffectDetailActivity)?.getBitmapOrigin()
-        val mBitmapObject = BackgroundChangerPresenterV2.getInstance(this@BGChangeEffectDetailActivity)?.getBitmapObject()
+        val mBitmapOut = BackgroundChangerPresenterV2.getInstance(this@BGChangeEffectDetailActivity)?.bitmapOrigin
+        val mBitmapObject = BackgroundChangerPresenterV2.getInstance(this@BGChangeEffectDetailActivity)?.bitmapObject
         // mIntentDataSuccess and mCurrentDataUrl are lateinit. If the DATA_SUCCESS or DATA_URL
         // extra is absent, reading them here throws UninitializedPropertyAccessException.
         setData(mBitmapOut, mBitmapObject, mIntentDataSuccess, mCurrentDataUrl, mIntentPosition)
@@ -145,7 +145,7 @@ class BGChangeEffectDetailActivity : AppCompatActivity() {
             if (mBitmapOut != null) {
                 InstanceConnectLibWithAds.showInterstitialWithTime(
                     {
-                        saveImage(null, BGChangeNormalDialog.ETypeButtonClick.EDITOR)
+                        saveImage(null, BGChangeNormalDialog.ETypeButtonClick.EDIT)
                     },
                     InstanceConnectLibWithAds.time30s
                 )
@@ -160,9 +160,9 @@ class BGChangeEffectDetailActivity : AppCompatActivity() {
                 changeTextNumber(mIntentPosition, mIntentDataSuccess.array_mode.size)
                 setData(
                     BackgroundChangerPresenterV2.getInstance(this@BGChangeEffectDetailActivity)
-                        ?.getBitmapOrigin(),
+                        ?.bitmapOrigin,
                     BackgroundChangerPresenterV2.getInstance(this@BGChangeEffectDetailActivity)
-                        ?.getBitmapObject(),
+                        ?.bitmapObject,
                     mIntentDataSuccess,
                     mIntentDataSuccess.array_url[mIntentPosition],
                     mIntentPosition
@@ -175,9 +175,9 @@ class BGChangeEffectDetailActivity : AppCompatActivity() {
                 changeTextNumber(mIntentPosition, mIntentDataSuccess.array_mode.size)
                 setData(
                     BackgroundChangerPresenterV2.getInstance(this@BGChangeEffectDetailActivity)
-                        ?.getBitmapOrigin(),
+                        ?.bitmapOrigin,
                     BackgroundChangerPresenterV2.getInstance(this@BGChangeEffectDetailActivity)
-                        ?.getBitmapObject(),
+                        ?.bitmapObject,
                     mIntentDataSuccess,
                     mIntentDataSuccess.array_url[mIntentPosition],
                     mIntentPosition

@@ -82,7 +82,7 @@ class BGChangeEmojiDetailActivity : AppCompatActivity() {
             mCurrentType = intent.getIntExtra(TYPE, 0)
         }
 
-        listData = BackgroundChangerPresenterV2.getInstance(this).getListEmoji()
+        listData = BackgroundChangerPresenterV2.getInstance(this).listEmoji
         if (!listData.isNullOrEmpty()) {
             initView()
             try {

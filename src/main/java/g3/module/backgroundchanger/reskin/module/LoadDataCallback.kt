@@ -8,7 +8,7 @@ import g3.dustscratchfilter.entities.DataSuccess
  * The context must be an Activity, or the cast throws.
  */
 class LoadDataCallback(private val context: Context, private val module: BgChangeEffectModule) :
-    (listSuccess: ArrayList<DataSuccess>) -> Unit {
+    (ArrayList<DataSuccess>) -> Unit {
 
     override fun invoke(listSuccess: ArrayList<DataSuccess>) {
 

@@ -31,7 +31,11 @@ class BgBlurUtils {
          * Each getLayoutBitmapEffect call overwrites this with the item's bitmap, and it stays
          * null until the first call.
          */
+        @JvmField
         var bitmapBackground:Bitmap?=null
+
+        @JvmStatic
+        fun getBitmapBackground(): Bitmap? = bitmapBackground
         val gson = Gson()
 
 

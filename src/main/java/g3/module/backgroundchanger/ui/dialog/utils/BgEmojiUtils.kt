@@ -41,7 +41,11 @@ class BgEmojiUtils {
          * Holds the last downloaded frame bitmap at its original size, not the resized copy used
          * for tiling. It is null until a frame load completes.
          */
+        @JvmField
         var emoji: Bitmap? = null
+
+        @JvmStatic
+        fun getEmoji(): Bitmap? = emoji
 
         @JvmStatic
         fun insertItemToDb(

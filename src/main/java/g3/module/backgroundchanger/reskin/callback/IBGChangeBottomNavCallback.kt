@@ -1,0 +1,5 @@
+package g3.module.backgroundchanger.reskin.callback
+
+interface IBGChangeBottomNavCallback {
+    fun onTabChange(position: Int)
+}
