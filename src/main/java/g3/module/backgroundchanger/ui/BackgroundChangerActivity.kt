@@ -723,7 +723,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
     /**
      * Only a RESULT_OK reply to request 10001 is handled. The returned image is the cut-out
      * object. It is stored full size and at half screen width, then the category list is built and
-     * favorites are read. As in photo loading, doOnNext runs on the io thread.
+     * favorites are read; unlike photo loading, doOnNext runs on the main thread, as it builds views.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -746,10 +746,10 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
                             // fromCallable must emit a non-null value in RxJava 2, so Unit is
                             // returned instead of the setter result.
                             Unit
-                        }.doOnNext {
+                        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
                             initListViewCate()
                             loadFavorite()
-                        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+                        }.subscribe()
 
                     }
                 })
