@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.view.MotionEvent
@@ -25,6 +27,7 @@ import g3.module.pichmanwithhuawei.util.UtilView
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 import lib.mylibutils.OnCustomClickListener
 import lib.mylibutils.UtilLibAnimKotlin
+import lib.mylibutils.UtilLibKotlin
 import mylibsutil.myinterface.IDoBackGround
 import mylibsutil.util.SCREEN
 import mylibsutil.util.SharePrefUtils
@@ -137,17 +140,23 @@ class BlurBackgroundActivity : Activity(), SeekBar.OnSeekBarChangeListener, OnCu
     }
 
     /**
-     * Only reports RESULT_OK to the caller once the task completes. No bitmap is written here.
+     * Draws the cut-out over the blurred photo, writes it, and reports RESULT_OK with the file's
+     * path (BUNDLE_KEY_PATH_FILE_BLUR_BACKGROUND) to the caller once the task completes.
      */
     fun save() {
         findViewById<LinearLayout>(R.id.layoutLoadingBlurBackground).setVisibility(View.VISIBLE)
+        var pathFile: String? = ""
         UtilLib.getInstance().doBackGround(object : IDoBackGround {
-            override fun onDoBackGround(isCancelled: Boolean) {}
+            override fun onDoBackGround(isCancelled: Boolean) {
+                val result = blur?.copy(Bitmap.Config.ARGB_8888, true) ?: return
+                mask?.let { Canvas(result).drawBitmap(it, null, Rect(0, 0, result.width, result.height), null) }
+                pathFile = UtilLibKotlin.saveToInternalStorage(this@BlurBackgroundActivity, result, ".tmp_photo_blur_background.jpg", true)
+            }
 
             override fun onCompleted() {
                 findViewById<LinearLayout>(R.id.layoutLoadingBlurBackground)
                     .setVisibility(View.GONE)
-                setResult(RESULT_OK)
+                setResult(RESULT_OK, Intent().putExtra("BUNDLE_KEY_PATH_FILE_BLUR_BACKGROUND", pathFile))
                 finish()
             }
         })
@@ -229,7 +238,8 @@ class BlurBackgroundActivity : Activity(), SeekBar.OnSeekBarChangeListener, OnCu
         private const val SharePrefKey = TAG + "_PathFile"
         /**
          * The path is handed over through shared preferences under SharePrefKey. The caller gets
-         * the result under request code 9000.
+         * the result under request code 9000, the saved file's path under
+         * BUNDLE_KEY_PATH_FILE_BLUR_BACKGROUND.
          */
         fun nextBlurBackground(activity: Activity, pathFile: String?) {
             SharePrefUtils.putString(SharePrefKey, pathFile)

@@ -1587,6 +1587,8 @@ class MenuActivity : HomeSquareBlurActivity(), OnCustomClickListener {
             } else {
                 nextSavePhoto(pathSuccess, ContinueWith.AUTO_CHANGER_BACKGROUND.value, false)
             }
+        } else if (9000 == requestCode) {
+            nextSavePhoto(data!!.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR_BACKGROUND"), ContinueWith.BLUR_BACKGROUND.value, false)
         } else if (REQUEST_CODE_MIRROR == requestCode) {
             nextSavePhoto(data!!.getStringExtra("EXTRA_IMAGE_PATH_OUTPUT"), ContinueWith.MIRROR.value, false)
         } else if (requestCode == 2002) {
