@@ -1,10 +1,9 @@
 package g3.module.list.data.entities
 
 /**
- * A background folder built from the server list: its names, its images and whether it is locked
- * behind a video.
+ * One folder of a list with the links of its images.
  */
-class BackgroundDataHorizontal(
+data class BackgroundDataHorizontal(
     val nameFolder: String,
     val nameEn: String,
     val nameVi: String,

@@ -1,13 +1,14 @@
 package g3.module.list.data.entities
 
 /**
- * One folder entry of background.json: images 1..total live under root_folder/nameFolder.
+ * One folder of a list manifest: its name, titles, image count, default opacity and whether it
+ * unlocks by a video.
  */
-class DataDetailHorizontal(
-    val nameFolder: String = "",
-    val nameEn: String = "",
-    val nameVi: String = "",
-    val total: Int = 0,
-    val default_alpha: Int = 100,
-    val watch_video: Boolean = false
+data class DataDetailHorizontal(
+    val nameFolder: String,
+    val nameEn: String,
+    val nameVi: String,
+    val total: Int,
+    val default_alpha: Int,
+    val watch_video: Boolean
 )

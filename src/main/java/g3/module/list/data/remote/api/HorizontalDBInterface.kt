@@ -5,10 +5,10 @@ import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Url
 
+/**
+ * The storage API: the parameter is the object path (with its query) relative to the base URL.
+ */
 interface HorizontalDBInterface {
-    /**
-     * parameterName is the object path and query relative to the client's base URL.
-     */
     @GET
-    fun getPopular(@Url parameterName: String): Observable<DataResponseHorizontal>
+    fun getPopular(@Url parameter: String): Observable<DataResponseHorizontal>
 }
