@@ -6,10 +6,12 @@ import g3.module.backgroundchanger.model.BGChangeType
 import g3.module.backgroundchanger.reskin.dialog.BGChangeBlurDetailActivity
 
 /**
- * The blur strengths the presenter lists; the detail screen blurs the photo at the one tapped.
+ * The blur strengths the presenter lists (made on first use); the detail screen blurs the photo at
+ * the one tapped.
  */
 class BgChangeBlurTabFragment : BgChangeTabFragment() {
     override fun loadData() {
+        if (presenter.listBlur.isEmpty()) presenter.loadData(requireContext(), null)
         val list = presenter.listBlur
         thumbAdapter.setData(list.map { presenter.bitmapOriginScale }, list.map { it.name })
     }
