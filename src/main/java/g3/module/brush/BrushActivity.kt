@@ -82,7 +82,7 @@ open class BrushActivity : AppCompatActivity() {
 
     private fun createBrush(bitmap: Bitmap) {
         // The first callback gets the drawn bitmap, writes it to a file off the main thread and
-        // returns its path as RESULT_OK. The second callback just closes the screen.
+        // returns its file uri as RESULT_OK. The second callback just closes the screen.
         brushUtils = BrushUtils(
             this,
             { bitmap ->
@@ -96,7 +96,7 @@ open class BrushActivity : AppCompatActivity() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             val intent = Intent()
-                            intent.putExtra("PATH_INTENT_BRUSH", it.path)
+                            intent.putExtra("PATH_INTENT_BRUSH", it)
                             this.setResult(Activity.RESULT_OK, intent)
                             this.finish()
                         }, {
@@ -113,25 +113,25 @@ open class BrushActivity : AppCompatActivity() {
         brushUtils!!.testDraw(
             this,
             brushView = findViewById(R.id.brushView),
-            sbBrush = findViewById(R.id.sbBrush),
-            txtSize = findViewById(R.id.txtSize),
-            rcIconBrush = findViewById<RecyclerView>(R.id.rcIConBrush)!!,
+            seekBar = findViewById(R.id.sbBrush),
+            textSize = findViewById(R.id.txtSize),
+            rcBrush = findViewById<RecyclerView>(R.id.rcIConBrush)!!,
             rcColor = findViewById<RecyclerView>(R.id.rcColor)!!,
-            imgShowImageDefault = findViewById<ImageView>(R.id.imgShowImageDefault)!!,
+            imgShowDefault = findViewById<ImageView>(R.id.imgShowImageDefault)!!,
             txtBrush = findViewById(R.id.txtBrush),
             txtEaser = findViewById(R.id.txtEaser),
             imgUndo = findViewById(R.id.imgUndo),
-            imgRedo = findViewById(R.id.imgRedo),
+            imgReDo = findViewById(R.id.imgRedo),
             rlIconBrush = findViewById(R.id.rlIconBrush),
             rlUndoRedo = findViewById(R.id.rlUndoRedo),
-            imgSize = findViewById(R.id.imgSize),
-            viewSize = findViewById(R.id.viewSize),
-            imgSave = findViewById(R.id.imgSave),
-            rlDrawView = findViewById(R.id.rlDrawView),
+            imageSize = findViewById(R.id.imgSize),
+            view = findViewById(R.id.viewSize),
+            imageSaver = findViewById(R.id.imgSave),
+            rlViewDraw = findViewById(R.id.rlDrawView),
             imgView = findViewById(R.id.imgView),
             bitmap,
-            rlProgress = findViewById(R.id.rlProgress),
-            prLoadIcon = findViewById(R.id.prLoadIcon)
+            rlProgressBar = findViewById(R.id.rlProgress),
+            progressbar = findViewById(R.id.prLoadIcon)
         )
     }
 
@@ -194,8 +194,8 @@ open class BrushActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * The caller gets request code 10101 and reads the saved path from PATH_INTENT_BRUSH, or
-         * code 10102 with the error text.
+         * The caller gets request code 10101 and reads the saved file's uri from
+         * PATH_INTENT_BRUSH (UtilsViewBrush.getUri), or code 10102 with the error text.
          */
         fun startActivity(path: String, activity: Activity) {
             val intent = Intent(activity, BrushActivity::class.java)
