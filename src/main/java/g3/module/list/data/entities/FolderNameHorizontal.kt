@@ -1,0 +1,10 @@
+package g3.module.list.data.entities
+
+/**
+ * A folder tab: the folder key and its English and Vietnamese titles.
+ */
+data class FolderNameHorizontal(
+    val title: String,
+    val nameEn: String,
+    val nameVi: String
+)
