@@ -193,7 +193,7 @@ public class MTManagerTextEditor2 {
         sticker.setTextColor(textData.color);
         sticker.setTypeface(typeface);
         sticker.setTextAlign(textData.align);
-        sticker.setMaxTextSize(textData.size);
+        sticker.setTextSize(textData.size);
         sticker.resizeText();
         return sticker;
     }
