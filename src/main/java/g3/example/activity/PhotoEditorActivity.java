@@ -3600,9 +3600,9 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
         // With nothing left open, the save prompt decides between saving and leaving to the menu.
         BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
         bottomSheetFragment.show(getSupportFragmentManager(), "Ashwani");
-        bottomSheetFragment.setCallbackSave(new BottomSheetFragment.CallbackSave() {
+        bottomSheetFragment.setCallbackSave(new BottomSheetFragment.BottomSheetListener() {
             @Override
-            public void onCallbackClick(boolean isSave) {
+            public void onBackSaveImage(boolean isSave) {
                 if (isSave) {
                     onSaveImage();
                 } else {

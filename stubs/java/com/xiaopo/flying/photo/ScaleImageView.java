@@ -1,6 +1,7 @@
 // Stand-in for the photo library's ScaleImageView (com.xiaopo.flying.photo), written from this
 // app's calls: an ImageView that sizes itself to the picture's aspect ratio (setRatio), as large as
-// fits in the area it was given (setSizeView, else its measure spec).
+// fits in the area it was given (setSizeView, else its measure spec), and tells its listener the size
+// it took (updateSize), so the editor can fit the sticker layer to the picture.
 package com.xiaopo.flying.photo;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ public class ScaleImageView extends ImageView {
 
     /** The screen that hosts the view; the app's editor registers itself with setCallback. */
     public interface ScaleImageListener {
+        /** The view took this size for its picture (posted after the layout pass). */
+        void updateSize(int width, int height);
     }
 
     private ScaleImageListener callback;
@@ -54,6 +57,18 @@ public class ScaleImageView extends ImageView {
             params.width = width;
             params.height = height;
             setLayoutParams(params);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (callback != null && ratio > 0 && w > 0 && h > 0) {
+            // after this layout pass: the listener resizes views around this one, laid out again here
+            post(() -> {
+                callback.updateSize(w, h);
+                requestLayout();
+            });
         }
     }
 
