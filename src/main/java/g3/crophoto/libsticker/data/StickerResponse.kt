@@ -2,7 +2,7 @@ package g3.crophoto.libsticker.data
 
 /**
  * The sticker manifest: sticker n of a folder is start_link + root_folder + "%2F" + folder + "%2F"
- * + n + ".png" + end_link, and its thumbnail has "%2Fthumb" after the folder.
+ * + n + ".png" + end_link, and its thumbnail has "%2Ficon" after the folder.
  */
 data class StickerResponse(
     val start_link: String,

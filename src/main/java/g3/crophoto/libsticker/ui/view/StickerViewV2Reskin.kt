@@ -206,7 +206,7 @@ class StickerViewV2Reskin(
     }
 
     private fun link(folder: String, n: Int, thumb: Boolean): String =
-        startLink + rootFolder + "%2F" + folder + (if (thumb) "%2Fthumb" else "") + "%2F" + n + ".png" + endLink
+        startLink + rootFolder + "%2F" + folder + (if (thumb) "%2Ficon" else "") + "%2F" + n + ".png" + endLink
 
     private fun pick(folder: StickerFolder, n: Int) {
         if (isLocked(folder)) return
