@@ -20,7 +20,6 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.orhanobut.hawk.Hawk;
 import com.xiaopo.flying.sticker.StickerView;
 
 import org.junit.Assume;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,7 +43,6 @@ import g3.example.R;
 import g3.example.enums.SortTabIcon;
 import g3.example.enums.TypePhotoEditor;
 import g3.example.utils.entities.PhotoTabItem;
-import mylibsutil.util.SharePrefUtils;
 
 /**
  * The editor's two jobs as the menu starts them: a photo edited (flip, sticker, text, brightness)
@@ -69,9 +66,6 @@ public class PhotoEditorActivityTest {
     public void setUp() {
         editor = screen(EDITOR);
         app = RuntimeEnvironment.getApplication();
-        // what the application does on start
-        Hawk.init(app).build();
-        SharePrefUtils.init(app);
     }
 
     @Test
@@ -91,8 +85,7 @@ public class PhotoEditorActivityTest {
         intent.putExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR", TypePhotoEditor.PHOTO_EDITOR);
         intent.putExtra("IS_SORT_TAB", false);
         intent.putExtra("BUNDLE_KEY_FIRST_TAB_NAME", SortTabIcon.NONE);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(editor, intent).setup();
-        Activity activity = controller.get();
+        Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
         RecyclerView tools = activity.findViewById(R.id.rcItemPhoto);
         // the photo is read and the text tools are made in the background start
         waitFor(() -> activity.findViewById(R.id.mtEdtInputText) != null);
@@ -154,7 +147,6 @@ public class PhotoEditorActivityTest {
         // the sticker and, over it, the white text sit in the middle
         assertTrue("sticker drawn", countNear(result, stickerColor, w / 3, h / 3, w * 2 / 3, h * 2 / 3) > 100);
         assertTrue("text drawn", countNear(result, Color.WHITE, w / 3, h / 3, w * 2 / 3, h * 2 / 3) > 20);
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -173,8 +165,7 @@ public class PhotoEditorActivityTest {
         intent.putExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR", TypePhotoEditor.PHOTO_COLLAGE);
         intent.putExtra("IS_SORT_TAB", false);
         intent.putExtra("BUNDLE_KEY_FIRST_TAB_NAME", SortTabIcon.NONE);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(editor, intent).setup();
-        Activity activity = controller.get();
+        Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
         View collage = activity.findViewById(R.id.managerCollage);
         waitFor(() -> collage.getWidth() > 0 && activity.findViewById(R.id.viewBackgroundCollage).getVisibility() == View.VISIBLE);
 
@@ -188,7 +179,6 @@ public class PhotoEditorActivityTest {
         assertNear(RED, result.getPixel(w / 6, h / 2));
         assertNear(GREEN, result.getPixel(w / 2, h / 2));
         assertNear(BLUE, result.getPixel(w * 5 / 6, h / 2));
-        controller.pause().stop().destroy();
     }
 
     private String save(Bitmap bitmap, String name) throws Exception {
