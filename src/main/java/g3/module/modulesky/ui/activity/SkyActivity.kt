@@ -1688,9 +1688,9 @@ abstract class SkyActivity : AppCompatActivity(), SkyView.SkyViewListener, Notif
      * Hooks the subclass must provide. The item hooks receive the picked position and category,
      * and the other hooks are called when the matching tab or ads row is tapped.
      */
-    abstract fun onItemAdapterSkyClick(position : Int, cate: String?)
+    abstract fun onItemAdapterSkyClick(position : Int, cate: String)
 
-    abstract fun onItemAdapterFilterClick(position : Int, cate: String?)
+    abstract fun onItemAdapterFilterClick(position : Int, cate: String)
 
     abstract fun onShowAdsSky()
 
@@ -1714,9 +1714,9 @@ abstract class SkyActivity : AppCompatActivity(), SkyView.SkyViewListener, Notif
 
     abstract fun onTextSkyClick()
 
-    abstract fun onItemAdapterOverlayClick(position: Int, cate: String?)
+    abstract fun onItemAdapterOverlayClick(position: Int, cate: String)
 
-    abstract fun onItemAdapterElementClick(position: Int, cate: String?)
+    abstract fun onItemAdapterElementClick(position: Int, cate: String)
 
     /**
      * Called for every save request, from the save button and from the exit dialog.

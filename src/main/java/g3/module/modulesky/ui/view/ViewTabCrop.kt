@@ -29,10 +29,10 @@ class ViewTabCrop(private val context: Context) {
         rcRatioCrop.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
         fun onRatioClick(ratioImage: RatioImage, position: Int) {
-            setRatioFormat(ratioImage.ratioHeight(), ratioImage.ratioWith())
+            setRatioFormat(ratioImage.ratioHeight, ratioImage.ratioWith)
             filterStyleAdapter.setItemPlayingPosition(position)
         }
-        filterStyleAdapter.setOnItemClick { item: RatioImage, position: Int ->
+        filterStyleAdapter.onItemClick = { item: RatioImage, position: Int ->
             onRatioClick(item, position)
         }
 

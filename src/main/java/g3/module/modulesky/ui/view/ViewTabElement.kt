@@ -559,7 +559,7 @@ class ViewTabElement(
         manager.orientation = LinearLayoutManager.HORIZONTAL
         rcApiFolderFilterView?.layoutManager = manager
         rcApiFolderFilterView?.adapter = folderAdapter
-        folderAdapter!!.onFolderClick = this
+        folderAdapter!!.setOnFolderClick(this)
 
     }
 

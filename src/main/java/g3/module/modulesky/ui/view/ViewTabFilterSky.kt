@@ -193,12 +193,12 @@ class ViewTabFilterSky(
                     BaseRx().observableCreate({
                         for (i in listBackgroundData.indices) {
                             if (listBackgroundData[i].title == title) {
-                                return@observableCreate i
+                                return@observableCreate it.onNext(i)
 
                             }
                         }
                         // A title that matches no folder falls back to folder 0.
-                        return@observableCreate 0
+                        return@observableCreate it.onNext(0)
                     }, {
                         (context as Activity).runOnUiThread {
                             // The highlight changes only when the title differs from the last one.
