@@ -2,7 +2,8 @@
 // background by a plain colour rule: the background colour is the most common colour on the
 // image border, and a pixel is foreground when it differs from that colour by more than THRESHOLD
 // (sum of the absolute R, G and B differences). The foreground keeps its pixels, the rest becomes
-// transparent. An image without a foreground pixel answers a null result, as for "no person".
+// transparent. An image without a foreground pixel answers a foreground with no visible pixel, as
+// for a photo with no person (the sky editor's "no person" sheet is shown from that).
 package com.huawei.hms.mlsdk.imgseg;
 
 import android.graphics.Bitmap;
@@ -25,20 +26,14 @@ public class MLImageSegmentationAnalyzer {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
         int background = borderColour(pixels, width, height);
-        boolean found = false;
         for (int i = 0; i < pixels.length; i++) {
             int p = pixels[i];
             int difference = Math.abs(Color.red(p) - Color.red(background))
                     + Math.abs(Color.green(p) - Color.green(background))
                     + Math.abs(Color.blue(p) - Color.blue(background));
-            if (difference > THRESHOLD) {
-                found = true;
-            } else {
+            if (difference <= THRESHOLD) {
                 pixels[i] = Color.TRANSPARENT;
             }
-        }
-        if (!found) {
-            return new Task<>(null);
         }
         Bitmap foreground = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         foreground.setPixels(pixels, 0, width, 0, 0, width, height);

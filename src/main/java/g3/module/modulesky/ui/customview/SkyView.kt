@@ -467,10 +467,7 @@ class SkyView @JvmOverloads constructor(
     private fun elementLayer(): Bitmap {
         element.cache?.let { return it }
         val bitmap = bitmapElement!!
-        if (elementX < 0f) {
-            elementX = width / 2f
-            elementY = height / 4f
-        }
+        placeElement()
         val drawWidth = width / 3f * elementScale
         val drawHeight = drawWidth * bitmap.height / bitmap.width
         val layer = newLayer()
@@ -528,10 +525,14 @@ class SkyView @JvmOverloads constructor(
         }
     }
 
+    /** Whether any pixel of the cut-out is visible, read a row at a time. */
     private fun hasPerson(people: Bitmap): Boolean {
-        val pixels = IntArray(people.width * people.height)
-        people.getPixels(pixels, 0, people.width, 0, 0, people.width, people.height)
-        return pixels.any { Color.alpha(it) > 0 }
+        val row = IntArray(people.width)
+        for (y in 0 until people.height) {
+            people.getPixels(row, 0, people.width, 0, y, people.width, 1)
+            if (row.any { Color.alpha(it) > 0 }) return true
+        }
+        return false
     }
 
     private fun brushWidth(size: Int) = size * resources.displayMetrics.density / 2
@@ -571,8 +572,17 @@ class SkyView @JvmOverloads constructor(
         return false
     }
 
+    /** A new element starts in the middle of the upper half. */
+    private fun placeElement() {
+        if (elementX < 0f) {
+            elementX = width / 2f
+            elementY = height / 4f
+        }
+    }
+
     /** One finger moves the element, two size it. */
     private fun moveElement(event: MotionEvent) {
+        placeElement()
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 lastX = event.x
