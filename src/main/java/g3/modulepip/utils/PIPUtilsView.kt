@@ -162,6 +162,14 @@ object PIPUtilsView {
     }
 
     /*****
+     * fade view in: from transparent to opaque over duration ms, after delay ms
+     ***** */
+    fun setAnimationAlpha(view: View, delay: Long, duration: Long) {
+        view.alpha = 0f
+        view.animate().alpha(1.0f).setStartDelay(delay).setDuration(duration)
+    }
+
+    /*****
      * block quick click
      ***** */
     fun blockFastClick(view: View, milli: Long) {
