@@ -46,7 +46,7 @@ class MainPIPActivity : PipMainActivity() {
         super.onCreate(savedInstanceState)
         KEY_REQUEST_CODE_PICK_IMAGE = 110
         setButtonSave(keyBottom)
-        g3PIPListener = object : G3PIPListener {
+        mG3PIPListener = object : G3PIPListener {
             override fun onClickTab() {
                 MyFirebase.sendEvent(this@MainPIPActivity, "PIP_TAB")
             }

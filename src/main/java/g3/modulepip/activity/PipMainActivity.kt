@@ -859,7 +859,7 @@ abstract class PipMainActivity : AppCompatActivity(), PIPPermissionApp.Permissio
                         )
                         lisDataPIP[mCurrentPositionPip].isLoading = false
                         if (sendClick) {
-                            mPipAdapter!!.notifyItemChanged(mCurrentPositionPip)
+                            mPipAdapter!!.resetPositionLoading(mCurrentPositionPip)
                         }
                         if (!resetLoading) {
                             hideDialogLoading()
