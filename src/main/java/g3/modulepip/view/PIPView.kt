@@ -3,7 +3,6 @@ package g3.modulepip.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
@@ -30,9 +29,9 @@ class PIPView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private val paintFilter = Paint(Paint.FILTER_BITMAP_FLAG)
 
     /**
-     * bmOrigin is the frame and bmMask its mask, both at the frame's size; the mask keeps the
-     * foreground where it is white and opaque and hides it where it is black or transparent. The
-     * background is taken from the host activity, which has always loaded it by now.
+     * bmOrigin is the frame and bmMask its mask, both PNGs at the frame's size: the foreground
+     * shows where the mask is opaque and is hidden where it is transparent. The background is taken
+     * from the host activity, which has always loaded it by now.
      */
     fun setBitmap(bmOrigin: Bitmap, bmMask: Bitmap, bmForeground: Bitmap) {
         bitmapBackground = (context as PipMainActivity).mBitmapBackground
@@ -45,7 +44,7 @@ class PIPView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             paint
         )
         val paintMask = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN) }
-        canvas.drawBitmap(alphaOfMask(bmMask), null, Rect(0, 0, photo.width, photo.height), paintMask)
+        canvas.drawBitmap(bmMask, null, Rect(0, 0, photo.width, photo.height), paintMask)
         bitmapFrame = bmOrigin
         bitmapPhotoInMask = photo
         invalidate()
@@ -85,20 +84,5 @@ class PIPView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             canvas.drawBitmap(it, null, Rect(0, 0, width, height), paintFilter)
         }
         canvas.restoreToCount(layer)
-    }
-
-    /**
-     * Black pixels whose opacity is the mask pixel's opacity times its brightness, so a PNG mask
-     * with a transparent outside and a black-and-white JPEG mask both work.
-     */
-    private fun alphaOfMask(mask: Bitmap): Bitmap {
-        val pixels = IntArray(mask.width * mask.height)
-        mask.getPixels(pixels, 0, mask.width, 0, 0, mask.width, mask.height)
-        for (i in pixels.indices) {
-            val c = pixels[i]
-            val light = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000
-            pixels[i] = Color.argb(Color.alpha(c) * light / 255, 0, 0, 0)
-        }
-        return Bitmap.createBitmap(pixels, mask.width, mask.height, Bitmap.Config.ARGB_8888)
     }
 }
