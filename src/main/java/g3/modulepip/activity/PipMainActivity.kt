@@ -857,7 +857,7 @@ abstract class PipMainActivity : AppCompatActivity(), PIPPermissionApp.Permissio
                             mBitmapPIPMask,
                             mBitmapForeground
                         )
-                        lisDataPIP[mCurrentPositionPip].isLoading = false
+                        lisDataPIP.getOrNull(mCurrentPositionPip)?.isLoading = false
                         if (sendClick) {
                             mPipAdapter!!.resetPositionLoading(mCurrentPositionPip)
                         }
