@@ -1,9 +1,6 @@
 package lib.myfirebase
 
-/**
- * The answer of MyFirebase.initFirebaseRemote: the fetched string of the asked key, or a failed
- * fetch.
- */
+/** Result of a Remote Config fetch through MyFirebase. */
 interface OnFetch {
     fun OnSuccess(data: String)
     fun OnFail()
