@@ -857,9 +857,9 @@ abstract class PipMainActivity : AppCompatActivity(), PIPPermissionApp.Permissio
                             mBitmapPIPMask,
                             mBitmapForeground
                         )
-                        lisDataPIP[mCurrentPositionPip].isLoading = false
+                        lisDataPIP.getOrNull(mCurrentPositionPip)?.isLoading = false
                         if (sendClick) {
-                            mPipAdapter!!.notifyItemChanged(mCurrentPositionPip)
+                            mPipAdapter!!.resetPositionLoading(mCurrentPositionPip)
                         }
                         if (!resetLoading) {
                             hideDialogLoading()
