@@ -17,13 +17,49 @@ public final class ProductDetails {
 
     public static final class SubscriptionOfferDetails {
         private final String offerToken;
+        private final PricingPhases pricingPhases;
 
-        SubscriptionOfferDetails(String offerToken) {
+        SubscriptionOfferDetails(String offerToken, PricingPhases pricingPhases) {
             this.offerToken = offerToken;
+            this.pricingPhases = pricingPhases;
         }
 
         public String getOfferToken() {
             return offerToken;
+        }
+
+        public PricingPhases getPricingPhases() {
+            return pricingPhases;
+        }
+    }
+
+    public static final class PricingPhases {
+        private final List<PricingPhase> pricingPhaseList;
+
+        PricingPhases(List<PricingPhase> pricingPhaseList) {
+            this.pricingPhaseList = pricingPhaseList;
+        }
+
+        public List<PricingPhase> getPricingPhaseList() {
+            return pricingPhaseList;
+        }
+    }
+
+    public static final class PricingPhase {
+        private final String billingPeriod;
+        private final String formattedPrice;
+
+        PricingPhase(String billingPeriod, String formattedPrice) {
+            this.billingPeriod = billingPeriod;
+            this.formattedPrice = formattedPrice;
+        }
+
+        public String getBillingPeriod() {
+            return billingPeriod;
+        }
+
+        public String getFormattedPrice() {
+            return formattedPrice;
         }
     }
 }
