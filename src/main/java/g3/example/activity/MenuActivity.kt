@@ -243,7 +243,7 @@ class MenuActivity : HomeSquareBlurActivity(), OnCustomClickListener {
         // Most menu actions first require a network connection and show a toast without one.
         // Frames, creative frames, the camera actions, top app, rate, privacy, feedback, view all
         // and restore run without that check.
-        this.setOnHomeHdPhotoListener(object : OnHomeHdPhotoListener {
+        this.onHomeHdPhotoListener = (object : OnHomeHdPhotoListener {
             override fun onCretiveFrame() {
                 MyFirebase.sendEvent(this@MenuActivity, "MENU_CREATIVE_FRAME")
                 val intent = Intent(this@MenuActivity, PhotoCreativeActivity::class.java)
@@ -642,7 +642,7 @@ class MenuActivity : HomeSquareBlurActivity(), OnCustomClickListener {
             }
 
             override fun onTopApp() {
-                dialogConfirmSure!!.show(TopAppContinue(this@MenuActivity, nameDeveloper,
+                dialogConfirmSure!!.show(TopAppContinueListener(this@MenuActivity, nameDeveloper,
                     idPageDeveloper))
             }
 
@@ -2238,7 +2238,7 @@ class MenuActivity : HomeSquareBlurActivity(), OnCustomClickListener {
         backPressUiHome({
             dialogConfirmExitApp = DialogConfirmExitApp()
             dialogConfirmExitApp!!.show(supportFragmentManager, "Robin")
-            dialogConfirmExitApp!!.setCallbackExit(DialogExitCallback(this@MenuActivity))
+            dialogConfirmExitApp!!.setCallbackExit(ExitDialogListener(this@MenuActivity))
         })
     }
 

@@ -17,9 +17,8 @@ class HawkUtils<T>(private val folderCache: String) {
         Hawk.put(folderCache,listDataCache)
     }
 
-    fun getListAllDataCache(): ArrayList<T> {
-        return listDataCache
-    }
+    val listAllDataCache: ArrayList<T>
+        get() = listDataCache
 
     fun isItemExist(item: T): Boolean {
         for (i in listDataCache) {

@@ -180,7 +180,7 @@ class ManagerIntroStart @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun checkAdsTutorial() {
-        (context as HomeSquareBlurActivity).getOnHomeHdPhotoListener()?.onCheckInterstitialAds()
+        (context as HomeSquareBlurActivity).onHomeHdPhotoListener?.onCheckInterstitialAds()
     }
 
     private fun reloadTimeOpenAds(maxTime: Long, firstTime: Boolean) {
@@ -192,11 +192,11 @@ class ManagerIntroStart @JvmOverloads constructor(context: Context, attrs: Attri
         countTimeOpenAds = object : CountDownTimer(maxTime, 100) {
             override fun onTick(millisUntilFinished: Long) {
                 progressOpenAds += progress.toInt()
-                (context as HomeSquareBlurActivity).getOnHomeHdPhotoListener()?.checkLoadOpenAdsAndInter(false, firstTime)
+                (context as HomeSquareBlurActivity).onHomeHdPhotoListener?.checkLoadOpenAdsAndInter(false, firstTime)
             }
 
             override fun onFinish() {
-                (context as HomeSquareBlurActivity).getOnHomeHdPhotoListener()?.checkLoadOpenAdsAndInter(true, firstTime)
+                (context as HomeSquareBlurActivity).onHomeHdPhotoListener?.checkLoadOpenAdsAndInter(true, firstTime)
             }
         }
         countTimeOpenAds?.start()
@@ -332,7 +332,7 @@ class ManagerIntroStart @JvmOverloads constructor(context: Context, attrs: Attri
         UtilLibAnimKotlin.setOnCustomTouchViewScaleNotOther(txtRateOpen!!, object :
             OnCustomClickListener {
             override fun OnCustomClick(v: View?, event: MotionEvent?) {
-                (context as HomeSquareBlurActivity).getOnHomeHdPhotoListener()?.onRate()
+                (context as HomeSquareBlurActivity).onHomeHdPhotoListener?.onRate()
             }
         })
         UtilLibAnimKotlin.setOnCustomTouchViewScaleNotOther(mpOpenAppLayoutNextOne!!, object :
