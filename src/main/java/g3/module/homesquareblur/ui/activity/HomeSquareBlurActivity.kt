@@ -30,7 +30,7 @@ import lib.mylibutils.OnCustomClickListener
 import lib.mylibutils.UtilLibAnimKotlin.Companion.setOnCustomTouchViewAlphaNotOther
 import lib.mylibutils.UtilLibAnimKotlin.Companion.setOnCustomTouchViewScaleNotOther
 
-class HomeSquareBlurActivity : AppCompatActivity() {
+open class HomeSquareBlurActivity : AppCompatActivity() {
     var onHomeHdPhotoListener: OnHomeHdPhotoListener? = null
     private var permissionApp: PermissionApp? = null
     internal var isCameraClick = false
@@ -188,11 +188,11 @@ class HomeSquareBlurActivity : AppCompatActivity() {
                     }
                     1 -> {
                         val tabFrag = myViewPageStateAdapter!!.getItem(positionPage) as TabHomeFragment
-                        tabFrag.addColor(listItemAdd!!)
+                        tabFrag.addColor(listItemFilter!!)
                     }
                     2 -> {
                         val tabFrag = myViewPageStateAdapter!!.getItem(positionPage) as TabHomeFragment
-                        tabFrag.addColor(listItemFilter!!)
+                        tabFrag.addColor(listItemAdd!!)
                     }
                 }
             }
@@ -333,9 +333,9 @@ class HomeSquareBlurActivity : AppCompatActivity() {
 
     private fun configItem() {
         configFeature = ConfigFeature(this)
-        listItemAdd = configFeature!!.getListAdd()
-        listItemFilter = configFeature?.getListFilter()
-        listItemCretive = configFeature?.getListCreative()
+        listItemAdd = configFeature!!.listAdd
+        listItemFilter = configFeature?.listFilter
+        listItemCretive = configFeature?.listCreative
     }
 
     /**
