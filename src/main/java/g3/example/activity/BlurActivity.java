@@ -230,7 +230,9 @@ public class BlurActivity extends BaseActivity implements OnToolsPhoto, View.OnC
 
     @Override
     public void onClick(View view) {
-
+        // The layout's cancel and apply buttons call this (android:onClick).
+        if (view.getId() == R.id.btn_blur_apply) setApplyBlur();
+        else if (view.getId() == R.id.btn_blur_cancel) finish();
     }
 
     /**

@@ -17,7 +17,7 @@ import g3.module.cartoonmodule.dialog.BottomSheetFragment
 import g3.module.cartoonmodule.module.CartoonModule
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 
-class CartoonActivity : CartoonBaseActivity() {
+open class CartoonActivity : CartoonBaseActivity() {
     companion object {
         const val KEY_CARTOON_INTENT = "KEY_MOTION_INTENT"
         const val RESULT_INTENT = 1996

@@ -1,0 +1,73 @@
+package g3.example.components.crop;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import g3.example.activity.CropActivity;
+
+/**
+ * Holds the crop view of the crop screen for one shape: it shows the photo at the given file URI
+ * and reports the crop to the screen (its OnCropListener).
+ */
+public class CropFragment extends Fragment {
+    private final OnCropListener onCropListener;
+    private final CropPreset preset;
+    private final Uri uri;
+    private CropImageViewOptions options;
+    protected CropView cropView;
+
+    public CropFragment(CropActivity activity, CropPreset preset, Uri uri) {
+        this((OnCropListener) activity, preset, uri);
+    }
+
+    protected CropFragment(OnCropListener onCropListener, CropPreset preset, Uri uri) {
+        this.onCropListener = onCropListener;
+        this.preset = preset;
+        this.uri = uri;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        cropView = new CropView(inflater.getContext());
+        cropView.setCropShape(preset);
+        cropView.setOnCropListener(onCropListener);
+        cropView.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+        applyOptions();
+        return cropView;
+    }
+
+    public CropView getCropView() {
+        return cropView;
+    }
+
+    public void setCropImageViewOptions(CropImageViewOptions options) {
+        this.options = options;
+        applyOptions();
+    }
+
+    private void applyOptions() {
+        if (cropView == null || options == null) return;
+        cropView.setAspectRatio(options.aspectRatio.first, options.aspectRatio.second);
+        cropView.setFixedAspectRatio(options.fixAspectRatio);
+    }
+
+    /**
+     * The crop starts on the whole photo (the given bitmap is the photo as decoded by the screen).
+     */
+    public void setInitialCropRect(Bitmap bitmap) {
+        if (cropView == null) return;
+        cropView.setCropRect(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
+        applyOptions();
+    }
+}
