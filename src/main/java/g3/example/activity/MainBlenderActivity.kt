@@ -2,13 +2,18 @@ package g3.example.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 
+import g3.example.R
+import g3.libblender.module.BlenderModule
+
 /**
- * The blender screen as the menu opens it: two photo paths come in the extras, the saved file goes
- * back under INTERNAL_STORAGE_FILE_BLENDER (request 1995).
+ * The blender screen as the menu opens it: two photo paths come in the extras, BlenderModule
+ * blends them through a shape and sends the saved file back under INTERNAL_STORAGE_FILE_BLENDER
+ * (request 1995).
  */
 class MainBlenderActivity : AppCompatActivity() {
     companion object {
@@ -26,5 +31,16 @@ class MainBlenderActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main_blender)
+        BlenderModule(this).viewConfig(
+            findViewById(R.id.btnBackBlender),
+            findViewById(R.id.btnSaveBlender),
+            findViewById(R.id.layoutPhotoBlender),
+            findViewById(R.id.customPhotoBlender),
+            findViewById(R.id.rvShapeBlender),
+            findViewById(R.id.pbLoadingBlender),
+            BitmapFactory.decodeFile(intent.getStringExtra(KEY_PATH_BELOW)),
+            BitmapFactory.decodeFile(intent.getStringExtra(KEY_PATH_ABOVE))
+        )
     }
 }

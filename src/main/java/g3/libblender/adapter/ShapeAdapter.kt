@@ -23,7 +23,9 @@ class ShapeAdapter(
     _listShape: MutableList<Int>
 ) : RecyclerView.Adapter<ShapeViewHolder>() {
 
-    var onShapeSelectListener: OnShapeSelectListener? = null
+    // Set through setOnShapeSelectListener, which the callers use.
+    private var onShapeSelectListener: OnShapeSelectListener? = null
+    fun setOnShapeSelectListener(listener: OnShapeSelectListener?) { onShapeSelectListener = listener }
     private var listShape: MutableList<Int>
     private var currentPosition: Int = 0
     private var options = RequestOptions()

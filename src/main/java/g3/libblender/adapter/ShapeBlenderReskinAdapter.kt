@@ -22,7 +22,9 @@ class ShapeBlenderReskinAdapter(
     _listShape: MutableList<Int>
 ) : RecyclerView.Adapter<ShapeViewHolderReskin>() {
 
-    var onShapeSelectReskinListener: OnShapeSelectReskinListener? = null
+    // Set through setOnShapeSelectReskinListener, which the callers use.
+    private var onShapeSelectReskinListener: OnShapeSelectReskinListener? = null
+    fun setOnShapeSelectReskinListener(listener: OnShapeSelectReskinListener?) { onShapeSelectReskinListener = listener }
     private var listShape: MutableList<Int>
     private var currentPosition: Int = 0
     private var options = RequestOptions()

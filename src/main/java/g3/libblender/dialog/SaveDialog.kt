@@ -11,7 +11,9 @@ import android.widget.TextView
 import g3.libblender.R
 
 class SaveDialog {
-    var saveDialogListener: SaveDialogListener? = null
+    // Set through setSaveDialogListener, which the callers use.
+    private var saveDialogListener: SaveDialogListener? = null
+    fun setSaveDialogListener(listener: SaveDialogListener?) { saveDialogListener = listener }
 
     fun showSaveDialog(context: Context) {
         val dialog = Dialog(context)

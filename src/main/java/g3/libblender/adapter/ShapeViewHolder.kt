@@ -1,0 +1,17 @@
+package g3.libblender.adapter
+
+import android.view.View
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import g3.libblender.R
+
+/**
+ * One shape icon (shape_item_blender): the frame that shows the selection and the icon.
+ */
+class ShapeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    fun getItemSelected(): View = itemView.findViewById(R.id.viewShapeSelected)
+
+    fun getShapeItem(): ImageView = itemView.findViewById(R.id.imgShapeItem)
+}
