@@ -97,8 +97,8 @@ abstract class G3FastDoubleExposure : AppCompatActivity(), FDEPermissionApp.Perm
 
         // An empty path from share or save shows an error toast and keeps the screen open.
         mEditorDialog = FDEEditorDialog(this,
-                close = { findViewById<RelativeLayout>(R.id.fde_dialog_editor_layout_white).visibility = View.GONE },
-                shareSuccess = {
+                onListenerDismissDialog = { findViewById<RelativeLayout>(R.id.fde_dialog_editor_layout_white).visibility = View.GONE },
+                onShare = {
                     if (TextUtils.isEmpty(it)) {
                         Toast.makeText(this, resources.getString(R.string.fde_txt_save_error), Toast.LENGTH_SHORT).show()
                     } else {
@@ -106,7 +106,7 @@ abstract class G3FastDoubleExposure : AppCompatActivity(), FDEPermissionApp.Perm
                     }
 
                 },
-                saveSuccess = {
+                onSuccess = {
                     if (TextUtils.isEmpty(it)) {
                         Toast.makeText(this, resources.getString(R.string.fde_txt_save_error), Toast.LENGTH_SHORT).show()
                     } else {

@@ -1,0 +1,7 @@
+package g3.modulefastdoubleexposure.utils
+
+import io.reactivex.disposables.CompositeDisposable
+
+class FDEBaseRx {
+    val composite = CompositeDisposable()
+}
