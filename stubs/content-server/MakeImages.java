@@ -71,7 +71,7 @@ public class MakeImages {
             write("EmojiBackground/icon/" + n + ".png", THUMB, shape(n));
             write("Drip/drip/" + n + ".png", FULL, shape(n));
         }
-        for (String name : new String[]{"Mono", "Sepia", "Vivid"}) {
+        for (String name : new String[]{"Original", "Grayscale", "Mono", "Sepia", "Vivid"}) {
             write("IconFilter/" + name + ".png", THUMB, Shape.CIRCLE);
         }
         for (String f : new String[]{"Heart", "Leaf"}) {

@@ -74,7 +74,7 @@ class CutUtils(
         sbCut.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
                 tvSizeSeekBar.text = p1.toString()
-                cutImage.setBrushSize(p1.toFloat())
+                cutImage.setProgressSeekBar(p1)
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {

@@ -317,9 +317,8 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
         val viewMode = ViewMode(this, {
             findViewById<DoubleExposureView>(R.id.overlayDraw).setModeDraw(it)
         }, {
-            // This value is used as alpha without scaling, unlike the background callback, which
-            // divides by 100.
-            findViewById<DoubleExposureView>(R.id.overlayDraw).alpha = it.toFloat()
+            // The mode bar runs 0..255, so it is scaled to an alpha: 255 gives 1.
+            findViewById<DoubleExposureView>(R.id.overlayDraw).alpha = it / 255f
         })
         viewMode.createMode(
             findViewById(R.id.txtModeScreen),

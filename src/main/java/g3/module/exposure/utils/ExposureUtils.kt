@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 
+import g3.module.exposure.ui.DoubleExposureActivity
+
 /**
  * Entry to the double exposure screen: it opens with the photo under "path_double_exposure" for
  * request 2002 and answers with the saved file's Uri under EXTRA_OUTPUT_URI.
@@ -14,8 +16,7 @@ object ExposureUtils {
 
     @JvmStatic
     fun startDoubleExposure(path: String, activity: Activity) {
-        val intent = Intent()
-        intent.setClassName(activity, "g3.module.exposure.ui.DoubleExposureActivity")
+        val intent = Intent(activity, DoubleExposureActivity::class.java)
         intent.putExtra("path_double_exposure", path)
         activity.startActivityForResult(intent, REQUEST_CODE_DOUBLE_EXPOSURE)
     }

@@ -358,7 +358,7 @@ class CutView(context: Context, attrs: AttributeSet) : AppCompatImageView(contex
      * bitmapSuccess is called only when bitmapDefault is non-null and a mask is made. If an error
      * occurs, it is not called.
      */
-    fun saveFile(bitmapSuccess: (bitmap: Bitmap?) -> Unit) {
+    fun saveFile(bitmapSuccess: (bitmap: Bitmap) -> Unit) {
         val rx = BaseRx()
         val function: (ObservableEmitter<Bitmap>) -> Unit = {
             saveAlpha()
