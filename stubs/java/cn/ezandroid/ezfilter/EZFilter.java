@@ -1,7 +1,7 @@
 // Stand-in for EZFilter's entry point (cn.ezandroid.ezfilter), written from the glitch screens'
 // calls: input(bitmap) or input(camera, size), addFilter, then into(view) for a RenderPipeline shown
 // in that view, or output() for the picture. OpenGL does not run here: filters leave the picture
-// unchanged and a camera source gives no frames (see RenderPipeline).
+// unchanged, and a camera source gives the frames handed to Camera2Input (see RenderPipeline).
 package cn.ezandroid.ezfilter;
 
 import android.graphics.Bitmap;
@@ -11,6 +11,7 @@ import android.util.Size;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.ezandroid.ezfilter.camera.Camera2Input;
 import cn.ezandroid.ezfilter.core.FilterRender;
 import cn.ezandroid.ezfilter.core.GLRender;
 import cn.ezandroid.ezfilter.core.RenderPipeline;
@@ -27,7 +28,7 @@ public final class EZFilter {
     }
 
     public static Builder input(CameraDevice camera, Size previewSize) {
-        GLRender source = new GLRender();
+        GLRender source = new Camera2Input();
         if (previewSize != null) source.setRenderSize(previewSize.getWidth(), previewSize.getHeight());
         return new Builder(source, null);
     }

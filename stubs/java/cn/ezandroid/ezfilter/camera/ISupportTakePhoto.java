@@ -1,5 +1,5 @@
 // Stand-in for EZFilter's ISupportTakePhoto (cn.ezandroid.ezfilter.camera): a camera source that can
-// take a photo. No camera source here gives frames, so none implements it.
+// take a photo (Camera2Input here).
 package cn.ezandroid.ezfilter.camera;
 
 import cn.ezandroid.ezfilter.core.BitmapOutput;

@@ -1,10 +1,12 @@
 // Stand-in for EZFilter's RenderPipeline (cn.ezandroid.ezfilter.core), written from the glitch
 // screens' calls: a source render, the filter renders in order and the end renders. OpenGL does not
 // run here, so the filters leave the picture as it is: a bitmap source is shown as it is and output
-// hands back a copy of it; a camera source gives no frames, so it shows and outputs nothing.
+// hands back a copy of it; a camera source shows and outputs the frame its Camera2Input has, if any.
 package cn.ezandroid.ezfilter.core;
 
 import android.graphics.Bitmap;
+
+import cn.ezandroid.ezfilter.camera.Camera2Input;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,8 +35,9 @@ public class RenderPipeline {
         endPointRenders.add(render);
     }
 
-    /** The picture the pipeline shows: its bitmap source, or null for a camera source. */
+    /** The picture the pipeline shows: its bitmap source, or the camera source's frame (or null). */
     public Bitmap getInputBitmap() {
+        if (startPointRender instanceof Camera2Input) return ((Camera2Input) startPointRender).getFrame();
         return inputBitmap;
     }
 
@@ -56,10 +59,11 @@ public class RenderPipeline {
         filterRenders.remove(render);
     }
 
-    /** Hands the current picture to the callback; a camera source has none, so nothing is sent. */
+    /** Hands the current picture to the callback; with none (a camera without a frame), nothing is sent. */
     public void output(BitmapOutput callback, boolean readFromFront) {
-        if (inputBitmap != null && callback != null) {
-            callback.bitmapOutput(inputBitmap.copy(Bitmap.Config.ARGB_8888, true));
+        Bitmap picture = getInputBitmap();
+        if (picture != null && callback != null) {
+            callback.bitmapOutput(picture.copy(Bitmap.Config.ARGB_8888, true));
         }
     }
 }

@@ -41,7 +41,7 @@ import g3.module.cameraglitch.ui.adapter.ImageFilterAdapter
 
 import kotlinx.android.synthetic.main.layout_image_glitch.view.*
 
-class ImageGlitchView(context: Context, attrs: AttributeSet, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
+class ImageGlitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     private var configData: ConfigData? = null
     // This list is cleared before ConfigData's keys are added, so repeated setBitmap calls do not
     // duplicate entries.
