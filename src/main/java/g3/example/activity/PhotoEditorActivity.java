@@ -4576,7 +4576,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
                             // findPointImage must return at least one entry, and the first one
                             // sets the region passed to createBitmap.
                             ArrayList<FindImage.PointBitmap> listPointXY = findImage.findPointImage(bitmap);
-                            final Bitmap bitmapPeople = Bitmap.createBitmap(bitmap, listPointXY.get(0).getStartX(), listPointXY.get(0).getStartY(), listPointXY.get(0).getEndX(), listPointXY.get(0).getEndY());
+                            final Bitmap bitmapPeople = Bitmap.createBitmap(bitmap, listPointXY.get(0).getStartX(), listPointXY.get(0).getStartY(), listPointXY.get(0).getEndX() - listPointXY.get(0).getStartX(), listPointXY.get(0).getEndY() - listPointXY.get(0).getStartY());
                             bitmapCollage = bitmapPeople;
                             // When the check fails a dialog is shown, but the people view still
                             // gets the bitmap. Only the passing case goes on to checkBitmapFrame.
@@ -4620,7 +4620,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
                             } else {
                                 FindImage findImage = new FindImage();
                                 ArrayList<FindImage.PointBitmap> listPointXY = findImage.findPointImage(bitmap);
-                                final Bitmap bitmapPeople = Bitmap.createBitmap(bitmap, listPointXY.get(0).getStartX(), listPointXY.get(0).getStartY(), listPointXY.get(0).getEndX(), listPointXY.get(0).getEndY());
+                                final Bitmap bitmapPeople = Bitmap.createBitmap(bitmap, listPointXY.get(0).getStartX(), listPointXY.get(0).getStartY(), listPointXY.get(0).getEndX() - listPointXY.get(0).getStartX(), listPointXY.get(0).getEndY() - listPointXY.get(0).getStartY());
                                 loadSticker(bitmapPeople, 255, false, photoEditorUpdate.getStateItem(), false);
                             }
                             return null;

@@ -1339,5 +1339,32 @@ class PhotoEditorUpdate(private val context: Context) {
         const val REQUEST_CODE_PICK_IMAGE = 1001
         const val REQUEST_CODE_PICK_IMAGE_BG = 1097
         const val MAX_SIZE_SELECT_PHOTO = 1
+
+        /**
+         * The click of PhotoEditorUpdateClickListener: option one becomes the selected tab (its
+         * detail row shows, the list scrolls back to the start), the other four are dimmed and tab
+         * one takes the selected background.
+         */
+        @JvmStatic
+        fun onPhotoEditorClick(
+            update: PhotoEditorUpdate,
+            optionOneRoot: View, optionOneBadge: View, optionOneLabel: TextView, optionOneIcon: ImageView,
+            optionTwoRoot: View, optionTwoLabel: TextView, optionTwoIcon: ImageView,
+            optionThreeRoot: View, optionThreeLabel: TextView, optionThreeIcon: ImageView,
+            optionFourRoot: View, optionFourLabel: TextView, optionFourIcon: ImageView,
+            optionFiveRoot: View, optionFiveLabel: TextView, optionFiveIcon: ImageView,
+            tabOne: View, tabTwo: View, tabThree: View, tabFour: View,
+            view: View?
+        ) {
+            val context = update.context
+            optionOneRoot.visibility = View.VISIBLE
+            update.rcTabItem?.scrollToPosition(0)
+            ViewUtils.selectTab(optionOneBadge, context, optionOneLabel, optionOneIcon, 0)
+            ViewUtils.unSelectTab(optionTwoRoot, context, optionTwoLabel, optionTwoIcon, 0)
+            ViewUtils.unSelectTab(optionThreeRoot, context, optionThreeLabel, optionThreeIcon, 0)
+            ViewUtils.unSelectTab(optionFourRoot, context, optionFourLabel, optionFourIcon, 0)
+            ViewUtils.unSelectTab(optionFiveRoot, context, optionFiveLabel, optionFiveIcon, 0)
+            ViewUtils.unSelectBackgroundTab(tabOne, tabTwo, tabThree, tabFour, context)
+        }
     }
 }
