@@ -1305,7 +1305,7 @@ class MenuActivity : HomeSquareBlurActivity(), OnCustomClickListener {
      * opens.
      */
     fun openMyPhoto(position: Int) {
-        GlobalApplication.setMenu(true)
+        GlobalApplication.isMenu = true
         InstanceConnectLibWithAds.showInterstitial { gotoSavedPhoto(position) }
     }
 

@@ -395,7 +395,7 @@ open class HomeSquareBlurActivity : AppCompatActivity() {
         requestPermission()
     }
 
-    fun isShowTutorial() = manageTutorial.isShowView
+    fun isShowTutorial() = manageTutorial.isShowView()
 
     fun showSplash() = manageTutorial.showSplash()
 
