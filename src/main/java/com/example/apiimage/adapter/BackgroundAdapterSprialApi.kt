@@ -228,10 +228,10 @@ class BackgroundAdapterSprialApi(
     interface BackgroundListener {
         fun backgroundClick(
             position: Int,
-            bitmapBackend: Bitmap?,
-            bitmapFrontend: Bitmap?
+            bitmapBackend: Bitmap,
+            bitmapFrontend: Bitmap
         )
-        fun updateTitle(title: String?,nameEn:String,nameVi:String)
+        fun updateTitle(title: String,nameEn:String,nameVi:String)
         fun positionDefault(position: Int)
     }
 

@@ -58,22 +58,22 @@ class EmojiUtils(
 
     private fun createAdapter(rcItemEmoji: RecyclerView) {
         adapter = EmojiIconAdapter(
-            listDataDetailEmoji = listDataDetail,
-            onItemClick = { bitmap, position ->
+            listIconEmoji = listDataDetail,
+            onItemEmojiClick = { bitmap, position ->
                 itemEmojiClick(bitmap)
                 adapter.checkBgPosition(position)
             },
-            onItemDefaultClick = { position ->
+            onDefaultEmojiClick = { position ->
                 onItemDefaultClick()
                 adapter.checkBgPosition(position)
                 if (llViewProgressEmoView?.visibility == View.VISIBLE)
                     hideAlphaAnim(llViewProgressEmoView!!)
             },
-            onItemMoreClick = {
+            onMoreEmojiClick = {
                 onItemMoreClick()
                 adapter.checkBgPosition(it)
             },
-            showHideViewProgressBar = {
+            showProgressbar = {
                 if (llViewProgressEmoView?.visibility == View.GONE && it) {
                     // The view is made visible before the fade-in, otherwise the alpha animation
                     // would not show. It is shown only from GONE and hidden only from VISIBLE.
