@@ -86,12 +86,7 @@ public class MakeImages {
             }
         }
         for (String category : new String[]{"Love", "Travel"}) {
-            for (int n = 1; n <= 2; n++) {
-                String dir = "Story/" + category + "/" + category.toLowerCase() + "_" + n + "/";
-                write(dir + "thumb.jpg", THUMB, shape(n));
-                write(dir + "mask.png", FULL, Shape.CIRCLE);
-                write(dir + "frame.png", FULL, Shape.BORDER);
-            }
+            story(category);
         }
         // the intro slides (ConfigImage): Intro/<type_intro>/1..3.jpg for each key of API/introduction.json
         for (String type : new String[]{"intro_color_splash", "intro_background_emoji", "intro_double_exposure",
@@ -100,6 +95,8 @@ public class MakeImages {
                 write("Intro/" + type + "/" + n + ".jpg", FULL, shape(n));
             }
         }
+        // the premium story category comes last, so the colours of the files above stay as they were
+        story("Party");
         System.out.println(count + " files under " + DATA);
     }
 
@@ -113,14 +110,31 @@ public class MakeImages {
         }
     }
 
+    /**
+     * The story templates of a category, 9:16 (API/story_template.json): a thumbnail, the mask of
+     * the photo slots and the frame drawn over the photos, in the template's 270 x 480 pixels.
+     */
+    static void story(String category) throws IOException {
+        for (int n = 1; n <= 2; n++) {
+            String dir = "Story/" + category + "/" + category.toLowerCase() + "_" + n + "/";
+            write(dir + "thumb.jpg", THUMB * 9 / 16, THUMB, shape(n));
+            write(dir + "mask.png", FULL, FULL, Shape.CIRCLE);
+            write(dir + "frame.png", 270, 480, Shape.BORDER);
+        }
+    }
+
     static Shape shape(int n) {
         return new Shape[]{Shape.CIRCLE, Shape.SQUARE, Shape.TRIANGLE, Shape.DIAMOND}[(n - 1) % 4];
     }
 
     static void write(String path, int size, Shape shape) throws IOException {
+        write(path, size, size, shape);
+    }
+
+    static void write(String path, int width, int height, Shape shape) throws IOException {
         Path file = DATA.resolve(path);
         Files.createDirectories(file.getParent());
-        Files.write(file, image(path.endsWith(".png"), size, shape));
+        Files.write(file, image(path.endsWith(".png"), width, height, shape));
         count++;
     }
 
@@ -131,7 +145,7 @@ public class MakeImages {
                 ZipEntry entry = new ZipEntry(names[i]);
                 entry.setTime(0);
                 zip.putNextEntry(entry);
-                zip.write(image(names[i].endsWith(".png"), FULL, shapes[i]));
+                zip.write(image(names[i].endsWith(".png"), FULL, FULL, shapes[i]));
                 zip.closeEntry();
             }
         }
@@ -142,14 +156,15 @@ public class MakeImages {
     }
 
     /** Each call takes the next colour: hues a golden-ratio turn apart. */
-    static byte[] image(boolean png, int size, Shape shape) throws IOException {
+    static byte[] image(boolean png, int width, int height, Shape shape) throws IOException {
         Color color = Color.getHSBColor((float) ((colour++ * 0.618034) % 1.0), 0.75f, 0.9f);
-        BufferedImage img = new BufferedImage(size, size, png ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(width, height, png ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        int size = Math.min(width, height);
         Graphics2D g = img.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         if (!png) {
             g.setColor(Color.WHITE);
-            g.fillRect(0, 0, size, size);
+            g.fillRect(0, 0, width, height);
         }
         g.setColor(color);
         int m = size / 8, s = size - 2 * m;
@@ -161,7 +176,7 @@ public class MakeImages {
             case BORDER:
                 float w = size / 10f;
                 g.setStroke(new BasicStroke(w));
-                g.drawRect((int) (w / 2), (int) (w / 2), (int) (size - w), (int) (size - w));
+                g.drawRect((int) (w / 2), (int) (w / 2), (int) (width - w), (int) (height - w));
                 break;
         }
         g.dispose();

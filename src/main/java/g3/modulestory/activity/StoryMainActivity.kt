@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.PermissionListener {
+open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.PermissionListener {
     private var mCurrentTextSticker: TextSticker? = null
     private var mDataPhotoObject: DataPhotoObject? = null
     private lateinit var managerTextEditor: MTManagerTextEditor2

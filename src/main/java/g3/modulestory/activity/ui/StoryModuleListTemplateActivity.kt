@@ -18,6 +18,7 @@ import com.g3.libstoryui.network.PhotoObject
 import com.g3.libstoryui.utils.TemplateStoryCacheData
 
 import g3.modulestory.R
+import g3.modulestory.activity.StoryMainActivity
 import g3.modulestory.utils.StoryConstant
 
 /**
@@ -80,8 +81,21 @@ open class StoryModuleListTemplateActivity : AppCompatActivity(), IStoryHomeCont
         adapter.setData(photoObject.listDataPhoto ?: listOf(), photoObject.folderName ?: "", photoObject, false)
     }
 
+    /**
+     * Any template opens in the editor; a locked one asks for its video or premium when it is saved.
+     */
     override fun onSelect(position: Int, dataPhotoObject: DataPhotoObject, photoObject: PhotoObject, unlock: () -> Unit) {
+        val intent = Intent(this, getStoryMainActivityClass())
+        intent.putExtra(StoryConstant.STORY_PHOTO_OBJECT, photoObject)
+        intent.putExtra(StoryConstant.STORY_PHOTO_OBJECT_INDEX_ITEM, position)
+        intent.putExtra(StoryConstant.STORY_PHOTO_DATA_OBJECT, dataPhotoObject)
+        startActivityForResult(intent, StoryConstant.REQUEST_CODE_STORY)
     }
+
+    /**
+     * The editor a template opens in.
+     */
+    open fun getStoryMainActivityClass(): Class<out Activity> = StoryMainActivity::class.java
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -130,7 +130,7 @@ class ViewTabFilterNewStory(
         lisFolderLocked.clear()
         // Names are appended to the stored list without a check for duplicates, so repeats can
         // build up over loads.
-        lisFolderLocked.addAll(Hawk.get(folderAdsFilter, arrayListOf()) as ArrayList<String>)
+        lisFolderLocked.addAll(Hawk.get(folderAdsFilter, arrayListOf<String>()) as ArrayList<String>)
         listFilter.forEachIndexed { index, _ ->
             if (!listFilter[index].watch_video) {
                 lisFolderLocked.add(listFilter[index].nameFolder)
@@ -255,7 +255,7 @@ class ViewTabFilterNewStory(
 
     fun unLockFilter() {
         lisFolderLocked.clear()
-        lisFolderLocked.addAll(Hawk.get(folderAdsFilter, arrayListOf()) as ArrayList<String>)
+        lisFolderLocked.addAll(Hawk.get(folderAdsFilter, arrayListOf<String>()) as ArrayList<String>)
         // positionSkyUpdateAds holds the position from the last ad request, and it starts at 0. It
         // must be a valid index into listFilter.
         lisFolderLocked.add(listFilter[positionSkyUpdateAds].nameFolder)

@@ -1,0 +1,44 @@
+package com.g3.libstoryui.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.bumptech.glide.Glide
+import com.g3.libstoryui.R
+import com.g3.libstoryui.network.DataPhotoObject
+import com.g3.libstoryui.network.PhotoObject
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * Offers two ways to unlock a template's category of totalTemplate templates: watch a video or get
+ * premium. Either button closes the sheet and runs its action.
+ */
+class StoryUIDialogWatchVideoAdsBottomSheet(
+    private val dataPhotoObject: DataPhotoObject,
+    private val photoObject: PhotoObject,
+    private val totalTemplate: Int,
+    private val clickWatchAds: () -> Unit,
+    private val clickPremium: () -> Unit
+) : BottomSheetDialogFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.story_dialog_watch_video_ads, container, false)
+        Glide.with(view).load(dataPhotoObject.fullUrl).into(view.findViewById<ImageView>(R.id.story_dialog_watch_video_img))
+        view.findViewById<TextView>(R.id.story_dialog_watch_video_tv_title).text = photoObject.folderName
+        view.findViewById<TextView>(R.id.story_dialog_watch_video_tv_total).text =
+            getString(R.string.storyui_unlock_templates, totalTemplate)
+        view.findViewById<View>(R.id.story_dialog_watch_video_btn_watch).setOnClickListener {
+            dismiss()
+            clickWatchAds()
+        }
+        view.findViewById<View>(R.id.story_dialog_watch_video_btn_premium).setOnClickListener {
+            dismiss()
+            clickPremium()
+        }
+        return view
+    }
+}
