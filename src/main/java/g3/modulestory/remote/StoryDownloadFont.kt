@@ -1,6 +1,8 @@
 package g3.modulestory.remote
 
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 
 import java.io.File
 
@@ -33,7 +35,9 @@ class StoryDownloadFont(
     }
 
     fun loadFont() {
-        val service = Retrofit.Builder().baseUrl(linkStart).build().create(FontService::class.java)
+        val service = Retrofit.Builder().baseUrl(linkStart)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+            .build().create(FontService::class.java)
         service.download(linkFont).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val body = response.body()

@@ -1,5 +1,8 @@
 package com.g3.libstoryui.utils
 
+import android.os.Handler
+import android.os.Looper
+
 import com.g3.libstoryui.network.DataPhotoObject
 import com.g3.libstoryui.network.StoryService
 import com.g3.libstoryui.network.TemplateStoryObject
@@ -30,6 +33,7 @@ object TemplateStoryCacheData {
         val service = Retrofit.Builder()
             .baseUrl(StoryConfig().getBaseURL())
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(StoryService::class.java)
         service.getTemplateStory().enqueue(object : Callback<TemplateStoryObject> {
