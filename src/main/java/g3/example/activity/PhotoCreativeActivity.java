@@ -475,9 +475,8 @@ public class PhotoCreativeActivity extends BaseActivity implements ICommunicateA
         switch (requestCode) {
             case REQUEST_WRITE_STORAGE: {
                 if (AppUtils.isPermissionAllow(this, typePermission)) {
-                    // After a grant the frame is fetched as a single PNG, not through the zip and
-                    // extract path.
-                    savePhotoFrameToTemp(mPhotoFrameSelected, mPhotoFramePosition);
+                    // After a grant the frame's zip is fetched and extracted, as a tap does.
+                    downloadFileZip(mPhotoFrameSelected, mPhotoFramePosition);
                 } else {
                     // Permission Denied
                     if (shouldShowRequestPermissionRationale(typePermission))

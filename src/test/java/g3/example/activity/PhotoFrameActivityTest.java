@@ -1,0 +1,204 @@
+package g3.example.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.GridView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import g3.example.R;
+import g3.example.creativeframe.data.entities.ListPhotoFrame;
+import g3.example.enums.TypePhotoEditor;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import lib.mylibutils.model.PhotoFrames;
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The frame screens with the content server's lists: frames_v2_amazon.json (categories Classic
+ * and Party, two frames each) and new_framev1.json (themes Heart and Star, two frames each). The
+ * screens are loaded by name: they are skipped until the menu and the editor they name are in the
+ * build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoFrameActivityTest {
+    private static final String DATA = "stubs/content-server/data/";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // the device is on Wi-Fi
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+        network.clearAllNetworks();
+        network.addNetwork(ShadowNetwork.newInstance(1), wifi);
+        network.setActiveNetworkInfo(wifi);
+    }
+
+    @After
+    public void serverBack() {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    @Test
+    public void chosenFrameOpensTheEditorInFrameMode() throws Exception {
+        // as the menu opens it to continue with a photo
+        String photo = photo("photo.jpg", Color.rgb(40, 60, 200));
+        Class<? extends Activity> screen = screen("g3.example.activity.PhotoFrameActivity");
+        Intent intent = new Intent(app, screen);
+        intent.putExtra("KEY_BUNDLE_PATH_FILE", photo);
+        Activity frames = Robolectric.buildActivity(screen, intent).setup().get();
+
+        RecyclerView categories = frames.findViewById(R.id.list_frame_category);
+        waitFor(() -> categories.getAdapter() != null && categories.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(2, categories.getAdapter().getItemCount());
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, ((ViewPager) frames.findViewById(R.id.pager_frames)).getCurrentItem());
+        assertEquals("Party", ((android.widget.TextView) frames.findViewById(R.id.txtTitle)).getText().toString());
+
+        GridView grid = frames.findViewById(R.id.grid_frames);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        // the frame is downloaded and previewed on the photo; "Edit" opens the editor
+        waitFor(() -> frames.findViewById(R.id.btnEditDialogFrame) != null);
+        frames.findViewById(R.id.btnEditDialogFrame).performClick();
+
+        Intent editor = shadowOf(frames).getNextStartedActivity();
+        assertEquals("g3.example.activity.PhotoEditorActivity", editor.getComponent().getClassName());
+        assertEquals(TypePhotoEditor.PHOTO_FRAME, editor.getSerializableExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR"));
+        assertEquals(photo, editor.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"));
+        PhotoFrames selected = (PhotoFrames) editor.getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED");
+        assertEquals("Party", selected.getFolder());
+        assertEquals(2, selected.getPhotoFramePosition());
+        assertSameImage(DATA + "Frame/Party/frame_2.png", editor.getStringExtra("BUNDLE_KEY_PATH_FILE_FRAME"));
+        assertTrue(frames.isFinishing());
+    }
+
+    @Test
+    public void chosenCreativeFrameIsHandedBackUnzippedForTheEditor() throws Exception {
+        // as the menu opens it, for request 1101
+        Activity creative = Robolectric.buildActivity(screen("g3.example.activity.PhotoCreativeActivity")).setup().get();
+
+        GridView themes = creative.findViewById(R.id.grid_frame_category);
+        waitFor(() -> themes.getChildCount() == 2);
+        themes.performItemClick(themes.getChildAt(1), 1, 1);
+        assertEquals("Star", ((android.widget.TextView) creative.findViewById(R.id.txtTitle)).getText().toString());
+
+        GridView grid = creative.findViewById(R.id.grid_frames);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitFor(creative::isFinishing);
+
+        // what the menu reads for request 1101 to open the editor in creative frame mode
+        assertEquals(Activity.RESULT_OK, shadowOf(creative).getResultCode());
+        Intent result = shadowOf(creative).getResultIntent();
+        ListPhotoFrame selected = (ListPhotoFrame) result.getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED");
+        assertEquals("CreativeStar", selected.getFolder());
+        assertEquals(1, selected.getPhotoFramePosition());
+        File folder = new File(result.getStringExtra("BUNDLE_KEY_FRAME_PATH"));
+        String[] layers = folder.list();
+        Arrays.sort(layers);
+        assertArrayEquals(new String[]{"Layer_1.jpg", "Layer_3.png", "layer_2_mask.png"}, layers);
+        assertTrue(BitmapFactory.decodeFile(new File(folder, "layer_2_mask.png").getPath()) != null);
+    }
+
+    @Test
+    public void withTheServerUnreachableTheScreensDoNotCrash() throws Exception {
+        // every HTTPS request goes through a proxy nobody listens on
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+
+        Activity frames = Robolectric.buildActivity(screen("g3.example.activity.PhotoFrameActivity")).setup().get();
+        waitFor(frames::isFinishing);
+        assertEquals(app.getString(R.string.message_not_connect_network), ShadowToast.getTextOfLatestToast());
+
+        Activity creative = Robolectric.buildActivity(screen("g3.example.activity.PhotoCreativeActivity")).setup().get();
+        idle(Duration.ofSeconds(3));
+        // its list request fails silently: no page, the screen stays open
+        assertNull(((ViewPager) creative.findViewById(R.id.pager_frames)).getAdapter());
+        assertFalse(creative.isFinishing());
+    }
+
+    private Class<? extends Activity> screen(String name) {
+        try {
+            return Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException(name + " is not in the build yet", e);
+            return null;
+        }
+    }
+
+    private String photo(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void assertSameImage(String expectedPath, String actualPath) {
+        Bitmap expected = BitmapFactory.decodeFile(expectedPath);
+        Bitmap actual = BitmapFactory.decodeFile(actualPath);
+        assertEquals(expected.getWidth(), actual.getWidth());
+        assertEquals(expected.getHeight(), actual.getHeight());
+        int x = expected.getWidth() / 2;
+        int y = expected.getHeight() / 2;
+        assertEquals(expected.getPixel(x, y), actual.getPixel(x, y));
+        assertEquals(expected.getPixel(1, 1), actual.getPixel(1, 1));
+    }
+
+    private static void idle(Duration duration) throws InterruptedException {
+        for (long i = 0; i < duration.toMillis() / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper (Glide, Rx and the lists answer there) until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
