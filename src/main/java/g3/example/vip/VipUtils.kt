@@ -20,7 +20,7 @@ class VipUtils(private val activity: Activity, private val isVip: (Boolean) -> U
     var hdPhotoVipDialog: HDPhotoVipDialog? = null
 
     private var inApp: InApp? = null
-    fun creative(removeVideoSuccess: () -> Unit) {
+    fun creative(removeVideoSuccess: (() -> Unit)?) {
         hdPhotoVipDialog = HDPhotoVipDialog(activity)
         // This also builds inApp through initPremium. Until creative runs, inApp stays null and
         // restoreVip and buyVipInApp do nothing.
