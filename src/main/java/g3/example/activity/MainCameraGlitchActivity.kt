@@ -39,7 +39,7 @@ class MainCameraGlitchActivity : CameraGlitchFilterActivity() {
      * gallery opens.
      */
     private fun openMyPhoto(position: Int) {
-        GlobalApplication.setMenu(true)
+        GlobalApplication.isMenu = true
         InstanceConnectLibWithAds.showInterstitial({
             gotoSavedPhoto(position)
         })
