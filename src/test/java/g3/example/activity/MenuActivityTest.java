@@ -23,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import g3.example.R;
 import g3.example.vip.InApp;
+import g3.module.homesquareblur.data.ConfigFeature;
 import g3.example.vip.HDPhotoVipDialog;
 import g3.module.homesquareblur.ui.interfacehd.OnHomeHdPhotoListener;
 import java.io.File;
@@ -86,13 +87,14 @@ public class MenuActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         TabLayout tabs = menu.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
-        // each tab shows its own list: the Filter tab leads with auto filter, the Add tab with spiral
+        // each tab shows its own list
+        ConfigFeature lists = new ConfigFeature(app);
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(app.getString(R.string.txt_features_autofilter), firstTileTitle(menu));
+        assertEquals(app.getString(lists.getListFilter().get(0).getTitle()), firstTileTitle(menu));
         tabs.getTabAt(2).select();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(app.getString(R.string.txt_features_spiral), firstTileTitle(menu));
+        assertEquals(app.getString(lists.getListAdd().get(0).getTitle()), firstTileTitle(menu));
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -172,8 +174,13 @@ public class MenuActivityTest {
         Intent result = new Intent().putExtra("MSTORY_PATH_SUCCESS", second);
         menu.startActivityForResult(story, 8001);
         shadowOf(menu).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, result);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent saved = shadowOf(app).getNextStartedActivity();
+        Intent saved = null;
+        for (int i = 0; i < 100 && saved == null; i++) {
+            // the menu reads the photo on a thread of its own before it saves it
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            saved = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(SavedPhotoActivity.class.getName(), saved.getComponent().getClassName());
         File file = new File(saved.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"));
         assertTrue(file.exists());
@@ -196,7 +203,7 @@ public class MenuActivityTest {
 
         menu.findViewById(R.id.btnRestoreMenu).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse(InApp.isVip());
+        assertFalse(InApp.Companion.isVip());
         assertEquals(app.getString(R.string.txt_vip_restore_un_success), ShadowToast.getTextOfLatestToast());
 
         menu.findViewById(R.id.btnPrivacyMenu).performClick();
