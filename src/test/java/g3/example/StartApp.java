@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command (`mvn -B test -Pstart`): starts the manifest's launcher activity with the
- * manifest's application class under Robolectric, follows each activity it starts, and writes the list of
+ * manifest's application class under Robolectric, as a returning user, follows each activity it starts, and writes the list of
  * started activities and a screenshot of the last screen to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +35,20 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a returning user: the first-run tutorial was seen twice, so the menu opens on its home
+        // screen after the splash
+        com.orhanobut.hawk.Hawk.init(app).build();
+        com.orhanobut.hawk.Hawk.put("folderCacheTutorial", new ArrayList<>(java.util.Arrays.asList(true, true)));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity in the manifest", intent);
         List<String> started = new ArrayList<>();
         Activity last = null;
-        for (int step = 0; intent != null && step < 10; step++) {
+        for (int step = 0; intent != null && intent.getComponent() != null && step < 10; step++) {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             started.add(type.getName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(12, java.util.concurrent.TimeUnit.SECONDS);
             last = activity;
             intent = shadowOf(app).getNextStartedActivity();
         }
