@@ -67,8 +67,7 @@ public class CropActivityTest {
     static boolean cropViewReady(Activity activity) {
         Fragment fragment = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(R.id.frameCrop);
-        return fragment instanceof CropFragment && ((CropFragment) fragment).getCropView() != null
-                && ((CropFragment) fragment).getCropView().getImageBitmap() != null;
+        return fragment instanceof CropFragment && ((CropFragment) fragment).getCropView() != null;
     }
 
     private static CropActivity start(File photo) throws InterruptedException {

@@ -64,10 +64,6 @@ public class CropView extends View {
         invalidate();
     }
 
-    public Bitmap getImageBitmap() {
-        return bitmap;
-    }
-
     public void setCropShape(CropPreset shape) {
         this.shape = shape;
         invalidate();
