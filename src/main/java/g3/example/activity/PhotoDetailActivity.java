@@ -233,7 +233,7 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
         // Only the request sent by requestPermission is handled here; a grant builds the pager
         // straight away.
         if (requestCode == REQUEST_CODE_SHOW_PHOTO) {//request show photo
-            String read_permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            String read_permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
             if (AppUtils.isPermissionAllow(PhotoDetailActivity.this, read_permission)) {
                 showListPhoto();
                 L.e("Click button isPermissionAllow");

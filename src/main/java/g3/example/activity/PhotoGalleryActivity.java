@@ -251,7 +251,7 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
 
     private void requestPermission() {
         // The request code ties the answer to onRequestPermissionsResult.
-        AppUtils.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_CODE_SHOW_PHOTO);
+        AppUtils.requestPermission(this, Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_CODE_SHOW_PHOTO);
     }
 
     @Override
