@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.xiaopo.flying.sticker.StickerView;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +52,6 @@ import g3.example.utils.entities.PhotoTabItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp")
 public class PhotoEditorActivityTest {
-    private static final String EDITOR = "g3.example.activity.PhotoEditorActivity";
     private static final String SAVED_PHOTO = "g3.example.activity.SavedPhotoActivity";
     private static final int RED = Color.rgb(200, 40, 40);
     private static final int BLUE = Color.rgb(40, 40, 200);
@@ -64,7 +62,7 @@ public class PhotoEditorActivityTest {
 
     @Before
     public void setUp() {
-        editor = screen(EDITOR);
+        editor = PhotoEditorActivity.class;
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -213,19 +211,6 @@ public class PhotoEditorActivityTest {
             throw new AssertionError(e);
         }
         return -1;
-    }
-
-    /**
-     * The screen's class; the test is skipped while the screen is not in the build (the editor
-     * stays out of it until the screens it opens are in).
-     */
-    private static Class<? extends Activity> screen(String name) {
-        try {
-            return Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(name + " is not in the build yet", e);
-            return null;
-        }
     }
 
     private Intent waitForStarted(String type) throws Exception {
