@@ -4,14 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.AttributeSet
-import android.view.Gravity
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
-import g3.example.R
 import g3.example.components.blur.BlurBitmap
+import g3.example.custom.PhotoEffectView
 
 /**
  * The pencil sketch of a photo: its grey image divided by the blurred negative of that image (a
@@ -22,46 +16,28 @@ class SketchView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : PhotoEffectView(context, attrs, defStyleAttr) {
 
     interface SketchListener {
         fun onSketchSuccess(bitmap: Bitmap)
         fun onCloseSketch()
     }
 
-    private val imgSketch = ImageView(context)
     private var listener: SketchListener? = null
-    private var bitmapSketch: Bitmap? = null
-
-    init {
-        setBackgroundColor(Color.BLACK)
-        isClickable = true
-        imgSketch.scaleType = ImageView.ScaleType.FIT_CENTER
-        addView(imgSketch, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        val bar = LinearLayout(context)
-        bar.gravity = Gravity.CENTER
-        bar.addView(button(R.string.cancel) { listener?.onCloseSketch() })
-        bar.addView(button(R.string.sketch_apply) { bitmapSketch?.let { listener?.onSketchSuccess(it) } })
-        addView(bar, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
-    }
-
-    private fun button(text: Int, onClick: () -> Unit): TextView {
-        val button = TextView(context)
-        button.setText(text)
-        button.setTextColor(Color.WHITE)
-        button.setPadding(PADDING, PADDING, PADDING, PADDING)
-        button.setOnClickListener { onClick() }
-        return button
-    }
 
     fun setListenerSketch(listener: SketchListener) {
         this.listener = listener
     }
 
-    fun setBitmap(bitmap: Bitmap?) {
-        bitmapSketch = bitmap?.let { sketch(it) }
-        imgSketch.setImageBitmap(bitmapSketch)
+    override fun onApply(bitmap: Bitmap) {
+        listener?.onSketchSuccess(bitmap)
     }
+
+    override fun onClose() {
+        listener?.onCloseSketch()
+    }
+
+    override fun effect(bitmap: Bitmap) = sketch(bitmap)
 
     private fun sketch(bitmap: Bitmap): Bitmap {
         val w = bitmap.width
@@ -89,6 +65,5 @@ class SketchView @JvmOverloads constructor(
 
     companion object {
         private const val BLUR_RADIUS = 12
-        private const val PADDING = 32
     }
 }

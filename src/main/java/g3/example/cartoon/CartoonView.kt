@@ -4,14 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.AttributeSet
-import android.view.Gravity
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
-import g3.example.R
 import g3.example.components.blur.BlurBitmap
+import g3.example.custom.PhotoEffectView
 
 /**
  * The cartoon look of a photo: smoothed colours cut down to a few levels per channel, with dark
@@ -22,46 +16,28 @@ class CartoonView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : PhotoEffectView(context, attrs, defStyleAttr) {
 
     interface CartoonListener {
         fun onLoadDataSuccess(bitmap: Bitmap)
         fun onBackCartoon()
     }
 
-    private val imgCartoon = ImageView(context)
     private var listener: CartoonListener? = null
-    private var bitmapCartoon: Bitmap? = null
-
-    init {
-        setBackgroundColor(Color.BLACK)
-        isClickable = true
-        imgCartoon.scaleType = ImageView.ScaleType.FIT_CENTER
-        addView(imgCartoon, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        val bar = LinearLayout(context)
-        bar.gravity = Gravity.CENTER
-        bar.addView(button(R.string.cancel) { listener?.onBackCartoon() })
-        bar.addView(button(R.string.sketch_apply) { bitmapCartoon?.let { listener?.onLoadDataSuccess(it) } })
-        addView(bar, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
-    }
-
-    private fun button(text: Int, onClick: () -> Unit): TextView {
-        val button = TextView(context)
-        button.setText(text)
-        button.setTextColor(Color.WHITE)
-        button.setPadding(PADDING, PADDING, PADDING, PADDING)
-        button.setOnClickListener { onClick() }
-        return button
-    }
 
     fun setCartoonListener(listener: CartoonListener) {
         this.listener = listener
     }
 
-    fun setBitmap(bitmap: Bitmap?) {
-        bitmapCartoon = bitmap?.let { cartoon(it) }
-        imgCartoon.setImageBitmap(bitmapCartoon)
+    override fun onApply(bitmap: Bitmap) {
+        listener?.onLoadDataSuccess(bitmap)
     }
+
+    override fun onClose() {
+        listener?.onBackCartoon()
+    }
+
+    override fun effect(bitmap: Bitmap) = cartoon(bitmap)
 
     private fun cartoon(bitmap: Bitmap): Bitmap {
         val w = bitmap.width
@@ -98,6 +74,5 @@ class CartoonView @JvmOverloads constructor(
         private const val SMOOTH_RADIUS = 6
         private const val LEVELS = 5
         private const val EDGE = 40
-        private const val PADDING = 32
     }
 }
