@@ -86,6 +86,8 @@ public class PhotoFrameActivityTest {
         intent.putExtra("KEY_BUNDLE_PATH_FILE", photo);
         Activity frames = Robolectric.buildActivity(screen, intent).setup().get();
 
+        // the category page is made once the pager lays out
+        waitFor(() -> frames.findViewById(R.id.list_frame_category) != null);
         RecyclerView categories = frames.findViewById(R.id.list_frame_category);
         waitFor(() -> categories.getAdapter() != null && categories.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, categories.getAdapter().getItemCount());
@@ -116,6 +118,7 @@ public class PhotoFrameActivityTest {
         // as the menu opens it, for request 1101
         Activity creative = Robolectric.buildActivity(screen("g3.example.activity.PhotoCreativeActivity")).setup().get();
 
+        waitFor(() -> creative.findViewById(R.id.grid_frame_category) != null);
         GridView themes = creative.findViewById(R.id.grid_frame_category);
         waitFor(() -> themes.getChildCount() == 2);
         themes.performItemClick(themes.getChildAt(1), 1, 1);
