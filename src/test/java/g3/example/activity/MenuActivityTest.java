@@ -29,6 +29,7 @@ import g3.module.homesquareblur.ui.interfacehd.OnHomeHdPhotoListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start (LoadingActivity to MenuActivity), the menu's tiles, a result saved by the menu, and
- * the drawer. Activities are never destroyed here: the application ends the process when its last
+ * The start (LoadingActivity to MenuActivity), the menu's tiles, a result saved by the menu, the
+ * camera buttons without the camera permission, and the drawer. Activities are never destroyed here: the application ends the process when its last
  * activity is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +189,25 @@ public class MenuActivityTest {
                 file.getParentFile().getParentFile());
         int pixel = android.graphics.BitmapFactory.decodeFile(file.getPath()).getPixel(30, 40);
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60);
+    }
+
+    @Test
+    public void withoutTheCameraPermissionBothCameraButtonsAskForItAndOpenNoCamera() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        // a menu each: an activity asks for one set of permissions at a time
+        startMenu().getOnHomeHdPhotoListener().onCameraFilterClick();
+        assertOnlyTheCameraIsAskedFor();
+        startMenu().getOnHomeHdPhotoListener().onCameraGlitch();
+        assertOnlyTheCameraIsAskedFor();
+    }
+
+    private void assertOnlyTheCameraIsAskedFor() {
+        ShadowLooper.idleMainLooper();
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.CAMERA));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -22,6 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import g3.example.R;
 import g3.example.creativeframe.data.entities.ListPhotoFrame;
+import g3.example.creativeframe.view.CreativeFrame;
+import g3.example.custom.FrameView;
+import g3.module.pichmanwithhuawei.ui.CutBackgroundHuaweiActivity;
+import g3.module.pichmanwithhuawei.ui.CutOutFlow;
 import g3.example.enums.TypePhotoEditor;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +34,6 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import lib.mylibutils.model.PhotoFrames;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -46,9 +50,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The frame screens with the content server's lists: frames_v2_amazon.json (categories Classic
- * and Party, two frames each) and new_framev1.json (themes Heart and Star, two frames each). The
- * screens are loaded by name: they are skipped until the menu and the editor they name are in the
- * build.
+ * and Party, two frames each) and new_framev1.json (themes Heart and Star, two frames each), each
+ * carried on into the editor and saved. Activities are never destroyed here: the application ends
+ * the process when its last activity is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,13 +82,12 @@ public class PhotoFrameActivityTest {
     }
 
     @Test
-    public void chosenFrameOpensTheEditorInFrameMode() throws Exception {
+    public void chosenFrameOpensTheEditorWhichSavesItOverThePhoto() throws Exception {
         // as the menu opens it to continue with a photo
         String photo = photo("photo.jpg", Color.rgb(40, 60, 200));
-        Class<? extends Activity> screen = screen("g3.example.activity.PhotoFrameActivity");
-        Intent intent = new Intent(app, screen);
+        Intent intent = new Intent(app, PhotoFrameActivity.class);
         intent.putExtra("KEY_BUNDLE_PATH_FILE", photo);
-        Activity frames = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity frames = Robolectric.buildActivity(PhotoFrameActivity.class, intent).setup().get();
 
         // the category page is made once the pager lays out
         waitFor(() -> frames.findViewById(R.id.list_frame_category) != null);
@@ -111,12 +114,29 @@ public class PhotoFrameActivityTest {
         assertEquals(2, selected.getPhotoFramePosition());
         assertSameImage(DATA + "Frame/Party/frame_2.png", editor.getStringExtra("BUNDLE_KEY_PATH_FILE_FRAME"));
         assertTrue(frames.isFinishing());
+
+        // the editor shows the photo in the frame's opening; saved, the frame lies over the photo
+        Activity edit = Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup().get();
+        FrameView frameView = edit.findViewById(R.id.frameView);
+        waitFor(() -> frameView.getDrawable() != null && edit.findViewById(R.id.managerCollage).getWidth() > 0);
+        idle(Duration.ofSeconds(1));
+        edit.findViewById(R.id.btnSaveEditor).performClick();
+        Bitmap result = BitmapFactory.decodeFile(savedPath());
+        int w = result.getWidth(), h = result.getHeight();
+        assertEquals(w, h);
+        // frame_2 is a green border around a clear middle
+        assertNear(Color.rgb(65, 230, 57), result.getPixel(w / 100 + 1, h / 100 + 1));
+        assertNear(Color.rgb(40, 60, 200), result.getPixel(w / 2, h / 2));
     }
 
     @Test
-    public void chosenCreativeFrameIsHandedBackUnzippedForTheEditor() throws Exception {
-        // as the menu opens it, for request 1101
-        Activity creative = Robolectric.buildActivity(screen("g3.example.activity.PhotoCreativeActivity")).setup().get();
+    public void chosenCreativeFrameIsUnzippedAndTheEditorSavesThePhotoInIt() throws Exception {
+        // the menu opens it for request 1101
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.getOnHomeHdPhotoListener().onCretiveFrame();
+        ShadowActivity.IntentForResult request = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(1101, request.requestCode);
+        Activity creative = Robolectric.buildActivity(PhotoCreativeActivity.class, request.intent).setup().get();
 
         waitFor(() -> creative.findViewById(R.id.grid_frame_category) != null);
         GridView themes = creative.findViewById(R.id.grid_frame_category);
@@ -129,7 +149,6 @@ public class PhotoFrameActivityTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         waitFor(creative::isFinishing);
 
-        // what the menu reads for request 1101 to open the editor in creative frame mode
         assertEquals(Activity.RESULT_OK, shadowOf(creative).getResultCode());
         Intent result = shadowOf(creative).getResultIntent();
         ListPhotoFrame selected = (ListPhotoFrame) result.getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED");
@@ -139,7 +158,31 @@ public class PhotoFrameActivityTest {
         String[] layers = folder.list();
         Arrays.sort(layers);
         assertArrayEquals(new String[]{"Layer_1.jpg", "Layer_3.png", "layer_2_mask.png"}, layers);
-        assertTrue(BitmapFactory.decodeFile(new File(folder, "layer_2_mask.png").getPath()) != null);
+
+        // the menu opens the editor in creative frame mode; the user's photo is picked and cut out
+        shadowOf(menu).receiveResult(request.intent, Activity.RESULT_OK, result);
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(TypePhotoEditor.PHOTO_CREATIVE_FRAME, editor.getSerializableExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR"));
+        PhotoEditorActivity edit = Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup().get();
+        waitFor(() -> edit.findViewById(R.id.loadingFrame).getVisibility() == android.view.View.GONE);
+        edit.findViewById(R.id.viewSelectImage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        String figure = CutOutFlow.figurePhoto(app.getCacheDir()).getPath();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("KEY_PATH_IMAGE_RESULT", figure));
+        ShadowActivity.IntentForResult cut = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(10001, cut.requestCode);
+        CutBackgroundHuaweiActivity cutOut = Robolectric.buildActivity(CutBackgroundHuaweiActivity.class, cut.intent).setup().get();
+        waitFor(() -> cutOut.findViewById(g3.module.pichumanwithhuawei.R.id.pgCut).getVisibility() == android.view.View.GONE);
+        cutOut.findViewById(g3.module.pichumanwithhuawei.R.id.imgSaveCut).performClick();
+        shadowOf(edit).receiveResult(cut.intent, Activity.RESULT_OK, shadowOf(cutOut).getResultIntent());
+        waitFor(() -> ((CreativeFrame) edit.findViewById(R.id.creativeFrame)).getBitmapPeople() != null);
+
+        // saved: the cut-out figure fills the mask's middle, under the frame's magenta border
+        edit.findViewById(R.id.btnSaveEditor).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(savedPath());
+        int w = saved.getWidth(), h = saved.getHeight();
+        assertNear(CutOutFlow.FIGURE, saved.getPixel(w / 2, h / 2));
+        assertNear(Color.rgb(229, 57, 230), saved.getPixel(w / 100 + 1, h / 100 + 1));
     }
 
     @Test
@@ -148,24 +191,15 @@ public class PhotoFrameActivityTest {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "1");
 
-        Activity frames = Robolectric.buildActivity(screen("g3.example.activity.PhotoFrameActivity")).setup().get();
+        Activity frames = Robolectric.buildActivity(PhotoFrameActivity.class).setup().get();
         waitFor(frames::isFinishing);
         assertEquals(app.getString(R.string.message_not_connect_network), ShadowToast.getTextOfLatestToast());
 
-        Activity creative = Robolectric.buildActivity(screen("g3.example.activity.PhotoCreativeActivity")).setup().get();
+        Activity creative = Robolectric.buildActivity(PhotoCreativeActivity.class).setup().get();
         idle(Duration.ofSeconds(3));
         // its list request fails silently: no page, the screen stays open
         assertNull(((ViewPager) creative.findViewById(R.id.pager_frames)).getAdapter());
         assertFalse(creative.isFinishing());
-    }
-
-    private Class<? extends Activity> screen(String name) {
-        try {
-            return Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(name + " is not in the build yet", e);
-            return null;
-        }
     }
 
     private String photo(String name, int color) throws Exception {
@@ -187,6 +221,29 @@ public class PhotoFrameActivityTest {
         int y = expected.getHeight() / 2;
         assertEquals(expected.getPixel(x, y), actual.getPixel(x, y));
         assertEquals(expected.getPixel(1, 1), actual.getPixel(1, 1));
+    }
+
+    /** The file that the editor hands to the saved photo screen. */
+    private String savedPath() throws InterruptedException {
+        Intent[] saved = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null
+                        && next.getComponent().getClassName().equals(SavedPhotoActivity.class.getName())) {
+                    saved[0] = next;
+                }
+            }
+            return saved[0] != null;
+        });
+        return saved[0].getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH");
+    }
+
+    private static void assertNear(int expected, int actual) {
+        String message = Integer.toHexString(expected) + " vs " + Integer.toHexString(actual);
+        assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) < 30
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 30
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 30);
     }
 
     private static void idle(Duration duration) throws InterruptedException {
