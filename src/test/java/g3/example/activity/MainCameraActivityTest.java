@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,13 +31,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import g3.example.R;
-import g3.module.module_camera.utils.AppConstCamera;
-import g3.moduleconnectlibwithads.InstanceConnectLibWithAds;
+import g3.example.AppConst;
 
 /**
  * The filter camera as the menu opens it (CameraFilterAdAction after the interstitial), with the
- * camera permission granted: the shutter saves the lens's picture as a JPEG in Pictures/<folder>,
- * and Edit sends that file to the editor.
+ * camera permission granted: the shutter saves the lens's picture as a JPEG in Pictures/<the
+ * menu's folder>, Edit sends that file to the editor, and the gallery lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,8 +75,9 @@ public class MainCameraActivityTest {
         DeviceCamera.scene = jpeg.toByteArray();
 
         // the menu's camera button: the interstitial, then CameraFilterAdAction
-        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-        InstanceConnectLibWithAds.showInterstitial(new CameraFilterAdAction(menu));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.getOnHomeHdPhotoListener().onCameraFilterClick();
         Intent open = shadowOf(menu).getNextStartedActivity();
         assertEquals(MainCameraActivity.class.getName(), open.getComponent().getClassName());
         MainCameraActivity camera = Robolectric.buildActivity(MainCameraActivity.class, open).setup().get();
@@ -86,8 +85,9 @@ public class MainCameraActivityTest {
         camera.findViewById(R.id.btnCaptureCamera).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the menu's save folder, which the gallery lists
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                AppConstCamera.FOLDER_SAVE_PHOTO);
+                AppConst.FOLDER_SAVE_PHOTO);
         File[] saved = folder.listFiles();
         assertNotNull(saved);
         assertEquals(1, saved.length);
@@ -102,6 +102,11 @@ public class MainCameraActivityTest {
         Intent editor = shadowOf(camera).getNextStartedActivity();
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(saved[0].getPath(), editor.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"));
+
+        camera.findViewById(R.id.btnGalleryCamera).performClick();
+        Intent gallery = shadowOf(camera).getNextStartedActivity();
+        assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(1, PhotoGalleryActivityTest.listed(gallery));
     }
 
     private static void assertColor(int expected, int actual) {

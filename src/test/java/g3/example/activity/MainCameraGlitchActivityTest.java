@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -44,7 +45,8 @@ import g3.example.R;
 
 /**
  * The glitch camera as the menu starts it, with the camera permission granted: the shutter takes
- * the frame the lens sees and saves it as a JPEG in Pictures/<the app's folder>.
+ * the frame the lens sees and saves it as a JPEG in Pictures/<the app's folder>, which the
+ * gallery then lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,7 +104,7 @@ public class MainCameraGlitchActivityTest {
     @Test
     public void theShutterSavesWhatTheLensSeesToThePictureFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", lens(CameraCharacteristics.LENS_FACING_BACK));
@@ -132,6 +134,11 @@ public class MainCameraGlitchActivityTest {
         assertEquals(240, saved.getHeight());
         assertColor(FIGURE, saved.getPixel(160, 120));
         assertColor(BACKGROUND, saved.getPixel(20, 20));
+
+        camera.findViewById(R.id.imgPreView).performClick();
+        Intent gallery = shadowOf(camera).getNextStartedActivity();
+        assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(1, PhotoGalleryActivityTest.listed(gallery));
     }
 
     private static CameraCharacteristics lens(int facing) {

@@ -127,6 +127,14 @@ public class PhotoGalleryActivityTest {
         return gallery;
     }
 
+    /** How many photos the gallery, started with this intent, lists. */
+    static int listed(Intent intent) throws Exception {
+        Activity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
+        RecyclerView list = gallery.findViewById(R.id.rcViewGallery);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return list.getAdapter().getItemCount();
+    }
+
     private Intent nextStarted(String name) {
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null && !name.equals(next.getComponent().getClassName())) {
