@@ -12,7 +12,7 @@ import g3.module.border.R
  * The colour strip of the first border screen. A click reports the colour as "#RRGGBB" with its position;
  * the chosen colour shows a ring.
  */
-class ColorAdapter(private val onClick: (String, Int) -> Unit) :
+open class ColorAdapter(private val onClick: (String, Int) -> Unit) :
     RecyclerView.Adapter<ColorAdapter.Holder>() {
 
     private var itemPlayingPosition = -1
@@ -28,17 +28,23 @@ class ColorAdapter(private val onClick: (String, Int) -> Unit) :
         Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_border_color, parent, false))
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val color = ColorReskinAdapter.BORDER_COLORS[position]
+        val color = BORDER_COLORS[position]
         holder.viewColor.setBackgroundColor(Color.parseColor(color))
         holder.imgSelect.visibility = if (position == itemPlayingPosition) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener { onClick(color, holder.adapterPosition) }
     }
 
-    override fun getItemCount() = ColorReskinAdapter.BORDER_COLORS.size
+    override fun getItemCount() = BORDER_COLORS.size
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val viewColor: View = view.findViewById(R.id.viewColor)
         val imgSelect: ImageView = view.findViewById(R.id.imgColorSelect)
     }
 
+    companion object {
+        val BORDER_COLORS = arrayOf(
+            "#FFFFFF", "#F5F5F5", "#000000", "#9E9E9E", "#F44336", "#E91E63", "#9C27B0",
+            "#3F51B5", "#2196F3", "#00BCD4", "#4CAF50", "#CDDC39", "#FFEB3B", "#FF9800", "#795548"
+        )
+    }
 }

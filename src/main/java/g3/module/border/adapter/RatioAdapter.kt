@@ -12,7 +12,7 @@ import g3.module.border.data.entities.RatioImage
 /**
  * The ratio strip of the first border screen; the chosen ratio shows its selected background.
  */
-class RatioAdapter(private val list: ArrayList<RatioImage>) :
+open class RatioAdapter(private val list: ArrayList<RatioImage>) :
     RecyclerView.Adapter<RatioAdapter.Holder>() {
 
     private var onItemClick: ((RatioImage, Int) -> Unit)? = null
