@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,13 +100,13 @@ public class PhotoGalleryActivityTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent toDetail = nextStarted("g3.example.activity.PhotoDetailActivity");
         String chosen = toDetail.getStringExtra("IMAGE_SELECTED");
-        Activity detail = Robolectric.buildActivity(screen("g3.example.activity.PhotoDetailActivity"), toDetail).setup().get();
+        Activity detail = Robolectric.buildActivity(PhotoDetailActivity.class, toDetail).setup().get();
         ShadowLooper.idleMainLooper();
         detail.findViewById(R.id.imgHeartOut).performClick();
 
         gallery.findViewById(R.id.imgHeartGallery).performClick();
         Intent toHeart = nextStarted("g3.example.activity.HeartActivity");
-        Activity heart = Robolectric.buildActivity(screen("g3.example.activity.HeartActivity"), toHeart).setup().get();
+        Activity heart = Robolectric.buildActivity(HeartActivity.class, toHeart).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView hearts = heart.findViewById(R.id.rcViewHeart);
         assertEquals(1, hearts.getAdapter().getItemCount());
@@ -119,7 +118,7 @@ public class PhotoGalleryActivityTest {
 
     /** Started as MenuActivity.gotoSavedPhoto starts it; waits until the list is shown. */
     private Activity openGallery() throws Exception {
-        Activity gallery = Robolectric.buildActivity(screen("g3.example.activity.PhotoGalleryActivity"), new Intent()).setup().get();
+        Activity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, new Intent()).setup().get();
         waitFor(() -> {
             RecyclerView list = gallery.findViewById(R.id.rcViewGallery);
             return list.getAdapter() != null && list.getChildCount() > 0;
@@ -142,16 +141,6 @@ public class PhotoGalleryActivityTest {
         }
         assertNotNull(name + " was not started", next);
         return next;
-    }
-
-    /** The screen's class; the test is skipped while the screen is not in the build. */
-    static Class<? extends Activity> screen(String name) {
-        try {
-            return Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(name + " is not in the build yet", e);
-            return null;
-        }
     }
 
     /** Lets the main thread and the background work run until the condition holds (at most 10 s). */

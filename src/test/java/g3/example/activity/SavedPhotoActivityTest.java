@@ -53,7 +53,7 @@ public class SavedPhotoActivityTest {
         intent.putExtra("BUNDLE_KEY_PHOTO_SAVED_PATH", saved.getAbsolutePath());
         intent.putExtra("BUNDLE_KEY_TYPE_CONTINUE_SAVED_ACTIVITY", ContinueWith.DRIP.getValue());
         intent.putExtra("BUNDLE_KEY_SHOW_POPUP_BACK_SAVE_ACTIVITY", true);
-        Activity screen = Robolectric.buildActivity(PhotoGalleryActivityTest.screen("g3.example.activity.SavedPhotoActivity"), intent).setup().get();
+        Activity screen = Robolectric.buildActivity(SavedPhotoActivity.class, intent).setup().get();
         PhotoGalleryActivityTest.waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rcViewTopFeature)).getChildCount() > 0);
 
         // "more": the system share sheet around an image send of the file

@@ -19,7 +19,6 @@ import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,23 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The reminder as MenuActivity.onDestroy arms it. LocalNotification and BroadcastNotification are
- * reached by name: BroadcastNotification's tap intent names LoadingActivity, so both compile only
- * once LoadingActivity does (issue 24); until then this test is skipped.
+ * The reminder as MenuActivity.onDestroy arms it: the alarm fires BroadcastNotification, whose
+ * notification opens LoadingActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
 
     @Test
     public void alarmFiresTheReceiverWhichPostsANotificationOpeningLoadingActivity() throws Exception {
-        Class<?> localNotification;
-        try {
-            localNotification = Class.forName("g3.example.notification.LocalNotification");
-        } catch (ClassNotFoundException e) {
-            localNotification = null;
-        }
-        Assume.assumeNotNull(localNotification);
-
         TimeZone zone = TimeZone.getDefault();
         try {
             // a zone where it is now 18:00, inside the 17:00-22:00 window
@@ -54,9 +44,7 @@ public class LocalNotificationTest {
 
             Application app = RuntimeEnvironment.getApplication();
             int icon = g3.example.R.drawable.custom_image_select;
-            Object local = localNotification.getConstructor(Context.class).newInstance(app);
-            localNotification.getMethod("startAlarm", long.class, String.class, String.class, int.class, int.class)
-                    .invoke(local, System.currentTimeMillis() + 1000, "Text On Photo", "I miss you!", icon, icon);
+            new LocalNotification(app).startAlarm(System.currentTimeMillis() + 1000, "Text On Photo", "I miss you!", icon, icon);
 
             AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
             ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
