@@ -213,11 +213,13 @@ public class PhotoEditorActivityTest {
         return -1;
     }
 
-    private Intent waitForStarted(String type) throws Exception {
+    /** The next activity of this class started, skipping others and intents that name none. */
+    static Intent waitForStarted(String type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
         waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
-            while (next != null && !type.equals(next.getComponent().getClassName())) {
+            while (next != null && (next.getComponent() == null || !type.equals(next.getComponent().getClassName()))) {
                 next = shadowOf(app).getNextStartedActivity();
             }
             started[0] = next;
@@ -255,7 +257,7 @@ public class PhotoEditorActivityTest {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 30;
     }
 
-    private static void assertNear(int expected, int actual) {
+    static void assertNear(int expected, int actual) {
         assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), near(expected, actual));
     }
 }

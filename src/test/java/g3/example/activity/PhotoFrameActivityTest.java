@@ -125,8 +125,8 @@ public class PhotoFrameActivityTest {
         int w = result.getWidth(), h = result.getHeight();
         assertEquals(w, h);
         // frame_2 is a green border around a clear middle
-        assertNear(Color.rgb(65, 230, 57), result.getPixel(w / 100 + 1, h / 100 + 1));
-        assertNear(Color.rgb(40, 60, 200), result.getPixel(w / 2, h / 2));
+        PhotoEditorActivityTest.assertNear(Color.rgb(65, 230, 57), result.getPixel(w / 100 + 1, h / 100 + 1));
+        PhotoEditorActivityTest.assertNear(Color.rgb(40, 60, 200), result.getPixel(w / 2, h / 2));
     }
 
     @Test
@@ -181,8 +181,8 @@ public class PhotoFrameActivityTest {
         edit.findViewById(R.id.btnSaveEditor).performClick();
         Bitmap saved = BitmapFactory.decodeFile(savedPath());
         int w = saved.getWidth(), h = saved.getHeight();
-        assertNear(CutOutFlow.FIGURE, saved.getPixel(w / 2, h / 2));
-        assertNear(Color.rgb(229, 57, 230), saved.getPixel(w / 100 + 1, h / 100 + 1));
+        PhotoEditorActivityTest.assertNear(CutOutFlow.FIGURE, saved.getPixel(w / 2, h / 2));
+        PhotoEditorActivityTest.assertNear(Color.rgb(229, 57, 230), saved.getPixel(w / 100 + 1, h / 100 + 1));
     }
 
     @Test
@@ -224,26 +224,9 @@ public class PhotoFrameActivityTest {
     }
 
     /** The file that the editor hands to the saved photo screen. */
-    private String savedPath() throws InterruptedException {
-        Intent[] saved = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null
-                        && next.getComponent().getClassName().equals(SavedPhotoActivity.class.getName())) {
-                    saved[0] = next;
-                }
-            }
-            return saved[0] != null;
-        });
-        return saved[0].getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH");
-    }
-
-    private static void assertNear(int expected, int actual) {
-        String message = Integer.toHexString(expected) + " vs " + Integer.toHexString(actual);
-        assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) < 30
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 30
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 30);
+    private static String savedPath() throws Exception {
+        return PhotoEditorActivityTest.waitForStarted(SavedPhotoActivity.class.getName())
+                .getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH");
     }
 
     private static void idle(Duration duration) throws InterruptedException {
