@@ -236,8 +236,11 @@ public class PhotoFrameActivityTest {
         }
     }
 
-    /** Runs the main looper (Glide, Rx and the lists answer there) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /**
+     * Runs the main looper (Glide, Retrofit, Rx and the lists answer there) until the condition
+     * holds; the other screens' tests of this package wait with it too.
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
