@@ -96,6 +96,16 @@ public class MenuActivityTest {
         tabs.getTabAt(2).select();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(app.getString(lists.getListAdd().get(0).getTitle()), firstTileTitle(menu));
+        // the other tabs keep their titles in the unselected colour; only the selected one shows its bar
+        for (int i = 0; i < 3; i++) {
+            View tab = tabs.getTabAt(i).getCustomView();
+            android.widget.TextView title = tab.findViewById(R.id.tab_layout_text);
+            assertEquals(View.VISIBLE, title.getVisibility());
+            assertTrue(title.isShown());
+            assertFalse(title.getText().toString().isEmpty());
+            assertEquals(i == 2 ? View.VISIBLE : View.GONE, tab.findViewById(R.id.llViewBg).getVisibility());
+            if (i < 2) assertEquals(app.getColor(R.color.holo_red_light), title.getCurrentTextColor());
+        }
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
