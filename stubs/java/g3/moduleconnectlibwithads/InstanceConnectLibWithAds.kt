@@ -1,7 +1,7 @@
 // Stand-in for the maker's connector between the feature modules and the ad libraries: no ad is
 // shown here. An interstitial reports "closed" at once, so the caller's callback runs; a rewarded
-// video is never watched, so its reward callback never runs and the item stays locked; a native ad
-// container stays empty. The loaders the app hands to init are not kept.
+// video reports "watched" at once, so the caller's reward callback runs and unlocks its item; a
+// native ad container stays empty. The loaders the app hands to init are not kept.
 package g3.moduleconnectlibwithads
 
 import android.util.Log
@@ -71,7 +71,8 @@ class InstanceConnectLibWithAds {
 
         @JvmStatic
         fun showVideo(onReward: () -> Unit) {
-            Log.d(TAG, "showVideo: no rewarded video here, nothing unlocked")
+            Log.d(TAG, "showVideo: no rewarded video here, reported as watched")
+            onReward()
         }
     }
 }

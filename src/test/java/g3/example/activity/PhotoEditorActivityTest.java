@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -44,9 +45,9 @@ import g3.example.enums.TypePhotoEditor;
 import g3.example.utils.entities.PhotoTabItem;
 
 /**
- * The editor's two jobs as the menu starts them: a photo edited (flip, sticker, text, brightness)
- * and saved, and a collage of three photos saved; each time the saved file is handed to the saved
- * photo screen.
+ * The editor's jobs as the menu starts them: a photo edited (flip, sticker, text, brightness)
+ * and saved, a tattoo unlocked by its video and saved, and a collage of three photos saved; each
+ * time the saved file is handed to the saved photo screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +146,49 @@ public class PhotoEditorActivityTest {
         // the sticker and, over it, the white text sit in the middle
         assertTrue("sticker drawn", countNear(result, stickerColor, w / 3, h / 3, w * 2 / 3, h * 2 / 3) > 100);
         assertTrue("text drawn", countNear(result, Color.WHITE, w / 3, h / 3, w * 2 / 3, h * 2 / 3) > 20);
+    }
+
+    @Test
+    public void tattooFromTheMenuIsUnlockedByItsVideoAndDrawnInTheSavedPhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        String path = save(photo, "tattoo.png");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.getOnHomeHdPhotoListener().onTatto();
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("KEY_PATH_IMAGE_RESULT", path));
+        Activity activity = Robolectric.buildActivity(editor, waitForStarted(editor.getName())).setup().get();
+
+        // the sticker library opens on the Tattoo folder, locked behind its video: a tap adds nothing
+        View locked = activity.findViewById(R.id.rlShowAds);
+        ViewPager pages = activity.findViewById(R.id.viewpagerSticker);
+        waitFor(() -> locked.isShown() && pages.getCurrentItem() == 2);
+        RecyclerView[] tattoos = new RecyclerView[1];
+        waitFor(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (pages.getChildAt(i).getLeft() == pages.getScrollX()) tattoos[0] = (RecyclerView) pages.getChildAt(i);
+            }
+            return tattoos[0] != null && tattoos[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        StickerView stickerView = activity.findViewById(R.id.sticker_view);
+        tattoos[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(stickerView.isNoneSticker());
+
+        // the video is watched: the folder opens and the tattoo is placed
+        activity.findViewById(R.id.btnAds).performClick();
+        assertEquals(View.GONE, locked.getVisibility());
+        tattoos[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> !stickerView.isNoneSticker());
+        int tattooColor = BitmapFactory.decodeFile("stubs/content-server/data/Sticker/Tattoo/1.png").getPixel(64, 64);
+
+        activity.findViewById(R.id.btnSaveEditor).performClick();
+        Bitmap result = BitmapFactory.decodeFile(waitForStarted(SAVED_PHOTO).getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"));
+        int w = result.getWidth(), h = result.getHeight();
+        assertTrue("tattoo drawn", countNear(result, tattooColor, w / 3, h / 3, w * 2 / 3, h * 2 / 3) > 100);
     }
 
     @Test
