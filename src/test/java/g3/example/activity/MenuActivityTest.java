@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (LoadingActivity to MenuActivity), the menu's tiles, a result saved by the menu, the
- * camera buttons without the camera permission, and the drawer. Activities are never destroyed here: the application ends the process when its last
- * activity is destroyed.
+ * camera buttons without the camera permission, and the drawer. Activities are never destroyed
+ * here: the application ends the process when its last activity is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

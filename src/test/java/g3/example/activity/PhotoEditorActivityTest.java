@@ -3,6 +3,7 @@ package g3.example.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static g3.example.activity.PhotoGalleryActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,7 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import g3.example.R;
 import g3.example.enums.SortTabIcon;
@@ -270,19 +270,6 @@ public class PhotoEditorActivityTest {
             return next != null;
         });
         return started[0];
-    }
-
-    /**
-     * Lets the main thread and the background work run until the condition holds (at most 10 s).
-     */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 
     private static int countNear(Bitmap bitmap, int color, int l, int t, int r, int b) {

@@ -98,14 +98,14 @@ public class PhotoGalleryActivityTest {
         Activity gallery = openGallery();
         RecyclerView list = gallery.findViewById(R.id.rcViewGallery);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent toDetail = nextStarted("g3.example.activity.PhotoDetailActivity");
+        Intent toDetail = PhotoEditorActivityTest.waitForStarted("g3.example.activity.PhotoDetailActivity");
         String chosen = toDetail.getStringExtra("IMAGE_SELECTED");
         Activity detail = Robolectric.buildActivity(PhotoDetailActivity.class, toDetail).setup().get();
         ShadowLooper.idleMainLooper();
         detail.findViewById(R.id.imgHeartOut).performClick();
 
         gallery.findViewById(R.id.imgHeartGallery).performClick();
-        Intent toHeart = nextStarted("g3.example.activity.HeartActivity");
+        Intent toHeart = PhotoEditorActivityTest.waitForStarted("g3.example.activity.HeartActivity");
         Activity heart = Robolectric.buildActivity(HeartActivity.class, toHeart).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView hearts = heart.findViewById(R.id.rcViewHeart);
@@ -113,7 +113,7 @@ public class PhotoGalleryActivityTest {
         assertEquals("1 Image", ((TextView) heart.findViewById(R.id.imgSizeHeart)).getText().toString());
         // the favourite opens the detail screen on that photo
         hearts.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(chosen, nextStarted("g3.example.activity.PhotoDetailActivity").getStringExtra("IMAGE_SELECTED"));
+        assertEquals(chosen, PhotoEditorActivityTest.waitForStarted("g3.example.activity.PhotoDetailActivity").getStringExtra("IMAGE_SELECTED"));
     }
 
     /** Started as MenuActivity.gotoSavedPhoto starts it; waits until the list is shown. */
@@ -132,15 +132,6 @@ public class PhotoGalleryActivityTest {
         RecyclerView list = gallery.findViewById(R.id.rcViewGallery);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         return list.getAdapter().getItemCount();
-    }
-
-    private Intent nextStarted(String name) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && !name.equals(next.getComponent().getClassName())) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(name + " was not started", next);
-        return next;
     }
 
     /** Lets the main thread and the background work run until the condition holds (at most 10 s). */
