@@ -637,8 +637,8 @@ abstract class PipMainActivity : AppCompatActivity(), PIPPermissionApp.Permissio
 
     private var stickerViewV2: StickerViewV2Reskin? = null
     /**
-     * The third callback plays a rewarded video through showVideo and then returns the library to
-     * page NONE.
+     * The third callback plays a rewarded video through showVideo, then unlocks the page and returns
+     * the library to page NONE.
      */
     private fun createStickerV2() {
         stickerViewV2 = StickerViewV2Reskin(this,
@@ -649,6 +649,7 @@ abstract class PipMainActivity : AppCompatActivity(), PIPPermissionApp.Permissio
             },
             {
                 InstanceConnectLibWithAds.showVideo {
+                    stickerViewV2?.unLockSticker()
                     stickerViewV2?.showPage(ContinueWith.NONE.value)
                 }
             })
@@ -1028,8 +1029,8 @@ abstract class PipMainActivity : AppCompatActivity(), PIPPermissionApp.Permissio
 
     /**
      * Requires mBitmapBackground to be assigned. A null filter bitmap clears the filter without
-     * notifying mG3PIPListener. The third callback plays a video and then calls the subclass hook
-     * onShowAdsFilter.
+     * notifying mG3PIPListener. The third callback plays a video, then unlocks the filter and calls
+     * the subclass hook onShowAdsFilter.
      */
     private fun createViewFilter() {
         viewTabFilterSky = PIPViewTabFilterSky(this,
@@ -1056,6 +1057,7 @@ abstract class PipMainActivity : AppCompatActivity(), PIPPermissionApp.Permissio
             },
             {
                 InstanceConnectLibWithAds.showVideo {
+                    viewTabFilterSky?.unLockFilter()
                     onShowAdsFilter()
                 }
             })

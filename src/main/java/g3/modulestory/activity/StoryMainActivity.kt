@@ -721,6 +721,7 @@ open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.Permissio
             },
             {
                 InstanceConnectLibWithAds.showVideo {
+                    mStickerViewV2?.unLockSticker()
                 }
             })
 
@@ -1079,6 +1080,7 @@ open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.Permissio
 
         filterNewUtils = FilterNewUtilsStory(this, {
             InstanceConnectLibWithAds.showVideo {
+                filterNewUtils?.setUnLogAds()
             }
         },
             {

@@ -24,13 +24,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import g3.example.activity.MainAutoBackgroundChanger;
 import g3.example.activity.MainEmojiBackgroundActivity;
 import g3.module.backgroundchanger.enumcate.BGChangeTypeCate;
+import g3.module.backgroundchanger.model.BGChangeCateModel;
 import g3.module.backgroundchanger.reskin.BGChangeFavoriteActivity;
 import g3.module.backgroundchanger.ui.BackgroundChangerActivity;
+import g3.module.backgroundchanger.ui.adapter.CateListAdapter;
+import g3.module.backgroundchanger.ui.adapter.DetailListBackgroundAdapter;
 import g3.module.backgroundchanger.ui.adapter.DetailListBlurAdapter;
 import g3.module.backgroundchanger.ui.adapter.DetailListEmojiAdapter;
 import g3.module.backgroundchanger.ui.dialog.BGChangeNormalDialog;
@@ -171,6 +175,31 @@ public class BackgroundChangerTest {
         int got = saved.getPixel(40, 150);
         assertNotEquals(Color.WHITE, got);
         assertTrue(Integer.toHexString(got) + " vs server " + Integer.toHexString(expected), close(expected, got));
+    }
+
+    @Test
+    public void lockedCategoryOpensInTheSameScreenAfterItsVideo() throws Exception {
+        MainAutoBackgroundChanger activity = start(MainAutoBackgroundChanger.class, null, Color.WHITE);
+        RecyclerView categories = activity.findViewById(R.id.recyclerViewCate);
+        String city = "Thành phố";
+        waitFor("the background categories", () -> {
+            if (categories.getVisibility() != View.VISIBLE) activity.findViewById(R.id.btnPicCamera).performClick();
+            // the categories arrive in any order; bring City into view
+            List<BGChangeCateModel> all = categories.getAdapter() instanceof CateListAdapter
+                    ? ((CateListAdapter) categories.getAdapter()).getData() : List.of();
+            for (int i = 0; i < all.size(); i++) if (city.equals(all.get(i).getTitle())) categories.scrollToPosition(i);
+            return rowWithText(categories, city) != null;
+        });
+        assertEquals(View.VISIBLE, rowWithText(categories, city).findViewById(R.id.imgCateLock).getVisibility());
+        // the tap plays City's video; once it is watched, City is unlocked here and a tap opens it
+        rowWithText(categories, city).performClick();
+        waitFor("City unlocked", () -> rowWithText(categories, city) != null
+                && rowWithText(categories, city).findViewById(R.id.imgCateLock).getVisibility() == View.GONE);
+        rowWithText(categories, city).performClick();
+        RecyclerView detail = activity.findViewById(R.id.recyclerViewDetail);
+        waitFor("the City backgrounds", () -> detail.getAdapter() instanceof DetailListBackgroundAdapter
+                && detail.getChildCount() == 2
+                && String.valueOf(((DetailListBackgroundAdapter) detail.getAdapter()).getData().get(0).getUriThumb()).contains("City"));
     }
 
     @Test

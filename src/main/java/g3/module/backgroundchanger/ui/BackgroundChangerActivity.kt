@@ -605,9 +605,8 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
 
     /**
      * Keeps a list of watched category titles in Hawk under a fixed key, adding the title only if
-     * it is missing, so the list holds no duplicates. The adapter category is then matched by
-     * type, not by title, and only the first match is unlocked and redrawn. A null title changes
-     * nothing.
+     * it is missing, so the list holds no duplicates. The adapter category with the same title is
+     * then unlocked and redrawn. A null title changes nothing.
      */
     fun addCateInListWatched(item: BGChangeCateModel) {
         val listCateAdsWatched: ArrayList<String> = Hawk.get("BGCHANGE_CATE_ADS_SHAREF", arrayListOf())
@@ -618,7 +617,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
             Hawk.put("BGCHANGE_CATE_ADS_SHAREF", listCateAdsWatched)
             cateListAdapter?.data?.apply {
                 forEach { pare ->
-                    if (item.type == pare.type) {
+                    if (item.title == pare.title) {
                         pare.setNeed_watch_video(false);
                         cateListAdapter?.notifyDataSetChanged();
                         return
