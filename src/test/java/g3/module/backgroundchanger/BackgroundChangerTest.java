@@ -199,7 +199,7 @@ public class BackgroundChangerTest {
         RecyclerView detail = activity.findViewById(R.id.recyclerViewDetail);
         waitFor("the City backgrounds", () -> detail.getAdapter() instanceof DetailListBackgroundAdapter
                 && detail.getChildCount() == 2
-                && String.valueOf(((DetailListBackgroundAdapter) detail.getAdapter()).getData().get(0).getUriThumb()).contains("City"));
+                && ((DetailListBackgroundAdapter) detail.getAdapter()).getData().get(0).getUriThumb().contains("City"));
     }
 
     @Test
