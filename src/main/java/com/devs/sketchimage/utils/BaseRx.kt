@@ -21,11 +21,10 @@ class BaseRx {
     ) {
         composite.add(
             Observable.create<T> { onSubscribe(it) }
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     onSuccess(it)
-                    composite.dispose()
                 }, {
                     onError(it)
                 })
