@@ -205,9 +205,11 @@ class BackgroundAdapterSprialApi(
 
         private fun startAni() {
             // The Handler binds to the current thread's looper, which is the main thread during
-            // bind. A row that is rebound within 250 ms can still get the delayed show.
+            // bind. The delayed show applies only if the row is still bound as the selected one.
             Handler().postDelayed({
-                containerView.viewDripDataApi.visibility = View.VISIBLE
+                if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition == checkColorPosition) {
+                    containerView.viewDripDataApi.visibility = View.VISIBLE
+                }
             }, 250)
         }
 
