@@ -179,6 +179,10 @@ class BackgroundAdapterSprialReskinApi(private val listDrip: ArrayList<BgImageSp
                     loadUriFrontend(item, position)
                 }
 
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    itemView.findViewById<ProgressBar>(R.id.prLoadDataApi).visibility = View.GONE
+                }
+
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
             })
@@ -198,6 +202,10 @@ class BackgroundAdapterSprialReskinApi(private val listDrip: ArrayList<BgImageSp
                     }
                 }
 
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    itemView.findViewById<ProgressBar>(R.id.prLoadDataApi).visibility = View.GONE
+                }
+
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
             })
@@ -205,8 +213,8 @@ class BackgroundAdapterSprialReskinApi(private val listDrip: ArrayList<BgImageSp
 
         private fun startAni() {
             // Handler() uses the calling thread's looper, the main thread during bind, and shows
-            // the drip view 250 ms later.
-            Handler().postDelayed({ itemView.findViewById<View>(R.id.viewDripDataApi).visibility = View.VISIBLE }, 250)
+            // the drip view 250 ms later if the holder still shows the selected row.
+            Handler().postDelayed({ if (adapterPosition == checkColorPosition) itemView.findViewById<View>(R.id.viewDripDataApi).visibility = View.VISIBLE }, 250)
         }
 
         fun isDownload(name : String) : Boolean{
