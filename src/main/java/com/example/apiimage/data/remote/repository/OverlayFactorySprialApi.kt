@@ -64,7 +64,7 @@ class OverlayFactorySprialApi(
         }
 
         // Fetch from the network when nothing was counted yet or after every tenth cached use
-        if (isTimeData(context) == 10 || isTimeData(context) == 0) {
+        if (isTimeData(context)!! >= 10 || isTimeData(context) == 0) {
             loadData()
         }
     }
@@ -117,6 +117,7 @@ class OverlayFactorySprialApi(
     }
 
     private fun onDataBackground(listBg: ArrayList<DataDetailSprialApi>) {
+        listBackgroundData.clear()
         for (i in 0 until listBg.size) {
             val list = arrayListOf<BgImageSprialApi>()
             // Image files are numbered from 1 to total
