@@ -97,12 +97,13 @@ class CallApiSpiralUtils(
             adapterBackground?.notifyDataSetChanged()
             folderAdapter?.notifyDataSetChanged()
         }
-        // Preloads the first image of the first folder. An empty result, or a first folder with no
-        // images, throws here.
-        updateData(
-            it[0].listImage[0].uriBackend,
-            it[0].listImage[0].uriFrontend,
-        )
+        // Preloads the first image of the first folder, when there is one.
+        if (it.isNotEmpty() && it[0].listImage.isNotEmpty()) {
+            updateData(
+                it[0].listImage[0].uriBackend,
+                it[0].listImage[0].uriFrontend,
+            )
+        }
     }
 
     private fun createAdapterFolder() {
