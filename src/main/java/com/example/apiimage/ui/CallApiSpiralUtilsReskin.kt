@@ -128,12 +128,15 @@ class CallApiSpiralUtilsReskin(
             adapterBackground?.notifyDataSetChanged()
             folderAdapter?.notifyDataSetChanged()
         }
-        // Throws if the list is empty or its first folder has no images. Otherwise it preloads the
-        // first image pair.
-        updateData(
-            list[0].listImage[0].uriBackend,
-            list[0].listImage[0].uriFrontend
-        )
+        // Skips the preload if the list is empty or its first folder has no images. Otherwise it
+        // preloads the first image pair.
+        val firstImage = list.firstOrNull()?.listImage?.firstOrNull()
+        if (firstImage != null) {
+            updateData(
+                firstImage.uriBackend,
+                firstImage.uriFrontend
+            )
+        }
         onUpdateTitleSpiral()
     }
 
