@@ -91,6 +91,8 @@ class CutView(context: Context, attrs: AttributeSet) : AppCompatImageView(contex
         bitmapDefault = bitmapBackground
         bitmapOrigin = bitmapDraw
         bitmapCurrent = bitmapDraw
+        listBitmapCurrent.clear()
+        listUndoRedo.clear()
         isTranDefault = false
         requestLayout()
     }
@@ -262,6 +264,8 @@ class CutView(context: Context, attrs: AttributeSet) : AppCompatImageView(contex
     private fun onTouchMove(event: MotionEvent) {
         if (isTouchDown) {
             brushMove(event)
+        } else {
+            moveMode(event)
         }
     }
 
@@ -376,8 +380,8 @@ class CutView(context: Context, attrs: AttributeSet) : AppCompatImageView(contex
         val function1: (Bitmap) -> Unit = { bitmapSuccess(it) }
         val function2: (Throwable) -> Unit = { }
         rx.composite.add(
-            Observable.create<Bitmap> { function(it) }.observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread()).subscribe(
+            Observable.create<Bitmap> { function(it) }.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(
                     { function1(it) },
                     { function2(it) }
                 )
