@@ -59,9 +59,9 @@ open class StorySettingActivity : BaseActivityStory() {
         // Toggles the drawer: opens it when closed and closes it when open.
         btnSetting.setOnClickListener {
             if (!findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(Gravity.START)) {
-                findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.LEFT)
+                findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START)
             } else {
-                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.LEFT)
+                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
             }
         }
     }
