@@ -100,6 +100,8 @@ class StoryChooseTemplateAdapter
             // The transparent overlay is hidden on every row except the last one.
             if (position != listTemplateStory.size - 1)
                 holder.transparentView.visibility = View.GONE
+            else
+                holder.transparentView.visibility = View.VISIBLE
 
             // notifyDataSetChanged runs after the toggle so that the list change from removeData,
             // and the cached favourite flags, show on every row.
