@@ -72,8 +72,7 @@ class StoryListPhotoAdapter(private val context: Context) :
 
     override fun onBindViewHolder(holder: FavouriteViewHolder, position: Int) {
         // This runs before the type switch below, and that switch sets rootItemTypeStory
-        // visibility again, so for FREE, WATCH_VIDEO and IN_APP the switch's value is the one that
-        // stays.
+        // visibility again; it treats the show-all tile as FREE so its badge stays hidden.
         visibleShowAllItem(position, holder)
 
         val objectCategory = listPhotoStory[position]
@@ -121,7 +120,7 @@ class StoryListPhotoAdapter(private val context: Context) :
             }
         }
 
-        when (objectCategory.type) {
+        when (if (position > CHECK_SHOW_ALL_VISIBLE) FREE else objectCategory.type) {
             FREE -> {
                 holder.rootItemTypeStory.visibility = View.GONE
             }
