@@ -13,6 +13,8 @@ import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
  */
 class StoryViewManager private constructor() {
     private val listLayoutAds = ArrayList<View>()
+    private val listLayoutTypes = ArrayList<Int>()
+    private val listLayoutLoading = ArrayList<View>()
     private var isShowAds = true
 
     companion object {
@@ -25,6 +27,7 @@ class StoryViewManager private constructor() {
     }
 
     fun setLayoutAdsListTemplate(layoutAds: View, layoutLoadingAds: View) {
+        listLayoutLoading.add(layoutLoadingAds)
         layoutLoadingAds.visibility = if (isShowAds) View.VISIBLE else View.GONE
         addLayout(layoutAds, InstanceConnectLibWithAds.native180)
     }
@@ -39,13 +42,21 @@ class StoryViewManager private constructor() {
 
     private fun addLayout(layout: View, layoutType: Int) {
         listLayoutAds.add(layout)
+        listLayoutTypes.add(layoutType)
         layout.visibility = if (isShowAds) View.VISIBLE else View.GONE
         if (isShowAds && layout is LinearLayout) InstanceConnectLibWithAds.loadAdsNative(layout, layoutType)
     }
 
     fun setShowAdsStory(isShow: Boolean) {
+        val wasShown = isShowAds
         isShowAds = isShow
         listLayoutAds.forEach { it.visibility = if (isShow) View.VISIBLE else View.GONE }
+        listLayoutLoading.forEach { it.visibility = if (isShow) View.VISIBLE else View.GONE }
+        if (isShow && !wasShown) {
+            listLayoutAds.forEachIndexed { index, layout ->
+                if (layout is LinearLayout) InstanceConnectLibWithAds.loadAdsNative(layout, listLayoutTypes[index])
+            }
+        }
     }
 
     /**
@@ -53,5 +64,7 @@ class StoryViewManager private constructor() {
      */
     fun clearAds() {
         listLayoutAds.clear()
+        listLayoutTypes.clear()
+        listLayoutLoading.clear()
     }
 }
