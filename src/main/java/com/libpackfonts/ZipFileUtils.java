@@ -26,6 +26,10 @@ public class ZipFileUtils {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(folder, entry.getName());
+                if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+                    L.e(TAG, "zipFile skipping entry outside target folder: " + entry.getName());
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
