@@ -1,10 +1,12 @@
 package g3.crophoto.libintroduction.ui.view.intro
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.graphics.drawable.Drawable
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
 import android.view.View
@@ -55,6 +57,26 @@ class IntroView(val context: Context) {
     private val compositeDisposable = CompositeDisposable()
     private var txtTextShowView: TextView? = null
     private var rlTabTickView: LinearLayout? = null
+
+    private val destroyCallbacks = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {
+            if (activity === context) {
+                compositeDisposable.clear()
+                countDown?.cancel()
+                activity.application.unregisterActivityLifecycleCallbacks(this)
+            }
+        }
+    }
+
+    init {
+        (context as Activity).application.registerActivityLifecycleCallbacks(destroyCallbacks)
+    }
 
 
     companion object {
@@ -270,6 +292,7 @@ class IntroView(val context: Context) {
         // which starts a new timer, so the slides loop every 1.5 s until the timer is cancelled.
         countDown = object : CountDownTimer(1500, 1500) {
             override fun onFinish() {
+                if ((context as Activity).isFinishing || (context as Activity).isDestroyed) return
                 // indexIndicator starts at 0, so the first tick shows slide 1. After slide 2 it is
                 // reset to -1, and the next increment returns to 0. The order is 1, 2, 0, 1, 2, 0
                 // and so on.
