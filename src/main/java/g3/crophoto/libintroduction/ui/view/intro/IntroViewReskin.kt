@@ -356,6 +356,7 @@ class IntroViewReskin(
         val size = Point()
         display.getSize(size)
         val width = size.x
+        setSizeButton(width, btnStartNow)
         UtilViewIntro.convertDpToPixel(40f, context)
     }
 
