@@ -80,6 +80,7 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
     private var TAG: String = DustScratchFilterMainActivity::class.java.simpleName
     private var spotlightTut: Spotlight? = null
     private var listDataFaver: ArrayList<DataSuccess>? = null
+    private val mCompositeDisposable = CompositeDisposable()
 
     companion object {
         @JvmStatic
@@ -120,6 +121,7 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
         }
 
         findViewById<FrameLayout>(R.id.mdsf_act_main_layout_category).setOnClickListener {
+            if (!::mBitmapOriginScaleToImgFilter.isInitialized || listDataSuccess.isEmpty()) return@setOnClickListener
             listDataFaver?.clear()
             val dataFaver = UtilsView.getFavorite()
             dataFaver?.let {
@@ -151,7 +153,8 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
         // The callbacks are, in order: refresh one item after an add or remove, return the edited
         // file to the caller, and share.
         mEditorDialog = EditorDialog(this, { position: Int, isAdd: Boolean, isAll: Boolean ->
-            mItemFilterInCategoryAdapter?.notifyItem(position, isAdd, isAll)
+            (if (findViewById<RelativeLayout>(R.id.rlFaver).visibility == View.VISIBLE) mFaverFilterAdapter else mItemFilterInCategoryAdapter)
+                    ?.notifyItem(position, isAdd, isAll)
 
         }, { mDataSuccess: DataSuccess, position: Int, filePath: String ->
             mG3MDSFListener?.onClickEditor(mDataSuccess, position)
@@ -174,7 +177,7 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
      */
     private fun createListFilterInCategorys(chooseDataSuccess: DataSuccess) {
         System.gc()
-        mItemFilterInCategoryAdapter = ItemFilterInCategoryAdapter(mBitmapOriginScaleToImgFilter, mWidthItemFilter, mHeightItemFilter, chooseDataSuccess,
+        mFaverFilterAdapter = ItemFilterInCategoryAdapter(mBitmapOriginScaleToImgFilter, mWidthItemFilter, mHeightItemFilter, chooseDataSuccess,
                 { sizeData: Int ->
                     if (sizeData < 1) {
                         findViewById<TextView>(R.id.mdsf_act_main_tv_no_filter).visibility = View.VISIBLE
@@ -186,10 +189,10 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
                 mEditorDialog.showDialog(screenshot, mBitmapOrigin, chooseDataSuccess, position)
             }
         })
-        findViewById<RecyclerView>(R.id.rcFaver).adapter = mItemFilterInCategoryAdapter
+        findViewById<RecyclerView>(R.id.rcFaver).adapter = mFaverFilterAdapter
         // Two spans match the half-screen cell width set in onCreate.
         findViewById<RecyclerView>(R.id.rcFaver).layoutManager = GridLayoutManager(this, 2)
-        mItemFilterInCategoryAdapter?.sethasAddAds(false)
+        mFaverFilterAdapter?.sethasAddAds(false)
         findViewById<TextView>(R.id.mdsf_act_main_tv_title).text = resources.getText((R.string.txt_auto_filter))
         if (chooseDataSuccess.array_url.size > 0) {
             showNoData(false)
@@ -257,6 +260,7 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
     private var permissionApp: PermissionApp? = null
     private var mFolderAdapter: FolderAdapter? = null
     private var mItemFilterInCategoryAdapter: ItemFilterInCategoryAdapter? = null
+    private var mFaverFilterAdapter: ItemFilterInCategoryAdapter? = null
     private lateinit var listDataSuccess: ArrayList<DataSuccess>
     private var myViewPageStateAdapter: ViewPageAdapter? = null
     lateinit var chooseDataSuccess: DataSuccess
@@ -369,7 +373,7 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
     private fun getApiDustScratchFilterFile() {
         CallMSDF("https://firebasestorage.googleapis.com/v0/b/photo-bucket.example/o/",
                 "API%2Fautofilter.json?alt=media&token=YOUR_STORAGE_TOKEN",
-                "FOLDER_CACHE_MSDF", "FOLDER_CACHE_TIME_MSDF", this, CompositeDisposable()) {
+                "FOLDER_CACHE_MSDF", "FOLDER_CACHE_TIME_MSDF", this, mCompositeDisposable) {
             // The result is applied on the UI thread because the steps below touch views.
             runOnUiThread {
                 listDataSuccess!!.clear()
@@ -637,6 +641,7 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
 
     override fun onDestroy() {
         super.onDestroy()
+        mCompositeDisposable.dispose()
         System.gc()
     }
 
