@@ -84,7 +84,7 @@ class AutoFilterDetailActivity : AppCompatActivity() {
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(findViewById<FrameLayout>(R.id.autofilter_dialog_editor_layout_cancel)) { v, event -> onBackPressed() }
 
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(findViewById<FrameLayout>(R.id.viewSave)) { v, event ->
-            if (mBitmapOut != null) {
+            if (mBitmapOut != null && ::mBitmapOutEffect.isInitialized) {
                 setBitmapSave() // Set mBitmapOut với effect + opacity + mode
                 val mBaseRx = BaseRx()
                 mBaseRx.composite.add(Observable.create(ObservableOnSubscribe<String> { emitter ->
@@ -94,8 +94,8 @@ class AutoFilterDetailActivity : AppCompatActivity() {
                     FileOutputStream(file).use { mBitmapOut?.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                     emitter.onNext(file.absolutePath)
                 })
-                    .observeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer { objectResult: String ->
                         runOnUiThread { onClickEditor(mIntentDataSuccess, mPositionFilter, objectResult) }
                     }, Consumer { e: Throwable -> runOnUiThread { onClickEditor(mIntentDataSuccess, mPositionFilter, "") } })
@@ -305,10 +305,10 @@ class AutoFilterDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Any exception shows an error toast and closes the screen. This includes the preview effect
-     * bitmap not being loaded yet when the slider or a mode button is used.
+     * Any exception shows an error toast and closes the screen. While the preview effect bitmap
+     * is still loading, nothing is applied; the load calls this again when done.
      */
-    fun applyModeFilter() = try {
+    fun applyModeFilter() = if (!::mBitmapOriginScaleEffect.isInitialized) Unit else try {
         val bitmapAfter = UtilsView.setBitmapFilterMode(mBitmapOriginScale, mBitmapOriginScaleEffect, mModeFilter, mAlphaOpacity)
         mdsf_dialog_editor_img_photo.visibility = View.VISIBLE
         mdsf_dialog_editor_img_photo.setImageBitmap(bitmapAfter)
