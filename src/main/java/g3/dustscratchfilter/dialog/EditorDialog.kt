@@ -57,6 +57,8 @@ class EditorDialog constructor(
     // Full-size source from setData. setBitmapSave replaces it with the blended result, and that
     // result is what gets saved.
     lateinit var mBitmapOut: Bitmap
+    // Full-size source from setData, kept unblended so each save blends it exactly once.
+    private lateinit var mBitmapSource: Bitmap
     // Effect image at the full-size source dimensions, assigned in setData's second load callback.
     lateinit var mBitmapOutEffect: Bitmap
     // Active blend mode, kept in step with mPositionFilter by the two mapping methods below.
@@ -99,22 +101,27 @@ class EditorDialog constructor(
             UtilsView.scale(mdsf_dialog_editor_layout_cancel)
             dismiss()
         }
-        // setBitmapSave runs first so the saved file holds the current blend. If the save yields
-        // null, no callback runs and the dialog stays open.
+        // setBitmapSave runs first so the saved file holds the current blend. If the save fails,
+        // an error toast shows and the dialog stays open.
         mdsf_dialog_editor_layout_share.setOnClickListener {
+            if (!::mBitmapOutEffect.isInitialized) return@setOnClickListener
             setBitmapSave()
             UtilsView.scale(mdsf_dialog_editor_layout_share)
             val rx = BaseRx()
             rx.composite.add(
                 Observable.create<String> {
                     it.onNext(UtilsView.saveImageToInternalStorage(activity, mBitmapOut))
-                }.observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe({
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (it != null) {
                         onClickShare(it)
                         dismiss()
                     }
                 }, {
-
+                    Toast.makeText(
+                        context,
+                        context.resources.getString(R.string.mdsf_image_error),
+                        Toast.LENGTH_SHORT
+                    ).show()
                 })
             )
         }
@@ -122,6 +129,7 @@ class EditorDialog constructor(
         // Same save path as share, but it also hands back the data set and position so the caller
         // can open its editor on the saved file.
         mdsf_dialog_editor_layout_editor.setOnClickListener {
+            if (!::mBitmapOutEffect.isInitialized) return@setOnClickListener
             setBitmapSave()
             UtilsView.scale(mdsf_dialog_editor_layout_editor)
 
@@ -129,13 +137,17 @@ class EditorDialog constructor(
             rx.composite.add(
                 Observable.create<String> {
                     it.onNext(UtilsView.saveImageToInternalStorage(activity, mBitmapOut))
-                }.observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe({
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (it != null) {
                         onClickEditor(mIntentDataSuccess, mIntentPosition, it)
                         dismiss()
                     }
                 }, {
-
+                    Toast.makeText(
+                        context,
+                        context.resources.getString(R.string.mdsf_image_error),
+                        Toast.LENGTH_SHORT
+                    ).show()
                 })
             )
         }
@@ -215,7 +227,7 @@ class EditorDialog constructor(
                 Log.e("GIOI", "mBitmapOut = " + mBitmapOut.width)
                 Log.e("GIOI", "mBitmapOut = " + mBitmapOut.height)
                 it.onNext(UtilsView.saveImageToInternalStorage(context, mBitmapOut))
-            }.observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe({
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it != null) {
                     onClickShare(it)
                     dismiss()
@@ -315,6 +327,7 @@ class EditorDialog constructor(
         bitmapBlur: Bitmap
     ) {
         mBitmapOut = bitmapOrigin
+        mBitmapSource = bitmapOrigin
         mIntentDataSuccess = dataSuccess
         mIntentPosition = positionFilter
         // Starting favorite state, compared by the caller only after a toggle sets
@@ -449,11 +462,12 @@ class EditorDialog constructor(
         progressDrawable.setDrawableByLayerId(android.R.id.progress, progress)
     }
 
-    // Overwrites mBitmapOut with its blend with mBitmapOutEffect at the current mode and alpha.
+    // Overwrites mBitmapOut with the blend of the full-size source and mBitmapOutEffect at the
+    // current mode and alpha.
     // Both save paths call it just before saving.
     fun setBitmapSave() {
         mBitmapOut = UtilsView.setBitmapFilterMode(
-            mBitmapOut,
+            mBitmapSource,
             mBitmapOutEffect,
             mModeFilter,
             mAlphaOpacity
