@@ -84,6 +84,7 @@ class CallMSDF(
                     getUriData(listDataServer)
                 },
                 { error -> error.printStackTrace()
+                    if (listCache.size > 0) getUriData(listCache)
                 })
         compositeDisposable.add(myDataFolderMDSF)
     }
