@@ -245,7 +245,7 @@ class GlobalApplication : Application(), Application.ActivityLifecycleCallbacks 
         setActivityCurrent(activity)
         SCREEN.init(activity)
         // Counts created activities. onActivityDestroyed subtracts them, and the process exits
-        // when the count reaches zero.
+        // when the count reaches zero outside a configuration change.
         countTotalActivityLive += 1
         setPauseActivity(false)
         // Makes the country lookup, key registration and configuration request run once per
@@ -330,10 +330,11 @@ class GlobalApplication : Application(), Application.ActivityLifecycleCallbacks 
         countTotalActivityLive -= 1
         Log.d(tag, "GLOBAL onActivityDestroyed countTotalActivityLive = "+ countTotalActivityLive)
         // The count reaches zero only when every activity created in this process has been
-        // destroyed. The start-up request flag is cleared, any pending delayed setup is dropped,
-        // and the ad singletons are released before the process exits. The next launch then starts
+        // destroyed. Unless the activity is being recreated for a configuration change, the
+        // start-up request flag is cleared, any pending delayed setup is dropped, and the ad
+        // singletons are released before the process exits. The next launch then starts
         // from a new process.
-        if (countTotalActivityLive <= 0) {
+        if (countTotalActivityLive <= 0 && !activity.isChangingConfigurations) {
             isStartRequestAdsControl = false
             if (runnable != null) {
                 handle?.removeCallbacks(runnable!!)
