@@ -276,11 +276,11 @@ public class BlurActivity extends BaseActivity implements OnToolsPhoto, View.OnC
         // Reset so a failed save is not mistaken for an earlier successful one.
         pathSaveTMP = "";
         UtilLib.getInstance().showLoading(this);
+        final Bitmap photoResult = saveStickerToMainView();
         UtilLib.getInstance().doBackGround(new IDoBackGround() {
                     @Override
                     public void onDoBackGround(boolean b) {
 
-                        Bitmap photoResult = saveStickerToMainView();
                         String pathFileEditor = UtilLibKotlin.saveToInternalStorage(BlurActivity.this, photoResult, ".tmp_photo_blur.jpg", true);
                         // An empty path means the save failed. Only then does onCompleted hide the
                         // loading itself.
