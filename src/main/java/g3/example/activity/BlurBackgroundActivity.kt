@@ -78,8 +78,7 @@ class BlurBackgroundActivity : Activity(), SeekBar.OnSeekBarChangeListener, OnCu
                 true
             }
         InstanceConnectLibWithAds.loadAdsNative(findViewById<LinearLayout>(R.id.layoutAds), InstanceConnectLibWithAds.nativeSmall)
-        // The loading overlay stays up until onActivityResult has decoded the cut-out result and
-        // hidden it.
+        // The loading overlay stays up until onActivityResult hides it.
         findViewById<LinearLayout>(R.id.layoutLoadingBlurBackground).setVisibility(View.VISIBLE)
         // The path comes from shared preferences, written by nextBlurBackground, not from intent
         // extras.
@@ -156,6 +155,7 @@ class BlurBackgroundActivity : Activity(), SeekBar.OnSeekBarChangeListener, OnCu
             override fun onCompleted() {
                 findViewById<LinearLayout>(R.id.layoutLoadingBlurBackground)
                     .setVisibility(View.GONE)
+                if (pathFile.isNullOrEmpty()) return
                 setResult(RESULT_OK, Intent().putExtra("BUNDLE_KEY_PATH_FILE_BLUR_BACKGROUND", pathFile))
                 finish()
             }
@@ -192,6 +192,8 @@ class BlurBackgroundActivity : Activity(), SeekBar.OnSeekBarChangeListener, OnCu
                     }
                 })
             }
+        } else if (requestCode == 10001) {
+            findViewById<LinearLayout>(R.id.layoutLoadingBlurBackground).setVisibility(View.GONE)
         }
     }
 
