@@ -238,7 +238,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 // This decoded bitmap seeds the initial crop rect in setMainFragmentByPreset. If
                 // decoding fails it stays null and that step is skipped.
-                bitmap = BitmapFactory.decodeFile(mCropImageUri.getEncodedPath());
+                bitmap = BitmapFactory.decodeFile(mCropImageUri.getPath());
             }
 
             @Override
