@@ -264,7 +264,7 @@ public class CropCartoonActivity extends BaseActivity
             // This bitmap seeds the initial crop rectangle and is later replaced by the cropped
             // result in OnCropComplete. If decoding yields null, the initial rectangle is simply
             // not set.
-            bitmap = BitmapFactory.decodeFile(mCropImageUri.getEncodedPath());
+            bitmap = BitmapFactory.decodeFile(mCropImageUri.getPath());
         }
 
         @Override
