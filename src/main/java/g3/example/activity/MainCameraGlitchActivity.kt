@@ -2,6 +2,7 @@ package g3.example.activity
 
 import android.graphics.Bitmap
 import android.content.Intent
+import android.widget.Toast
 
 import g3.example.GlobalApplication
 import g3.module.brush.utils.BaseRx
@@ -63,6 +64,7 @@ class MainCameraGlitchActivity : CameraGlitchFilterActivity() {
         }
 
         val function2: (Throwable) -> Unit = {
+            Toast.makeText(this@MainCameraGlitchActivity, "Could not save photo", Toast.LENGTH_SHORT).show()
         }
         // Save on the io scheduler and deliver the result on the main thread
         rx.composite.add(
