@@ -33,8 +33,9 @@ class MainPIPActivity : PipMainActivity() {
             val bundle = Bundle()
             bundle.putString("MPIP_PATH_INTENT_BACKGROUND", pathBackground)
             bundle.putString("MPIP_PATH_INTENT_FOREGROUND", pathForeground)
-            // keyBottom lives in the companion, not in the extras, so it holds whatever the last
-            // startActivity call set and returns to "START_MENU" if the process is recreated.
+            // The type is also kept in the extras, so it survives later launches and process
+            // recreation; keyBottom only serves as a fallback.
+            bundle.putString("MPIP_KEY_BOTTOM", type)
             keyBottom = type
             intent.putExtras(bundle)
             // The result comes back to the caller's onActivityResult with request code 1112.
@@ -45,7 +46,7 @@ class MainPIPActivity : PipMainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         KEY_REQUEST_CODE_PICK_IMAGE = 110
-        setButtonSave(keyBottom)
+        setButtonSave(intent.getStringExtra("MPIP_KEY_BOTTOM") ?: keyBottom)
         mG3PIPListener = object : G3PIPListener {
             override fun onClickTab() {
                 MyFirebase.sendEvent(this@MainPIPActivity, "PIP_TAB")
