@@ -44,7 +44,8 @@ public class MainSkyEditorActivity extends SkyAppActivity {
 
 
         // A null key would throw NullPointerException in the string switch.
-        setButtonSave(keyBottom);
+        String keyExtra = getIntent().getStringExtra("KEY_CHECK_BUTTON_SAVE");
+        setButtonSave(keyExtra != null ? keyExtra : keyBottom);
 
         layoutAdsSky = findViewById(R.id.layoutAdsSky);
         InstanceConnectLibWithAds.loadAdsNative(layoutAdsSky, InstanceConnectLibWithAds.nativeSmall);
