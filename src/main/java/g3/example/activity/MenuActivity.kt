@@ -877,7 +877,7 @@ class MenuActivity : HomeSquareBlurActivity(), OnCustomClickListener {
 
                         Log.d("checkLoadOpenAdsAndInter", "4")
 
-                        showIntro(AdsManager.getInstance()!!.isInterstitialLoaded, false)
+                        showIntro(AdsManager.getInstance()?.isInterstitialLoaded == true, false)
                     }
                 } else {
                     Log.d("checkLoadOpenAdsAndInter", "5")
@@ -1503,7 +1503,7 @@ class MenuActivity : HomeSquareBlurActivity(), OnCustomClickListener {
 
             nextSavePhoto(
                 pathFileSave,
-                ContinueWith.SPIRAL.value,
+                if (callFrom == ContinueWith.COLOR_SPLASH.value) ContinueWith.COLOR_SPLASH.value else ContinueWith.SPIRAL.value,
                 false
             )
 
@@ -2173,6 +2173,8 @@ class MenuActivity : HomeSquareBlurActivity(), OnCustomClickListener {
     }
 
     fun nextColorSplash(pathFileOptimize: String?) {
+        // Also set here for the continue-with start, so the result is saved as colour splash.
+        callFrom = ContinueWith.COLOR_SPLASH.value
         val intent = Intent(
             this@MenuActivity,
             SpiralEditorActivity::class.java
