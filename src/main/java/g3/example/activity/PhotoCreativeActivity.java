@@ -402,6 +402,14 @@ public class PhotoCreativeActivity extends BaseActivity implements ICommunicateA
         }, message -> {
             return null;
         }, () -> {
+            runOnUiThread(() -> {
+                UtilLib.getInstance().hideLoading();
+                if (!UtilLib.getInstance().haveNetworkConnection(getBaseContext())) {
+                    T.show(R.string.message_not_connect_network);
+                } else {
+                    T.show(R.string.error_save_image);
+                }
+            });
             return null;
         });
         downloadFile.download(request, "downloadFileZip", ".zip");
