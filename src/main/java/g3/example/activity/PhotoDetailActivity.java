@@ -302,6 +302,7 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
                 mPager.setAdapter(mAdapter);
                 mPager.setCurrentItem(mInitialPosition);
                 showPageIndex(mInitialPosition + 1);
+                checkHeart();
                 mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -359,6 +360,28 @@ public class PhotoDetailActivity extends BaseActivity implements ActivityCompat.
         public void init(Context context, File imageFile) {
             this.context = context;
             mImageFile = imageFile;
+        }
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (context == null) {
+                context = getContext();
+            }
+            if (mImageFile == null && savedInstanceState != null) {
+                String path = savedInstanceState.getString("IMAGE_FILE_PATH");
+                if (path != null) {
+                    mImageFile = new File(path);
+                }
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(@NonNull Bundle outState) {
+            super.onSaveInstanceState(outState);
+            if (mImageFile != null) {
+                outState.putString("IMAGE_FILE_PATH", mImageFile.getAbsolutePath());
+            }
         }
 
         public File getImageSource() {
