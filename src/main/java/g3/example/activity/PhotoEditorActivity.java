@@ -2898,7 +2898,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
         // The pinch-zoom tutorial is hidden when the flow continues to crown, tattoo or sticker,
         // and shown otherwise.
         if (continueWith == ContinueWith.CROWN.getValue() || continueWith == ContinueWith.TATTOO.getValue() || continueWith == ContinueWith.STICKER.getValue()) {
-            photoTutZoom.setVisibility(View.GONE);
+            runOnUiThread(() -> photoTutZoom.setVisibility(View.GONE));
         } else showTutorial(true);
     }
 
@@ -3208,7 +3208,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
         // A file whose bounds can't be read leaves outHeight at 0. This skips everything and
         // writes no output file.
         if (actualHeight != 0 && maxWidth != 0) {
-            float imgoOrgRatio = actualWidth / actualHeight;
+            float imgoOrgRatio = (float) actualWidth / (float) actualHeight;
             float maxRatio = maxHeight / maxWidth;
             // The bounding box is maxHeight wide and maxWidth tall. An image that fits inside it
             // keeps its own size, and only the subsampling below applies.
@@ -3283,6 +3283,14 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
             } catch (FileNotFoundException e) {
                 Log.d("PhotoEditorActivity", "compressImage FileNotFoundException e = " + e.toString());
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -3685,6 +3693,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
                 if (mSticker != null) {
                     if (arrStickerMedia.contains(mSticker)) {
                         removePeoPle();
+                        break;
                     } else {
                         icSticker.setVisibility(View.VISIBLE);
                     }
@@ -6041,15 +6050,15 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
     }
 
     /**
-     * Until isShowTutorial is set, this hides nothing. When continuing with crown, tattoo or
-     * sticker it only sets the flag, so the next call does the hiding.
+     * The first call sets isShowTutorial. When continuing with crown, tattoo or sticker that
+     * first call only sets the flag, so the next call does the hiding.
      */
     public void hideAllTabPhotoEditor() {
         if (!isShowTutorial) {
+            isShowTutorial = true;
             if (continueWith == ContinueWith.CROWN.getValue() || continueWith == ContinueWith.TATTOO.getValue() || continueWith == ContinueWith.STICKER.getValue()) {
-                isShowTutorial = true;
+                return;
             }
-            return;
         }
         isCollageClick = false;
         if (layoutAllTabPhotoEditor == null) {
