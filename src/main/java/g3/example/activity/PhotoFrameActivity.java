@@ -226,8 +226,8 @@ public class PhotoFrameActivity extends BaseActivity implements ICommunicateActi
                     public void OnSuccessListener(String str) {
                         // An empty or null body is ignored here, so nothing is cached and no
                         // adapter is set.
+                        UtilLib.getInstance().hideLoading();
                         if (str != null && str.length() > 0) {
-                            UtilLib.getInstance().hideLoading();
                             Gson gson = new Gson();
                             Data data = gson.fromJson(str, Data.class);
                             Log.d("START_LINK", "link=" + data.getStart_link());
