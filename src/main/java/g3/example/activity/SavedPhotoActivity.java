@@ -251,6 +251,8 @@ public class SavedPhotoActivity extends BaseActivity implements View.OnClickList
                 // Below Q the copy is synchronous. When decoding or writing fails, saveSdkLessQ
                 // returns "" and the listener still runs with that empty path.
                 mPhotoSavedPath = saveSdkLessQ(mPhotoSavedPath);
+                // The temp file is gone now, so a recreated screen must read the copy.
+                getIntent().putExtra("BUNDLE_KEY_PHOTO_SAVED_PATH", mPhotoSavedPath);
                 listener.onContinueListener();
             }
         } else {
@@ -433,12 +435,12 @@ public class SavedPhotoActivity extends BaseActivity implements View.OnClickList
         String path = AppConst.PATH_FILE_SAVE_PHOTO + fileName;
         boolean saved = false;
         Bitmap bmp = BitmapFactory.decodeFile(mPhotoSavedPath);
-        //Delete temp file
+        //Temp file, deleted once the copy is saved
         File file = new File(mPhotoSavedPath);
-        file.deleteOnExit();
         //Save to user folder
         saved = bmp != null && ExtraUtils.saveBitmapToJPG(bmp, path);
         if (saved) {
+            file.delete();
             return path;
         } else {
             return "";
