@@ -1,6 +1,7 @@
 package g3.example.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import g3.example.R;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import mylibsutil.util.ExtraUtils;
 
@@ -34,6 +37,7 @@ public class GalleryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Boolean isLongClick = false;
     private GalleryListener galleryListener;
+    private final Set<Integer> selectedPositions = new HashSet<>();
 
     public GalleryAdapter(Activity context, List<File> data) {
         this.mContext = context;
@@ -78,6 +82,14 @@ public class GalleryAdapter extends BaseAdapter {
         } else {
             holder.imgUnSelect.setVisibility(View.GONE);
         }
+        Glide.with(mContext).clear(holder.imgUnSelect);
+        if (selectedPositions.contains(position)) {
+            Glide.with(mContext)
+                    .load(R.drawable.ic_pick_gallery)
+                    .into(holder.imgUnSelect);
+        } else {
+            holder.imgUnSelect.setImageDrawable(holder.unSelectDrawable);
+        }
         Glide.with(mContext)
                 .asBitmap()
                 .load(data.get(position).getAbsolutePath())
@@ -108,6 +120,7 @@ public class GalleryAdapter extends BaseAdapter {
                 } else {
                     // In selection mode a tap only changes this cell's marker image and does not
                     // call the listener.
+                    selectedPositions.add(position);
                     Glide.with(mContext)
                             .load(R.drawable.ic_pick_gallery)
                             .into(holder.imgUnSelect);
@@ -145,9 +158,11 @@ public class GalleryAdapter extends BaseAdapter {
          * it.
          */
         ImageView imgUnSelect;
+        Drawable unSelectDrawable;
 
         ViewHolder(View view) {
             imgUnSelect = view.findViewById(ringpro.squaregrid.gridmaker.R.id.imgUnSelect);
+            unSelectDrawable = imgUnSelect.getDrawable();
             ButterKnife.bind(this, view);
         }
     }
@@ -167,6 +182,7 @@ public class GalleryAdapter extends BaseAdapter {
      */
     public void setDefaultClick() {
         isLongClick = false;
+        selectedPositions.clear();
         notifyDataSetChanged();
     }
 
