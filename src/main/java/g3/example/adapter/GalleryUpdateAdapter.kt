@@ -133,7 +133,7 @@ class GalleryUpdateAdapter(private val arrayData: List<File>) : RecyclerView.Ada
 
         private fun listener(item: File, position: Int) {
             // Only the first long press selects its row and enters selection mode; later ones do
-            // nothing. Returning false leaves the event unconsumed.
+            // nothing. The first one is consumed; returning false leaves the later ones unconsumed.
             itemView.setOnLongClickListener {
                 if (!isLongClick) {
                     listSelectGallery.add(MoreGallery(position, item))
@@ -141,6 +141,7 @@ class GalleryUpdateAdapter(private val arrayData: List<File>) : RecyclerView.Ada
                     // setGalleryListener must be called before any click, or this throws.
                     galleryListener!!.onLongClick()
                     notifyDataSetChanged()
+                    return@setOnLongClickListener true
                 }
                 false
             }
