@@ -227,7 +227,8 @@ public class ListLayout implements OnCustomClickListener {
             public void doWork() {
                 // The selected item is re-tinted on every show, because its asynchronous thumbnail
                 // load resets it to the unselected colour.
-                final ImageView imageLayout = itemLayoutSelected.findViewById(R.id.imageLayout);
+                final ImageView imageLayout = itemLayoutSelected != null
+                        ? (ImageView) itemLayoutSelected.findViewById(R.id.imageLayout) : null;
                 setColorForItemSelect(imageLayout, Color.parseColor("#B97AE7"));
                 layoutListLayout.setVisibility(visible);
                 if (visible == View.VISIBLE) {
