@@ -87,7 +87,10 @@ class CreativeFrameFactory(
                     setTime(context, MIN_TIME)
                     Hawk.put(folderCacheName, lisDataApi)
                     onLoadDataSuccess.invoke(lisDataApi )
-                }, {
+                }, { error ->
+                    Log.e("loadDataCreate", "load failed", error)
+                    // Back to MIN_TIME, so the counter does not run past LIMIT_TIME.
+                    setTime(context, MIN_TIME)
                 })
         )
     }
