@@ -84,6 +84,7 @@ class DialogConfirmExitApp : BottomSheetDialogFragment() {
                 viewAds?.let { v ->
                     view!!.findViewById<LinearLayout>(R.id.layoutAdsExit)?.removeAllViews()
                     callback?.onViewAds(v)
+                    viewAds = null
                 }
                 dismiss()
             })
