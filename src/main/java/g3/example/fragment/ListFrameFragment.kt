@@ -29,7 +29,9 @@ class ListFrameFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        adapter = ListPhotoFramesAdapter(photoFrameActivity!!)
+        photoFrameActivity = photoFrameActivity ?: activity as? PhotoFrameActivity
+        mListener = mListener ?: activity as? ICommunicateActivity
+        adapter = ListPhotoFramesAdapter(photoFrameActivity ?: return)
         val grid = requireView().findViewById<GridView>(R.id.grid_frames)
         grid.adapter = adapter
         grid.setOnItemClickListener { _, _, position, _ ->
