@@ -51,7 +51,7 @@ class CollageClassicFactory(
 
     /**
      * The counter rises by one each time the cache is served. A network reload happens at 0
-     * (nothing cached yet) or at LIMIT_TIME. After a successful load it resets to 0, so the
+     * (nothing cached yet) or at or above LIMIT_TIME. After a successful load it resets to 0, so the
      * sequence is 0, 1, …, 10, then a reload.
      */
     fun checkCacheSky() {
@@ -62,7 +62,7 @@ class CollageClassicFactory(
             onDataBackground(listCache)
         }
 
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
             loadDataSky()
         }
     }
