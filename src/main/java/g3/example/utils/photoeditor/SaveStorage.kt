@@ -39,6 +39,7 @@ class SaveStorage(private val context: Context) {
         pathSuccsee: (uri: Uri) -> Unit,
     ) {
         val outputStream: OutputStream?
+        var savedUri: Uri? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val contentValues = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, filename)
@@ -49,8 +50,8 @@ class SaveStorage(private val context: Context) {
             val resolver = context.contentResolver
             val uri = context.contentResolver.insert(mediaContentUri, contentValues) ?: return
             outputStream = resolver.openOutputStream(uri) ?: return
-            // This runs before the bitmap is written, and only on Q and above.
-            pathSuccsee.invoke(uri)
+            // The callback runs after the bitmap is written, and only on Q and above.
+            savedUri = uri
         } else {
             val imageDirectory =
                 Environment.getExternalStoragePublicDirectory(directory).absolutePath
@@ -66,6 +67,7 @@ class SaveStorage(private val context: Context) {
                 // PNG is lossless, so the quality value 100 has no effect here.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
             }
+        savedUri?.let { pathSuccsee.invoke(it) }
     }
 
     fun savingFunction(
@@ -105,5 +107,6 @@ class SaveStorage(private val context: Context) {
                 downloadSuccess.invoke(pathZip)
             }
         }
+        body.close()
     }
 }
