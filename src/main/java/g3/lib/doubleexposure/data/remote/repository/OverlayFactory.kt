@@ -47,7 +47,7 @@ class OverlayFactory(
             onDataBackground(listBackground)
         }
         // Refresh from the network on first use and every tenth cached load
-        if ((isTimeData(context) != null && isTimeData(context) == 10) || (isTimeData(context) != null && isTimeData(
+        if ((isTimeData(context) != null && isTimeData(context)!! >= 10) || (isTimeData(context) != null && isTimeData(
                 context
             ) == 0)
         ) {
@@ -96,6 +96,7 @@ class OverlayFactory(
     }
 
     private fun onDataBackground(listBg: ArrayList<DataDetail>) {
+        listBackgroundData = ArrayList()
         for (i in listBg.indices) {
             val listBackgroundImage = ArrayList<BgImage>()
             // Image names run from 1 to total inclusive. For example, total 3 gives 1.jpg, 2.jpg
