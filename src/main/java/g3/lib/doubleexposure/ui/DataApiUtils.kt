@@ -223,7 +223,7 @@ class DataApiUtils(
 
     override fun updateTitle(title: String) {
         if (isScrollFolder) {
-            // Emits the index of every folder whose title matches and never completes. The handler
+            // Emits the index of every folder whose title matches, then completes. The handler
             // runs on the io scheduler, hence runOnUiThread.
             BaseRx().composite.add(Observable.create<Int> {
                 for (i in 0 until listFolder.size) {
@@ -231,6 +231,7 @@ class DataApiUtils(
                         it.onNext(i)
                     }
                 }
+                it.onComplete()
             }
                 .observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
