@@ -59,7 +59,7 @@ class EmojiFactory(
 
         // Example: a counter of 9 becomes 10 in the block above, matches LIMIT_TIME and triggers a
         // fetch; with an empty cache the counter stays 0 and fetching happens every time.
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
             this.loadData()
         }
     }
@@ -90,6 +90,7 @@ class EmojiFactory(
     }
 
     private fun getUriData(listData: ArrayList<DataResponseEmoji>) {
+        listDataDetail.clear()
         // Index 0 adds nothing, so a total_emoji of 3 adds entries 1, 2 and 3, and the callback
         // fires once, at i == 3.
         for (i in 0 until (listData[0].total_emoji + 1)) {
