@@ -178,6 +178,7 @@ class BGChangeBackgroundDetailActivity : AppCompatActivity() {
         item: T
     ) {
         initDialog(type, position, item)
+        mCurrentItem = item
         if (bitmapOrigin != null && bitmapObject != null) {
             if (BGChangeType.TYPE_BACKGROUND.ordinal == type) {
                 if (item is BgImageHorizontal) {
@@ -497,12 +498,10 @@ class BGChangeBackgroundDetailActivity : AppCompatActivity() {
             emitter.onNext(path)
             emitter.onComplete()
         })
-            .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<String> {
-                // Results are posted with runOnUiThread because the subscriber may not run on the
-                // main thread. On error, the editor still gets an empty path, while share shows a
-                // toast.
+                // On error, the editor still gets an empty path, while share shows a toast.
                 runOnUiThread {
                     if (type == ETypeButtonClick.EDIT) {
                         onClickEditor(dataEditModel, it)
