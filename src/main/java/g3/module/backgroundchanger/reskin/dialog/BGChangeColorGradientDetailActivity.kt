@@ -190,6 +190,7 @@ class  BGChangeColorGradientDetailActivity : BGChangeColorBaseActivity<ColorItem
         }
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(findViewById<ImageView>(R.id.ivBackView)) { _, _ ->
                 mCurrentPosition -= 1
+                mCurrentItem = listData?.get(mCurrentPosition) ?: mCurrentItem
                 checkViewNextBack(findViewById<ImageView>(R.id.ivBackView),findViewById<ImageView>(R.id.ivNextView))
                 listData?.let {
                     changeTextNumber(mCurrentPosition, it.size)
@@ -199,6 +200,7 @@ class  BGChangeColorGradientDetailActivity : BGChangeColorBaseActivity<ColorItem
 
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(findViewById<ImageView>(R.id.ivNextView)) { _, _ ->
                 mCurrentPosition += 1
+                mCurrentItem = listData?.get(mCurrentPosition) ?: mCurrentItem
                 checkViewNextBack(findViewById<ImageView>(R.id.ivBackView),findViewById<ImageView>(R.id.ivNextView))
                 listData?.let {
                     changeTextNumber(mCurrentPosition, it.size)
@@ -210,11 +212,11 @@ class  BGChangeColorGradientDetailActivity : BGChangeColorBaseActivity<ColorItem
         showViewAngle(true)
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(findViewById<LinearLayout>(R.id.btnLinear)) { _, _ ->
                 showViewAngle(true)
-                setDataWithPosition(mCurrentPosition,listData?.get(mCurrentPosition))
+                setDataWithPosition(mCurrentPosition,mCurrentItem)
         }
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(findViewById<LinearLayout>(R.id.btnRadial)) { _, _ ->
                 showViewAngle(false)
-                setDataWithPosition(mCurrentPosition,listData?.get(mCurrentPosition))
+                setDataWithPosition(mCurrentPosition,mCurrentItem)
         }
     }
     /**
