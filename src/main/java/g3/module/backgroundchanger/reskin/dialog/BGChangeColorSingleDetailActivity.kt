@@ -198,8 +198,8 @@ class BGChangeColorSingleDetailActivity : BGChangeColorBaseActivity<ColorItemMod
                     emitter.onComplete()
                 }
             )
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer<String> { path ->
                         runOnUiThread {
