@@ -155,6 +155,7 @@ class BGChangeEffectDetailActivity : AppCompatActivity() {
         // array_url.size.
         UtilLib.getInstance()
             .setOnCustomTouchViewScaleNotOther(ivBackView) { view: View?, event: MotionEvent? ->
+                if (mIntentPosition <= 0) return@setOnCustomTouchViewScaleNotOther
                 mIntentPosition--
                 checkViewNextBack()
                 changeTextNumber(mIntentPosition, mIntentDataSuccess.array_mode.size)
@@ -170,6 +171,7 @@ class BGChangeEffectDetailActivity : AppCompatActivity() {
             }
         UtilLib.getInstance()
             .setOnCustomTouchViewScaleNotOther(ivNextView) { view: View?, event: MotionEvent? ->
+                if (mIntentPosition >= mIntentDataSuccess.array_url.size - 1) return@setOnCustomTouchViewScaleNotOther
                 mIntentPosition++
                 checkViewNextBack()
                 changeTextNumber(mIntentPosition, mIntentDataSuccess.array_mode.size)
@@ -332,8 +334,8 @@ class BGChangeEffectDetailActivity : AppCompatActivity() {
         viewGroupImageWithMask: ViewGroup?,
         type: BGChangeNormalDialog.ETypeButtonClick
     ) {
-        // subscribeOn(main) runs the create block, and so the bitmap work and the file write, on
-        // the main thread. observeOn(io) delivers results on an io thread, which is why both
+        // subscribeOn(io) runs the create block, and so the bitmap work and the file write, on
+        // an io thread. observeOn(io) delivers results on an io thread, which is why both
         // consumers switch back with runOnUiThread.
         BaseRx().composite.add(Observable.create<String> { emitter: ObservableEmitter<String> ->
             val bmp = saveImageBitmapOrigin()
@@ -350,7 +352,7 @@ class BGChangeEffectDetailActivity : AppCompatActivity() {
                 emitter.onNext("")
             }
         }.observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(Consumer<String> { filePath ->
                 runOnUiThread {
                     if (BGChangeNormalDialog.ETypeButtonClick.SHARE == type) {
@@ -640,8 +642,9 @@ class BGChangeEffectDetailActivity : AppCompatActivity() {
     }
 
     fun applyModeFilter() {
-        // Any exception here, including reading mBitmapOriginScaleEffect before the effect has
-        // loaded (for example from the seek bar), shows an error toast and closes the screen.
+        // Before the effect has loaded there is nothing to blend yet, so this returns early. Any
+        // exception here shows an error toast and closes the screen.
+        if (!::mBitmapOriginScaleEffect.isInitialized) return
         try {
             val bitmap =
                 UtilsView.setBitmapFilterMode(
