@@ -223,14 +223,14 @@ class BGChangeEmojiDetailActivity : AppCompatActivity() {
             }, InstanceConnectLibWithAds.time30s)
         }
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(findViewById<ImageView>(R.id.ivBackView)) { _, _ ->
-            mCurrentPosition--
+            mCurrentPosition = (mCurrentPosition - 1).coerceAtLeast(0)
             checkViewNextBack()
             changeTextNumber(mCurrentPosition, listData.size)
             // The counter and the shown item are both taken from the changed position.
             setData(mCurrentType, mCurrentPosition, listData[mCurrentPosition])
         }
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(findViewById<ImageView>(R.id.ivNextView)) { _, _ ->
-            mCurrentPosition++
+            mCurrentPosition = (mCurrentPosition + 1).coerceAtMost(listData.size - 1)
             checkViewNextBack()
             changeTextNumber(mCurrentPosition, listData.size)
             setData(mCurrentType, mCurrentPosition, listData[mCurrentPosition])
