@@ -99,7 +99,6 @@ class BGChangeV2HomeModule(private val context: Context) {
             if (vpHome.currentItem != 0) {
                 vpHome.setCurrentItem(0, false)
                 bottomBarSelected(0)
-                bottomListener?.onTabChange(0)
             }
         })
 
