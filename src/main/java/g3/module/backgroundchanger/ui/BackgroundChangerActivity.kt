@@ -329,7 +329,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
                 override fun onLoadCleared(placeholder: Drawable?) {}
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    Observable.fromCallable {
+                    mDisposable.add(Observable.fromCallable {
                         // Prepares a Looper on this io thread if it has none, so code on this
                         // thread that needs one finds it.
                         createLooper()
@@ -339,7 +339,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
                         .doOnNext {
                             mPresenter?.bitmapOriginScale = it
                             startActivityCutHuman(pathImage)
-                        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+                        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
                 }
             })
     }
@@ -738,7 +738,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
                     }
 
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        Observable.fromCallable {
+                        mDisposable.add(Observable.fromCallable {
                             createLooper()
                             mPresenter?.bitmapObject = resource
                             mPresenter?.bitmapObjectScale = getBitmapResize(resource)
@@ -748,7 +748,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
                         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
                             initListViewCate()
                             loadFavorite()
-                        }.subscribe()
+                        }.subscribe())
 
                     }
                 })
@@ -1344,7 +1344,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
             } else {
                 showLoading()
                 val listBlurBitmap: MutableList<BgImage> = mutableListOf()
-                Observable.fromCallable {
+                mDisposable.add(Observable.fromCallable {
                     listBlurBitmap.add(
                         BgImage(
                             "",
@@ -1376,7 +1376,7 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
                         recyclerViewDetail?.adapter = detailListBlurAdapter
                         hideLoading()
                     }
-                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
             }
         }
     }
@@ -1385,8 +1385,6 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
 
     override fun onStop() {
         super.onStop()
-        // clear() disposes whatever was added and leaves the container usable for later additions.
-        mDisposable.clear()
     }
 
     /**
@@ -1657,6 +1655,8 @@ open class BackgroundChangerActivity : BaseActivityMirror<BackgroundChangerPrese
     }
 
     override fun onDestroy() {
+        // clear() disposes whatever was added and leaves the container usable for later additions.
+        mDisposable.clear()
         super.onDestroy()
         // System.gc() only asks the runtime for a collection; it may be ignored.
         System.gc()
