@@ -251,7 +251,7 @@ class BackgroundChangerPresenter : BasePresenter<BackgroundChangerView>() {
                 mvpView?.checkItemIsLiked(BGChangeType.TYPE_OVERLAY.ordinal, it)
             }
             cateFilter = BGChangeCateModel(
-                cateSize = listBackground.size,
+                cateSize = dataSuccess.array_url.size,
                 listOverlay = dataSuccess,
                 title = title,
                 typeItem = BGChangeType.TYPE_OVERLAY.ordinal,
@@ -320,6 +320,7 @@ class BackgroundChangerPresenter : BasePresenter<BackgroundChangerView>() {
             onLoadDataSuccess = { listData ->
                 (context as Activity).runOnUiThread {
                     callDataSuccess(context, listData)
+                    mvpView?.hideLoading()
                 }
             }).checkCache()
     }
