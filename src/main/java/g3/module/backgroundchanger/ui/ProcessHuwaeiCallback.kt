@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 class ProcessHuwaeiCallback(val activity: BackgroundChangerActivity) : (Bitmap?) -> Unit {
     override fun invoke(bitmap: Bitmap?) {
-        // A null bitmap sets no scale, and this callback then never hides loading.
+        // A null bitmap sets no scale, and this callback then only hides loading.
         bitmap?.let {
             (activity.mPresenter as BackgroundChangerPresenter?)?.bitmapOriginScale = it
             activity.runOnUiThread {
@@ -12,6 +12,6 @@ class ProcessHuwaeiCallback(val activity: BackgroundChangerActivity) : (Bitmap?)
                 activity.startActivityCutHuman(activity.pathImage)
                 activity.hideLoading()
             }
-        }
+        } ?: activity.runOnUiThread { activity.hideLoading() }
     }
 }
