@@ -308,8 +308,7 @@ class BGChangeNormalDialog(
             viewGroupImageWithMask.isDrawingCacheEnabled = false
         }
 
-        // Callbacks hop to the UI thread because the result may arrive on an io thread. dismiss()
-        // runs first, which also fires the like check in the dismiss listener.
+        // dismiss() runs first, which also fires the like check in the dismiss listener.
         val onSuccess: (String) -> Unit = { filePath ->
             activity.runOnUiThread {
                 dismiss()
@@ -343,9 +342,10 @@ class BGChangeNormalDialog(
                 // When no bitmap was composed, an empty string is emitted, so listeners get ""
                 // both here and from onError.
                 emitter.onNext(pathTmp ?: "")
+                emitter.onComplete()
             }
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onSuccess(it) }, { onError(it) })
         )
     }
@@ -442,7 +442,7 @@ class BGChangeNormalDialog(
                             return false
                         }
                     }
-                    if (event.action == MotionEvent.ACTION_UP) {
+                    if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                         findViewById<ImageView>(R.id.bgchange_dialog_editor_photo_origin)?.visibility = View.GONE
                         findViewById<FrameLayout>(R.id.ivBgChangeDialog)?.visibility = View.VISIBLE
                     }
