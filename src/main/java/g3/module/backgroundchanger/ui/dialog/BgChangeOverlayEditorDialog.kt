@@ -123,6 +123,7 @@ class BgChangeOverlayEditorDialog(
             Bitmap.createBitmap(bitmapSrc.width, bitmapSrc.height, bitmapSrc.bitmapConfig())
         val canvas = Canvas(bmResult)
         val paint = Paint()
+        canvas.drawBitmap(bitmapSrc, 0f, 0f, null)
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
         canvas.drawBitmap(bitmapDst, 0f, 0f, paint)
         return bmResult
@@ -183,8 +184,8 @@ class BgChangeOverlayEditorDialog(
                 emitter.onNext("")
             }
         }
-            .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread()).subscribe({ obj: String ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ obj: String ->
                 activity.runOnUiThread {
                     // The button type decides which callback gets the path. An error delivers an
                     // empty path in the same way.
@@ -418,9 +419,9 @@ class BgChangeOverlayEditorDialog(
         }
 
         // Two loads of the same effect. The first is sized to mBitmapOriginScale and used for the
-        // on-screen preview and the 60-unit thumbnail. The nested one matches mBitmapOut's full
-        // size and is kept in mBitmapOutEffect for saving. applyModeFilter runs only after both
-        // have arrived.
+        // on-screen preview and the 60-unit thumbnail. The nested one matches mBitmapOutOrigin's
+        // full size and is kept in mBitmapOutEffect for saving. applyModeFilter runs only after
+        // both have arrived.
         UtilsView.loadBitmapFilter(
             context, dataUrl.link_icon, UtilsView.getSize(
                 mBitmapOriginScale.width,
@@ -442,7 +443,7 @@ class BgChangeOverlayEditorDialog(
 
             findViewById<LottieAnimationView>(R.id.bgchange_dialog_editor_loading_effect).visibility =
                 View.GONE
-            mBitmapOut?.let {
+            mBitmapOutOrigin?.let {
                 UtilsView.loadBitmapFilter(
                     context, dataUrl.link_icon, UtilsView.getSize(
                         it.width,
@@ -477,12 +478,13 @@ class BgChangeOverlayEditorDialog(
     }
 
     /**
-     * Any failure here shows a toast and closes the dialog. That includes reading
-     * mBitmapOriginScale or mBitmapOriginScaleEffect before setData has filled them, for example
-     * when the seek bar moves first.
+     * Any failure here shows a toast and closes the dialog. Before setData has filled
+     * mBitmapOriginScale and mBitmapOriginScaleEffect, for example when the seek bar moves first,
+     * it returns without changes.
      */
     internal fun applyModeFilter() {
         try {
+            if (!::mBitmapOriginScale.isInitialized || !::mBitmapOriginScaleEffect.isInitialized) return
             val bmFilterPhoto = UtilsView.setBitmapFilterMode(
                 mBitmapOriginScale, mBitmapOriginScaleEffect, mModeFilter,
                 mAlphaOpacity
@@ -536,11 +538,11 @@ class BgChangeOverlayEditorDialog(
     /**
      * Blends the full-size photo with the full-size effect using the current mode and opacity, and
      * stores the result in mBitmapOut. If either input is missing, mBitmapOut becomes null and the
-     * share and editor buttons skip saving. Each call blends onto whatever mBitmapOut already
-     * holds.
+     * share and editor buttons skip saving. Each call starts again from the original photo in
+     * mBitmapOutOrigin.
      */
     fun setBitmapSave() {
-        val bitmapOut = mBitmapOut
+        val bitmapOut = mBitmapOutOrigin
         val bitmapOutEffect = mBitmapOutEffect
         mBitmapOut = if (bitmapOut != null && bitmapOutEffect != null) {
             UtilsView.setBitmapFilterMode(
