@@ -74,12 +74,11 @@ class BorderView(private val context: Context) {
         rcColor: RecyclerView,
         prLoadData: ProgressBar
     ) {
-        // This shows the progress bar from an earlier call. The new bar is stored after it and is
-        // hidden again by initOverlayImage.
+        // This shows the new progress bar, which is hidden again by initOverlayImage.
+        prLoadDataView = prLoadData
         if (prLoadDataView != null) {
             prLoadDataView!!.visibility = View.VISIBLE
         }
-        prLoadDataView = prLoadData
         rcColorView = rcColor
         rcCropView = rcCrop
         imgBitmapView = imgBitmap
@@ -106,7 +105,7 @@ class BorderView(private val context: Context) {
             e.onNext(bMap)
         }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { subscribe ->
                     saveFileSuccess(subscribe)
@@ -342,9 +341,9 @@ class BorderView(private val context: Context) {
                 withDraw = heightDraw * with / height
             }
         } else {
-            // A square bitmap takes maxHeight for both sides, whatever maxWith is.
-            withDraw = maxSizeHeight
-            heightDraw = maxSizeHeight
+            // A square bitmap takes the smaller of maxWith and maxHeight for both sides.
+            withDraw = minOf(maxSizeWidth, maxSizeHeight)
+            heightDraw = withDraw
         }
     }
 }
