@@ -67,7 +67,7 @@ class BorderViewReskin(private val context: Context) {
         prLoadData: ProgressBar
     ) {
         with(prLoadData) {
-            prLoadDataView?.visibility = View.VISIBLE
+            visibility = View.VISIBLE
             this@BorderViewReskin.prLoadDataView = this
         }
         rcColorView = rcColor
@@ -94,7 +94,7 @@ class BorderViewReskin(private val context: Context) {
                 rlImageBorderView.isDrawingCacheEnabled = false
                 it.onNext(bitmap)
             }.observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { saveFileSuccess(it) },
                     { it.printStackTrace() }
@@ -334,8 +334,8 @@ class BorderViewReskin(private val context: Context) {
                 withDraw = with * r2 / height
             }
         } else {
-            withDraw = r2
-            heightDraw = r2
+            withDraw = minOf(r1, r2)
+            heightDraw = withDraw
         }
     }
 
