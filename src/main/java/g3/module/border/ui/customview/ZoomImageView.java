@@ -139,11 +139,15 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
                     // offset by (1 - ratio) picks the pivot that lands the scaled image's top-left
                     // at the centring offset. With sizeWith 1000, displayed width 500 and ratio
                     // 0.5, dx is 250, the pivot is 500, and the left edge ends at 250.
-                    dx = (dx / (1 - ratio));
-                    dy = (dy / (1 - ratio));
+                    // A ratio of 1 has no such pivot, so the offset is applied as a plain translate.
+                    if (ratio != 1) {
+                        dx = (dx / (1 - ratio));
+                        dy = (dy / (1 - ratio));
+                    }
 
                     savedMatrix.set(matrix);
                     matrix.postScale(ratio, ratio, dx, dy);
+                    if (ratio == 1) matrix.postTranslate(dx, dy);
                     savedMatrix.set(matrix);
 
                     isSeekBar = false;
@@ -347,11 +351,11 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
-            // Any size change requests a new fill on the next autoFillBitmap call. The right and
-            // bottom edges are stored as the view's extent.
+            // Any size change requests a new fill on the next autoFillBitmap call. The width and
+            // height from the layout edges are stored as the view's extent.
             isAutoFillBitmap = true;
-            widthImageView = r;
-            heightImageView = b;
+            widthImageView = r - l;
+            heightImageView = b - t;
         }
     }
 
