@@ -25,6 +25,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.io.IOException
 
 open class BrushActivity : AppCompatActivity() {
     private var brushUtils: BrushUtils? = null
@@ -146,16 +147,20 @@ open class BrushActivity : AppCompatActivity() {
     }
 
     /**
-     * The path is returned even if writing failed; only FileNotFoundException is caught.
+     * The path is returned only if writing succeeded; otherwise the exception is thrown.
      */
     internal fun saveImageFile(data: Bitmap): String {
         val strFileName = getFilename()
         try {
-            val fos = FileOutputStream(strFileName)
-            // PNG is lossless, so the quality value of 100 has no effect.
-            data.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            FileOutputStream(strFileName).use { fos ->
+                // PNG is lossless, so the quality value of 100 has no effect.
+                if (!data.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    throw IOException("Bitmap compression failed")
+                }
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            throw e
         }
         return strFileName
     }
@@ -186,10 +191,15 @@ open class BrushActivity : AppCompatActivity() {
     }
 
     /**
-     * Back handling goes to brushUtils instead of closing the activity directly.
+     * Back handling goes to brushUtils once it exists; before that the activity closes normally.
      */
     override fun onBackPressed() {
-        brushUtils!!.backPress()
+        val utils = brushUtils
+        if (utils != null) {
+            utils.backPress()
+        } else {
+            super.onBackPressed()
+        }
     }
 
     companion object {
