@@ -212,7 +212,8 @@ class BrushUtils(
                 val height = heightMainReal
 
                 // createBitmap throws when width or height is 0. Inside Observable.create, that
-                // exception goes to the error consumer, which only prints the stack trace.
+                // exception goes to the error consumer, which prints the stack trace and hides
+                // the progress overlay.
                 bitmap = Bitmap.createBitmap(
                     width,
                     height,
@@ -227,7 +228,7 @@ class BrushUtils(
 
                 emitter.onNext(bitmap)
             })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { savedBitmap ->
                     (context as Activity).runOnUiThread {
@@ -235,6 +236,7 @@ class BrushUtils(
                     }
                 }, Consumer { error ->
                     error.printStackTrace()
+                    rlProgressView?.visibility = View.GONE
                 })
         )
     }
@@ -360,7 +362,7 @@ class BrushUtils(
 
                     true
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     drawView.visibility = View.VISIBLE
                     false
                 }
@@ -373,12 +375,6 @@ class BrushUtils(
     private fun createSeekBar(drawView: BrushView, seekBar: SeekBar, txtSize: TextView) {
         val defaultProgress = 200
 
-        // Progress is set before max. On a screen narrower than 400 px, setting the max then
-        // clamps progress below 200.
-        seekBar.progress = defaultProgress
-
-        txtSize.text = defaultProgress.toString()
-
         val display = (context as Activity).windowManager.defaultDisplay
 
         val size = Point()
@@ -388,6 +384,12 @@ class BrushUtils(
         // The maximum stroke size is half the screen width, for example 540 on a 1080 px wide
         // screen.
         seekBar.max = size.x / 2
+
+        // Progress is set after max. On a screen narrower than 400 px, it is still clamped below
+        // 200.
+        seekBar.progress = defaultProgress
+
+        txtSize.text = defaultProgress.toString()
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -406,8 +408,10 @@ class BrushUtils(
                     viewSize!!.layoutParams = lp
                 } else {
                     imageSizeUpdate!!.visibility = View.VISIBLE
-                    imageSizeUpdate!!.layoutParams.width = (progressPath * 1)
-                    imageSizeUpdate!!.layoutParams.height = (progressPath * 1)
+                    val imageLp: ViewGroup.LayoutParams = imageSizeUpdate!!.layoutParams
+                    imageLp.width = (progressPath * 1)
+                    imageLp.height = (progressPath * 1)
+                    imageSizeUpdate!!.layoutParams = imageLp
                 }
                 txtSize.text = progress.toString()
 
