@@ -263,13 +263,13 @@ class GifBrushUtils(private val context: Context,
     }
 
     private fun createSeekBar(brushView: BrushView, seekBar: SeekBar, textSize: TextView) {
-        seekBar.progress = 200
-        textSize.text = "200"
         val display = (context as Activity).windowManager.defaultDisplay
         val size = Point()
         display.getSize(size)
         // The maximum brush size is half the screen width, e.g. 540 on a 1080-wide screen.
         seekBar.max = size.x / 2
+        seekBar.progress = 200
+        textSize.text = "200"
         val listener: SeekBar.OnSeekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
                 // The preview size is kept at 1 or more so it never collapses to zero. The label
@@ -288,8 +288,10 @@ class GifBrushUtils(private val context: Context,
                     viewSize!!.layoutParams = layoutParams
                 } else {
                     imageSizeUpdate!!.visibility = View.VISIBLE
-                    imageSizeUpdate!!.layoutParams.width = size * 1
-                    imageSizeUpdate!!.layoutParams.height = size * 1
+                    val imageParams = imageSizeUpdate!!.layoutParams
+                    imageParams.width = size * 1
+                    imageParams.height = size * 1
+                    imageSizeUpdate!!.layoutParams = imageParams
                 }
                 textSize.text = i.toString()
             }
