@@ -4,7 +4,7 @@
  * replays the cache when one exists, then uses a counter kept in shared preferences to decide
  * whether to fetch again. loadData subscribes through compositeDisposable, so disposing that
  * container drops a pending request. On success it saves the response under brush_cache and resets
- * the counter. getListData appends to listBrushData, which is the list passed to the callback.
+ * the counter. getListData refills listBrushData, which is the list passed to the callback.
  */
 package g3.module.brush.data.remote.repository
 
@@ -44,7 +44,7 @@ class BrushFactory(
             getListData(listBrushCache!!)
         }
         // reload when the counter is 0 (no data yet) or has reached 10
-        if (UtilsViewBrush.isTimeData(context) == 10 || UtilsViewBrush.isTimeData(context) == 0) {
+        if ((UtilsViewBrush.isTimeData(context) ?: 0) >= 10 || UtilsViewBrush.isTimeData(context) == 0) {
             // With no cache the counter is never bumped, so while it is still 0 this fetches right
             // away.
             loadData()
@@ -75,6 +75,7 @@ class BrushFactory(
      * pass a list with at least one element.
      */
     private fun getListData(listData: ArrayList<BrushResponse>) {
+        listBrushData.clear()
         for (j in 0 until listData[0].brushList.size) {
             val listBrushImageUrl = arrayListOf<String>()
             // Index 0 is skipped, so a brush with total 3 gets 1.png, 2.png and 3.png.
