@@ -55,6 +55,7 @@ class BrushView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var layer: Bitmap? = null
     private var layerCanvas: Canvas? = null
     private var stamps: List<Bitmap> = emptyList()
+    private var loadId = 0
     private var isColor = false
     private var color = Color.WHITE
     private var strokeWidth = 200
@@ -108,15 +109,20 @@ class BrushView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         this.isColor = isColor
         setStrokeWidth(strokeWidth)
         listener?.onProgress(false)
+        val id = ++loadId
         Observable.fromCallable { listImage.map { Glide.with(context).asBitmap().load(it).submit().get() } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                stamps = it
-                listener?.onProgress(true)
+                if (id == loadId) {
+                    stamps = it
+                    listener?.onProgress(true)
+                }
             }, {
-                stamps = emptyList()
-                listener?.onProgress(true)
+                if (id == loadId) {
+                    stamps = emptyList()
+                    listener?.onProgress(true)
+                }
             })
     }
 
