@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import g3.module.brush.R
 
-class NotifyDialogBrush(context: Context) : Dialog(context) {
+class NotifyDialogBrush(context: Context) : Dialog(context, R.style.ThemeDialog) {
 
     private var notifyListener: NotifyListener? = null
 
@@ -24,7 +24,6 @@ class NotifyDialogBrush(context: Context) : Dialog(context) {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Android requires the no-title feature to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
         // The layout must be set here because setTitle and listener look up its views with
         // findViewById.
         setContentView(R.layout.dialog_confirm_save_brush)
