@@ -77,6 +77,8 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
 
     private var timeCamera = 0
     private var countDownTimer: CountDownTimer? = null
+    private var pendingCountDown: (() -> Unit)? = null
+    private val timerHandler = Handler(Looper.getMainLooper())
     private val listDataFilter = arrayListOf<DataConfigCamera>()
     private var configData: ConfigData? = null
     private var mAdapter: FilterAdapter? = null
@@ -388,6 +390,7 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
      * floored, so 2999 ms left shows "2".
      */
     private fun countDownTime(timeMax: Long, timeSleep: Long, onFinishTime: () -> Unit) {
+        pendingCountDown = { countDownTime(timeMax, timeSleep, onFinishTime) }
         findViewById<TextView>(R.id.txtTimeCamera).text = "${(timeMax / 1000).toString()}"
         // Restart the countdown after a short delay; the callback runs when it finishes
         delayTime(
@@ -400,6 +403,7 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
                     }
 
                     override fun onFinish() {
+                        pendingCountDown = null
                         onFinishTime.invoke()
                     }
                 }.start()
@@ -408,11 +412,10 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
     }
 
     /**
-     * Handler() binds to the calling thread's Looper. The callers here run on the main thread, so
-     * data runs there too.
+     * timerHandler is bound to the main Looper, so data runs on the main thread.
      */
     private fun delayTime(data: () -> Unit, time: Long) {
-        val handler = Handler()
+        val handler = timerHandler
         handler.postDelayed(
             {
                 data.invoke()
@@ -744,7 +747,10 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
         }
 
         override fun onError(camera: CameraDevice, error: Int) {
-
+            camera.close()
+            if (mCameraDevice == camera) {
+                mCameraDevice = null
+            }
         }
     }
 
@@ -844,12 +850,28 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
         super.onResume()
         mOrientationEventListener!!.enable()
         openCamera(mCurrentCameraId)
+        pendingCountDown?.invoke()
     }
 
     override fun onPause() {
         super.onPause()
         mOrientationEventListener!!.disable()
+        timerHandler.removeCallbacksAndMessages(null)
+        countDownTimer?.cancel()
+        if (isRunningVideo) {
+            mSupportRecord?.stopRecording()
+            stopChronometer()
+            isRunningVideo = false
+            findViewById<RelativeLayout>(R.id.cameraVideoStart).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.cameraVideo).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.viewStartVideoRecording).visibility = View.GONE
+        }
         releaseCamera()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mRenderPipeline = null
     }
 
     companion object {
@@ -878,8 +900,7 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
             "mnt/sdcard/" + FOLDER_Pictures + Utils.FOLDER_SAVE_PHOTO + "/"
 
         /**
-         * This is static, so the pipeline outlives a single activity instance until it is replaced
-         * in onOpened.
+         * This is static; it is replaced in onOpened and cleared when the activity is destroyed.
          */
         var mRenderPipeline: RenderPipeline? = null
     }
