@@ -74,7 +74,7 @@ class ImageGlitchView @JvmOverloads constructor(context: Context, attrs: Attribu
         renderViewImage?.scaleType = FitViewHelper.ScaleType.FIT_CENTER
 
         mFilter = ASHA_GLITCH_EFFECT_FilterHelper(context as Activity, true)
-        mCurrentRender = mFilter!!.getSelectedFilter(1)
+        mFilter!!.getSelectedFilter(1).let { if (mRenderPipeline == null) mCurrentRender = it }
 
         // Every event sends its view coordinates to the filter helper and is consumed, whatever
         // its action.
@@ -93,10 +93,10 @@ class ImageGlitchView @JvmOverloads constructor(context: Context, attrs: Attribu
             mFilter!!.setTouch(event.x.toInt(), event.y.toInt())
             true
         }
-        // mCurrentRender ends as BWRender rather than filter 1, until setBitmapGlitch replaces it
-        // with filter 0.
+        // On first setup, mCurrentRender ends as BWRender rather than filter 1, until
+        // setBitmapGlitch replaces it with filter 0.
         mBWRender = BWRender(context as Activity)
-        mCurrentRender = mBWRender
+        if (mRenderPipeline == null) mCurrentRender = mBWRender
     }
 
     private fun listener() {
