@@ -34,6 +34,7 @@ object FileUtilsEditor {
         val path = fileName + extention
         val external = Environment.DIRECTORY_PICTURES
         saveImageToStorage(bitmap, path, type, external, folderName, context, {
+            pathSuccessSave(it.toString())
         })
     }
 
@@ -49,6 +50,7 @@ object FileUtilsEditor {
         val imagePath: OutputStream
         val file: File?
         val values: ContentValues?
+        var savedUri: Uri? = null
         val image: String =
             Environment.getExternalStoragePublicDirectory(directory).absolutePath + File.separator + folderName
         // From Q onward the file goes through a MediaStore entry with a relative path. Older
@@ -66,14 +68,15 @@ object FileUtilsEditor {
             val uri =
                 context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return
             imagePath = contentResolver.openOutputStream(uri) ?: return
-            pathSuccess(uri)
+            savedUri = uri
         } else {
+            File(image).mkdirs()
             file = File(image, filename)
             imagePath = FileOutputStream(file)
         }
         // Any mime type other than FORMAT_TYPE_JPG is encoded as PNG, which ignores the quality
         // value.
-        if (mimeType == FORMAT_TYPE_JPG) {
+        val compressed = if (mimeType == FORMAT_TYPE_JPG) {
             // use closes the stream after compress, even if compress throws.
             imagePath.use {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
@@ -90,5 +93,6 @@ object FileUtilsEditor {
             val uri: Uri = Uri.parse("$image/$filename")
             pathSuccess(uri)
         }
+        if (compressed) savedUri?.let { pathSuccess(it) }
     }
 }
