@@ -34,7 +34,7 @@ import java.net.URL
  * The cartoon (style) screen's work. The photo at the path in the intent (KEY_CARTOON_INTENT) is
  * shown in imgOrigin; a picked style picture is laid over it in imgCustomMix with the picked blend
  * mode, at the opacity of sbAlphaStyle, repeated at the size of sbRatioStyle (percent of the
- * photo's width). "None" takes the style off. Pictures are read on loadingThread, after the
+ * photo's width). "None" takes the style off. Pictures are read off the main thread, after the
  * storage permission is granted.
  */
 class CartoonModule(private val activity: CartoonActivity) : PermissionApp.PermissionListener,
@@ -121,11 +121,18 @@ class CartoonModule(private val activity: CartoonActivity) : PermissionApp.Permi
     override fun permissionSuccess(z: Boolean) {
         if (!z) return
         val path = activity.intent.getStringExtra(CartoonActivity.KEY_CARTOON_INTENT) ?: return
-        load({ BitmapFactory.decodeFile(path) }) {
-            photo = it
-            imgOrigin.setImageBitmap(it)
-            mix()
-        }
+        viewProgress.visibility = View.VISIBLE
+        Thread {
+            val bitmap = BitmapFactory.decodeFile(path)
+            handler.post {
+                viewProgress.visibility = View.GONE
+                if (bitmap != null) {
+                    photo = bitmap
+                    imgOrigin.setImageBitmap(bitmap)
+                    mix()
+                }
+            }
+        }.start()
     }
 
     override fun onSelectMode(mode: PorterDuff.Mode, position: Int) {
