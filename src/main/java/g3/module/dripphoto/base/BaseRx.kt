@@ -18,10 +18,10 @@ class BaseRx {
      * so isNetWord may touch views.
      */
     fun checkNewWord(isNetWord: (Boolean) -> Unit) {
-        ReactiveNetwork.checkInternetConnectivity()
+        composite.add(ReactiveNetwork.checkInternetConnectivity()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { isNetWord(it) })
+                .subscribe(Consumer { isNetWord(it) }))
     }
 
     inline fun <reified T : Any> observableCreate(noinline onSubscribe: (ObservableEmitter<T>) -> Unit,
@@ -31,8 +31,8 @@ class BaseRx {
         // onError from firing later.
         composite.add(
                 Observable.create(ObservableOnSubscribe<T> { onSubscribe(it) })
-                        .observeOn(Schedulers.io())
-                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<T> { onSuccess(it) }, Consumer<Throwable> { onError(it) })
         )
     }
