@@ -130,7 +130,7 @@ open class CustomDrip @JvmOverloads constructor(
                 result = Bitmap.createBitmap(it.width, bitmapDefault!!.height, Bitmap.Config.ARGB_8888)
             }
             // If the source is not decoded yet, withDraw and heightDraw keep their earlier values,
-            // 0 at first.
+            // 0 at first, until setBitmap recomputes them once it is decoded.
             bitmapSource?.let { checkSizeImage(it.width, it.height) }
             fullRect.set(0, 0, withDraw, heightDraw)
             dripDrawCallback!!.onUpdateSize((withDraw).toFloat(), (heightDraw).toFloat())
@@ -212,7 +212,14 @@ open class CustomDrip @JvmOverloads constructor(
             }
 
             // invalidate must run on the UI thread, so it is queued with post.
-            post { invalidate() }
+            post {
+                if (isDraw) {
+                    bitmapSource?.let { checkSizeImage(it.width, it.height) }
+                    fullRect.set(0, 0, withDraw, heightDraw)
+                    dripDrawCallback?.onUpdateSize((withDraw).toFloat(), (heightDraw).toFloat())
+                }
+                invalidate()
+            }
         }.start()
     }
 
