@@ -53,8 +53,8 @@ class CallDataDrip(
             onDataBackground(listDataCacheResponse)
         }
         // Read after the increment above. With a cache, a stored 9 becomes 10 and triggers a
-        // fetch. Without a cache, only 0 or 10 fetches.
-        if (UtilViewDrip.isTimeData(context)==10 || UtilViewDrip.isTimeData(context) ==0){
+        // fetch. Without a cache, only 0 or a count of 10 or more fetches.
+        if ((UtilViewDrip.isTimeData(context) ?: 0) >= 10 || UtilViewDrip.isTimeData(context) ==0){
             loadData()
         }
     }
@@ -82,6 +82,7 @@ class CallDataDrip(
         )
     }
     private fun onDataBackground(lisDataResponse: ArrayList<DripResponse>){
+        listBackgroundData.clear()
         // Only the first BackgroundList is used. If backgroundIcon is empty, onSuccessBackground
         // is never invoked.
         for (p in 0 until (listBackground[0].backgroundIcon.size)){
