@@ -467,6 +467,11 @@ open class DripActivity : AppCompatActivity(), ColorAdapter.ColorAdapterListener
         super.onStop()
     }
 
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
+    }
+
     override fun pathEmpty() {
         this@DripActivity.finish()
         UtilViewDrip.toast(this, getString((R.string.pathNotFound)))
