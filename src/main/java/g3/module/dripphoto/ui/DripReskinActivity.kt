@@ -505,6 +505,11 @@ open class DripReskinActivity : AppCompatActivity(),
         super.onStop()
     }
 
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
+    }
+
     /**
      * The screen closes and a toast explains that no image path was found.
      */
