@@ -14,7 +14,7 @@ import g3.module.dripphoto.R
 /**
  * Full-screen save prompt with no title bar, which can host one ad view in llAdsView.
  */
-class NotifyDialog(context: Context) : Dialog(context) {
+class NotifyDialog(context: Context) : Dialog(context, R.style.ThemeDialog) {
     private var notifyListener: NotifyListener? = null
     private var viewAds: View? = null
 
@@ -22,7 +22,6 @@ class NotifyDialog(context: Context) : Dialog(context) {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
         setContentView(R.layout.dialog_notify)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
@@ -65,10 +64,11 @@ class NotifyDialog(context: Context) : Dialog(context) {
             dismiss()
         }
         findViewById<TextView>(R.id.txtCancel).setOnClickListener {
-            // dismiss() below repeats this, so one Cancel tap can call onViewAds twice.
+            // viewAds is cleared here so dismiss() below does not hand the same view over again.
             if (viewAds!=null){
                 findViewById<LinearLayout>(R.id.llAdsView)?.removeAllViews()
                 viewAds?.let { m ->  notifyListener?.onViewAds(m) }
+                viewAds = null
             }
             dismiss()
         }
