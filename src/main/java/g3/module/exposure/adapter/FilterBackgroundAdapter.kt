@@ -110,11 +110,12 @@ class FilterBackgroundAdapter(
 
     /**
      * Handler() uses the looper of the calling thread, which is the main thread during binding,
-     * and shows the indicator 250 ms later.
+     * and shows the indicator 250 ms later if this row is still the selected one.
      */
     private fun startAni() {
       Handler().postDelayed({
-        itemView.findViewById<View>(R.id.viewDripFilter).visibility = View.VISIBLE
+        if (adapterPosition == checkColorPosition)
+          itemView.findViewById<View>(R.id.viewDripFilter).visibility = View.VISIBLE
       }, 250)
     }
 
