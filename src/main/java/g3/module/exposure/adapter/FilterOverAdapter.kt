@@ -112,7 +112,8 @@ class FilterOverAdapter(
      */
     private fun startAni() {
       Handler().postDelayed({
-        itemView.findViewById<View>(R.id.viewDripFilter).visibility = View.VISIBLE
+        if (adapterPosition == checkColorPosition)
+          itemView.findViewById<View>(R.id.viewDripFilter).visibility = View.VISIBLE
       }, 250)
     }
 
