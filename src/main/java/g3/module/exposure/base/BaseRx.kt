@@ -14,8 +14,8 @@ class BaseRx {
      */
     fun <T> observableCreate(onSubscribe: (emitter: ObservableEmitter<T>) -> Unit, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit) {
         composite.add(Observable.create(onSubscribe)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { onSuccess(it) },
                         { onError(it) }
