@@ -46,7 +46,7 @@ class BackgroundColorData(api: String,
             this@BackgroundColorData.startLink = listCache[0].start_link
             onDataBackground(listBackground)
         }
-        if (isTimeData(context) == 10 || isTimeData(context) == 0) {
+        if (isTimeData(context)!! >= 10 || isTimeData(context) == 0) {
             loadData()
         }
     }
@@ -96,6 +96,7 @@ class BackgroundColorData(api: String,
      */
     private fun onDataBackground(listBg: ArrayList<DataDetail>) {
         val size = listBg.size
+        listBackgroundData.clear()
         for (i in 0 until size) {
             val listIcon = ArrayList<BgImage>()
             for (j in 0 until listBg[i].total + 1) {
