@@ -91,7 +91,8 @@ class FilterOverData constructor(api: String, private val context: Context, priv
                     setTime(context, 0)
                     Hawk.put("folder_api_filter", listData)
                 }) {
-                    // Load errors are ignored
+                    // Load errors are not reported; the counter restarts so that a later run fetches again
+                    setTime(context, 0)
                 })
     }
 
