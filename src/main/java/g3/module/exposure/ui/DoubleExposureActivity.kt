@@ -400,13 +400,15 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
             findViewById<ImageView>(R.id.imgBackgroundOv).setImageBitmap(pathDefault)
         }, { gpuImageFilter: GPUImageFilter, it: Int ->
 
+            val previousFilter = gpuImageView.getFilter()
+            val previousAdjuster = filterAdjuster
             val bitmap = if (it == 0) pathDefault else bitmapBackground
             gpuImageView.setImage(bitmap)
             findViewById<RelativeLayout>(R.id.prLoadPath).visibility = View.VISIBLE
 
             switchFilterSeek(gpuImageFilter, it)
-            // This adjuster replaces the one switchFilterSeek just made. It is also the one
-            // seekBarFilter's listener uses, so that bar then drives this background filter.
+            // This adjuster replaces the one switchFilterSeek just made. The main filter and its
+            // adjuster are put back on bitmapOrigin after the capture below.
             // Strength is fixed at 40 here, whatever the bar shows.
             filterAdjuster = GPUImageFilterTools.FilterAdjuster(gpuImageFilter)
             filterAdjuster!!.adjust(40)
@@ -416,6 +418,10 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
             handler.postDelayed({
                 findViewById<RelativeLayout>(R.id.prLoadPath).visibility = View.GONE
                 findViewById<ImageView>(R.id.imgBackgroundOv).setImageBitmap(gpuImageView.capture())
+                gpuImageView.setImage(bitmapOrigin)
+                if (previousFilter != null) gpuImageView.setFilter(previousFilter)
+                filterAdjuster = previousAdjuster
+                gpuImageView.requestRender()
 
             }, 300)
 
@@ -710,6 +716,7 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
                         // taken only while isBitmap is false, so it keeps the first render after a
                         // photo is loaded, while bmFilter is recaptured on every run.
                         handler.postDelayed({
+                            if (isFinishing || isDestroyed) return@postDelayed
                             if (!isBitmap) {
                                 pathDefault = gpuImageView.capture()
                                 isBitmap = true
@@ -721,6 +728,15 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
                         }, 1000)
                     }
 
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    findViewById<RelativeLayout>(R.id.prLoadPath).visibility = View.GONE
+                    findViewById<View>(R.id.prLoadPath2).visibility = View.GONE
+                    Toast.makeText(
+                        this@DoubleExposureActivity,
+                        resources.getString(R.string.path_err), Toast.LENGTH_LONG
+                    ).show()
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
