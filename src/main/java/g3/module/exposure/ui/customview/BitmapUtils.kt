@@ -63,12 +63,12 @@ object  BitmapUtils {
     }
 
     fun adjustOpacity(bitmap: Bitmap, opacity: Int): Bitmap {
-        val mutableBitmap = bitmap.copy(bitmap.config, true)
+        val mutableBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         val paint = Paint()
         val canvas = Canvas(mutableBitmap)
-        paint.alpha = 50
+        paint.alpha = opacity
 
-        canvas.drawBitmap(mutableBitmap, 0f, 0f, paint)
+        canvas.drawBitmap(bitmap, 0f, 0f, paint)
         return mutableBitmap
     }
 
@@ -101,7 +101,7 @@ object  BitmapUtils {
         val mediaFile = File(root, ".g3Background/g3_filter.png")
         try {
             mediaFile.parentFile.mkdirs()
-            image.compress(Bitmap.CompressFormat.JPEG, 60, FileOutputStream(mediaFile))
+            FileOutputStream(mediaFile).use { image.compress(Bitmap.CompressFormat.JPEG, 60, it) }
             // Asks the media scanner to index the file. The completion callback does nothing.
             MediaScannerConnection.scanFile(context, arrayOf(mediaFile.toString()), null) { _, _ -> }
 
