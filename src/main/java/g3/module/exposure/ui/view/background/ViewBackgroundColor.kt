@@ -321,7 +321,7 @@ class ViewBackgroundColor(private val context: Context,
         // the next scroll.
         if (isScrollFolder){
             val rx = BaseRx()
-            // Emits the index of every folder whose title matches and never completes. Because of
+            // Emits the index of every folder whose title matches, then completes. Because of
             // observeOn(io), the consumer runs off the main thread, so the UI work is posted back
             // with runOnUiThread.
             rx.composite.add(Observable.create(ObservableOnSubscribe<Int> { emitter ->
@@ -330,6 +330,7 @@ class ViewBackgroundColor(private val context: Context,
                         emitter.onNext(it)
                     }
                 }
+                emitter.onComplete()
             }).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<Int> {
                 (context as Activity).runOnUiThread {
