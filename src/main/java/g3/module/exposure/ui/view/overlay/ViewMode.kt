@@ -181,7 +181,7 @@ class ViewMode(
         // GONE is applied 400 ms later, after the 200 ms fade has finished, so the fade-out stays
         // visible.
         Handler().postDelayed({
-            view.visibility = View.GONE
+            if (view != viewAni) view.visibility = View.GONE
         }, 400)
     }
 
