@@ -2,7 +2,7 @@
  * Builds per-category sky filter lists from a JSON manifest that is cached with Hawk and refreshed
  * from the network after a set number of uses, then hands the result to the onLoadDataSuccess
  * callback. checkCacheSky is the entry point. It renders any cached manifest, bumps a use counter
- * kept in SharedPreferences, and calls loadDataSky when the counter is 0 or 10. A successful fetch
+ * kept in SharedPreferences, and calls loadDataSky when the counter is 0 or >= 10. A successful fetch
  * resets the counter, replaces the cache and renders again. onDataBackground expands each manifest
  * item into numbered image entries whose links are built from the manifest's link prefix, suffix
  * and root folder.
@@ -59,7 +59,7 @@ class FilterSkyFactory(private val context: Context, private val compositeDispos
             onDataBackground(listCache)
         }
         // Reload from the network when there is no cache yet or the usage counter hits the limit
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (isTimeData(context) >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
             loadDataSky()
         }
     }
@@ -97,6 +97,7 @@ class FilterSkyFactory(private val context: Context, private val compositeDispos
      * Only the first response in the list is read.
      */
     private fun onDataBackground(listBg: ArrayList<DataFilterSkyResponse>) {
+        listBackgroundData.clear()
         endLink = listBg[0].end_link
         startLink = listBg[0].start_link
         folderData = listBg[0].root_folder
