@@ -454,6 +454,8 @@ class FilterPhotoView @JvmOverloads constructor(
                 resetDefault()
                 adapterFilter?.checkBgPosition(item)
             }
+            tabDetail = "TAB_FILTER_ALL"
+            progressAll = filterSky.default_alpha
             onFilterClick(item, bitmap, imageUrl, filterSky)
 
         }, {
