@@ -45,6 +45,7 @@ class RxSearchObservable(private val context: Context, val onChangeTextSearch: O
                 }
 
                 val observable = Observable.fromCallable {
+                  synchronized(listSearch) {
 
                     listSearch.clear()
                     val textSearch = text.toString().trim()
@@ -58,11 +59,12 @@ class RxSearchObservable(private val context: Context, val onChangeTextSearch: O
                     } else {
                         // The query and every key go through UtilView.deAccent, so both are
                         // compared in the same form.
-                        requestSearch(UtilView.deAccent(text.toString()).toString())
+                        requestSearch(UtilView.deAccent(textSearch).toString())
                     }
 
-                    // The callback receives the shared listSearch itself, not a copy.
-                    listSearch
+                    // The callback receives a copy of listSearch, not the shared list itself.
+                    ArrayList(listSearch)
+                  }
 
                 }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
