@@ -38,7 +38,7 @@ class ReadFileLib (private val onSuccess: (ArrayList<ImageLib>) -> Unit) {
                 }
                 it.onNext(listImage)
             }
-        }.observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             { onSuccess.invoke(it) }, { onSuccess.invoke(listImage) }
         ))
     }
