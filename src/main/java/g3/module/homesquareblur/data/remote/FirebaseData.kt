@@ -43,6 +43,7 @@ class FirebaseData(private val context: Context) {
     }
 
     internal fun fetchData(dataSnapshot: DataSnapshot): ArrayList<DataSearch> {
+        listSearch.clear()
         // Children are read by index string, so this relies on keys running from "0" to
         // childrenCount - 1.
         for (i in 0 until dataSnapshot.childrenCount) {
