@@ -43,6 +43,7 @@ class FirebaseDataTag (private val context: Context) {
      * All name entries of every child are flattened into one list, in index order.
      */
     internal fun fetchData(dataSnapshot: DataSnapshot): ArrayList<DataLanguage> {
+        listLanguageTag = ArrayList()
         for (i in 0 until dataSnapshot.childrenCount) {
             val listTag: DataSnapshot = dataSnapshot.child(i.toString())
             val name = listTag.child("name")
