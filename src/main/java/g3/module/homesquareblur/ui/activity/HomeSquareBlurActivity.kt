@@ -47,6 +47,8 @@ open class HomeSquareBlurActivity : AppCompatActivity() {
 
     private var maxY: Float = 0f
 
+    private val delayHandler = Handler()
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,6 +78,11 @@ open class HomeSquareBlurActivity : AppCompatActivity() {
             }
             addItemTab()
         }, 1200)
+    }
+
+    override fun onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
@@ -203,11 +210,11 @@ open class HomeSquareBlurActivity : AppCompatActivity() {
     }
 
     /**
-     * Handler() binds to the calling thread's looper, so the callback runs on the thread that
-     * called this, normally the main thread.
+     * The handler binds to the looper of the thread that built this activity, the main thread,
+     * so the callback runs there. Pending callbacks are removed in onDestroy.
      */
     fun delayTime(data: () -> Unit, time: Long) {
-        val handler = Handler()
+        val handler = delayHandler
         handler.postDelayed(Runnable { data() }, time)
     }
 
