@@ -52,7 +52,7 @@ class TablayoutView : TabLayout {
                         .findViewById<View>(R.id.tab_layout_text) as TextView
                     val viewBg: LinearLayout =
                         tab.customView!!.findViewById<View>(R.id.llViewBg) as LinearLayout
-                    name.setTypeface(name.typeface, Typeface.NORMAL)
+                    name.setTypeface(Typeface.create(name.typeface, Typeface.NORMAL))
                     name.setTextColor(resources.getColor(R.color.holo_red_light))
                     viewBg.visibility = GONE
                 }
