@@ -12,14 +12,13 @@ import g3.module.homesquareblur.R
 import lib.mylibutils.OnCustomClickListener
 import lib.mylibutils.UtilLibAnimKotlin
 
-class DialogFrame(context: Context) : Dialog(context) {
+class DialogFrame(context: Context) : Dialog(context, R.style.ThemeDialog) {
     private var dialogFrameListener: DialogFrameListener? = null
 
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The title feature must be requested before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
         setContentView(R.layout.dialog_frame_all)
     }
 
