@@ -1,6 +1,7 @@
 package g3.module.homesquareblur.ui.fragment
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,6 +39,16 @@ class TabHomeFragment : Fragment() {
             return fragment
         }
 
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mAct = activity
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        mAct = null
     }
 
     override fun onCreateView(
