@@ -262,8 +262,11 @@ class ManagerIntroStart @JvmOverloads constructor(context: Context, attrs: Attri
 
     private var progressTutorial = 0
     private var totalMax = 500
+    private var countTimeTutorial: CountDownTimer? = null
 
     private fun countTime() {
+        // Only the current page's timer may run, so the previous one is stopped first.
+        countTimeTutorial?.cancel()
         // max uses totalMax before it is reset to 500 on the next line.
         val max = totalMax * listFragment.size
         totalMax = 500
@@ -289,7 +292,7 @@ class ManagerIntroStart @JvmOverloads constructor(context: Context, attrs: Attri
             totalMax = 1000
             minus = (totalMax * listFragment.size) / 100f
         }
-        object : CountDownTimer(totalMax.toLong(), minus.toLong()) {
+        countTimeTutorial = object : CountDownTimer(totalMax.toLong(), minus.toLong()) {
             override fun onTick(millisUntilFinished: Long) {
                 progressTutorial += progress
                 squareProgressBar1!!.progress = progressTutorial
