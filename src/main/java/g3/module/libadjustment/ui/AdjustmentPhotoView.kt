@@ -63,6 +63,7 @@ class AdjustmentPhotoView : FrameLayout {
         // redraw starts from the unadjusted preview rather than from earlier results.
         bitmaps = bitmapsPreview?.copy(bitmapsPreview!!.config, true)
         canvas = Canvas(bitmaps!!)
+        tabId = 2
         resetDefault() // Reset data -------------------------------------------------------------- <<
         imgDataAjBrightness.setImageBitmap(bitmaps)
 
@@ -100,6 +101,8 @@ class AdjustmentPhotoView : FrameLayout {
         // in checkTab.
         progressContrast = 1.0
         progressExposure = 0.0
+        progressContrasts = 50
+        progressExposures = 50
         progressHue = 100
         progressSaturation = 100
 
