@@ -84,29 +84,32 @@ class UIHomeImageUtil {
         // Handler() binds to the looper of the calling thread, so the caller must run on a looper
         // thread such as the main one.
         val handler = Handler()
+        val typedArray = context.resources.obtainTypedArray(res)
+        val ids = IntArray(typedArray.length()) { typedArray.getResourceId(it, 0) }
+        typedArray.recycle()
         // Every image is posted up front with a delay of 500 * i ms, so three entries show at 0,
         // 500 and 1000 ms.
-        for (i in 0 until context.resources.obtainTypedArray(res).length()) {
+        for (i in ids.indices) {
 
             handler.postDelayed(
                 Runnable {
-                    // The resource id is read when the runnable runs. An entry that is not a
+                    // The resource ids are read before posting. An entry that is not a
                     // resource yields id 0.
                     Glide.with(context).load(
                         context.resources.getDrawable(
-                            context.resources.obtainTypedArray(res).getResourceId(i, 0)
+                            ids[i]
                         )
                     )
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(
-                            context.resources.obtainTypedArray(res).getResourceId(i, 0)
+                            ids[i]
                         )
                         .into(imageView);
                 }, (500 * i).toLong()
             )
 
 
-            if (i == context.resources.obtainTypedArray(res).length() - 1) {
+            if (i == ids.size - 1) {
 
 
             }
@@ -118,7 +121,10 @@ class UIHomeImageUtil {
     // Like setArrayImage, but every image after the first one comes with a fade out and back in.
     fun setArrayImage2(context: Context, imageView: ImageView, res: Int) {
         val handler = Handler()
-        for (i in 0 until context.resources.obtainTypedArray(res).length()) {
+        val typedArray = context.resources.obtainTypedArray(res)
+        val ids = IntArray(typedArray.length()) { typedArray.getResourceId(it, 0) }
+        typedArray.recycle()
+        for (i in ids.indices) {
 
 
             // The first image shows at 0 ms, with no fade.
@@ -127,12 +133,12 @@ class UIHomeImageUtil {
                     Runnable {
                         Glide.with(context).load(
                             context.resources.getDrawable(
-                                context.resources.obtainTypedArray(res).getResourceId(i, 0)
+                                ids[i]
                             )
                         )
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(
-                                context.resources.obtainTypedArray(res).getResourceId(i, 0)
+                                ids[i]
                             )
                             .into(imageView);
                     }, (500 * i).toLong()
@@ -158,19 +164,19 @@ class UIHomeImageUtil {
                     // view fades out.
                     Glide.with(context).load(
                         context.resources.getDrawable(
-                            context.resources.obtainTypedArray(res).getResourceId(i, 0)
+                            ids[i]
                         )
                     )
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(
-                            context.resources.obtainTypedArray(res).getResourceId(i, 0)
+                            ids[i]
                         )
                         .into(imageView);
                 }, (500 * i).toLong())
             }
 
 
-            if (i == context.resources.obtainTypedArray(res).length() - 1) {
+            if (i == ids.size - 1) {
 
 
             }
