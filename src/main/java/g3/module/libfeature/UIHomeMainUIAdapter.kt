@@ -127,6 +127,7 @@ class UIHomeMainUIAdapter(
         override val containerView: View
             get() = itemView
 
+        private val handler: Handler = Handler(Looper.getMainLooper())
 
         fun containerTopFeature(featureModel: UIHomeFeatureModel, position: Int) {
             if (mCheckAnim) {
@@ -170,9 +171,9 @@ class UIHomeMainUIAdapter(
 
             // Any previous chain is stopped before a new one is queued. The slide starts 200 ms
             // after binding.
+            handler.removeCallbacksAndMessages(null)
             if (featureModel.mCanApplyAnim) {
                 cancelAnimation()
-                val handler: Handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({
                     slideDiv(
                         containerView.findViewById<View>(R.id.g3ItemFeatureDivider),
