@@ -23,12 +23,12 @@ class BaseRx {
         onSuccess: (T.() -> Unit),
         onError: (Throwable.() -> Unit)
     ) {
-        // With subscribeOn on the main thread, onSubscribe runs there. observeOn(io) delivers
-        // onSuccess and onError on an io thread, so UI work must be posted by the caller.
+        // With subscribeOn on an io thread, onSubscribe runs there. observeOn(mainThread) delivers
+        // onSuccess and onError on the main thread.
         composite.add(
             Observable.create(BaseRxEmitter(onSubscribe))
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     onSuccess(it)
                 }, {
