@@ -51,9 +51,11 @@ class CutBackground(val context: Context, val bitmapSuccess: ((bitmap: Bitmap) -
             // Создаем объект MLFrame
             val frame = MLFrame.Creator().setBitmap(originBitmap).create()
             // analyzer was assigned just above, so the non-null assertion holds.
-            val task = analyzer!!.asyncAnalyseFrame(frame)
+            val segAnalyzer = analyzer!!
+            val task = segAnalyzer.asyncAnalyseFrame(frame)
             // On a null result or a failure, bitmapSuccess is never called.
             task.addOnSuccessListener {
+                segAnalyzer.stop()
                 if (it != null) {
                     foreground = it.foreground
 
@@ -71,6 +73,7 @@ class CutBackground(val context: Context, val bitmapSuccess: ((bitmap: Bitmap) -
                     )
                 }
             }.addOnFailureListener {
+                segAnalyzer.stop()
                 //                    Create failure.
             }
         }
