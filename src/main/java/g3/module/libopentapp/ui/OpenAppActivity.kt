@@ -50,6 +50,7 @@ class OpenAppActivity : AppCompatActivity() {
         initPermission()
         resizeItemView()
         setConfig()
+        regexInputEditText(edtNameFolder)
         listener()
         showButton()
         // getType runs last so the stored format and quality replace the field defaults, and the
