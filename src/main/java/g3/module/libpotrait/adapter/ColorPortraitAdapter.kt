@@ -147,6 +147,9 @@ class ColorPortraitAdapter(
                 val rotateImage = containerView.findViewById<ImageView>(R.id.imgRotateImage)
                 rotate(rotateImage)
                 if (isClick) {
+                    if (position != checkColorPosition) {
+                        ratioDefault = 90
+                    }
                     // Step the gradient angle by 45 degrees, wrapping to 0 past 270
                     ratioDefault += 45
                     if (ratioDefault > 270) {
@@ -203,8 +206,10 @@ class ColorPortraitAdapter(
                 start()
             }
             Handler().postDelayed({
-                containerView.findViewById<View>(R.id.viewDripDataColorApi).visibility =
-                    View.VISIBLE
+                if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition == checkColorPosition) {
+                    containerView.findViewById<View>(R.id.viewDripDataColorApi).visibility =
+                        View.VISIBLE
+                }
             }, 250)
         }
 
