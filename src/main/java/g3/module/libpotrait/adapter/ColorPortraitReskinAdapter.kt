@@ -94,6 +94,7 @@ class ColorPortraitReskinAdapter(
     inner class PortraitHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
         var itemBg: ColorData? = null
+        private val dripHandler = Handler()
 
         @SuppressLint("NotifyDataSetChanged")
         fun containerPortrait(item: ColorData, position: Int) {
@@ -117,6 +118,7 @@ class ColorPortraitReskinAdapter(
                 startAnim()
                 containerView.findViewById<RelativeLayout>(R.id.txtRotateColor).visibility = View.VISIBLE
             } else {
+                dripHandler.removeCallbacksAndMessages(null)
                 containerView.findViewById<View>(R.id.viewDripDataColorApi).visibility = View.GONE
                 // Binding any unselected row resets the shared angle, so the cycle restarts from
                 // 90 after rebinds.
@@ -133,6 +135,9 @@ class ColorPortraitReskinAdapter(
 
                 rotate(img)
                 if (isClick) {
+                    if (position != checkColorPosition) {
+                        ratioDefault = 90
+                    }
                     // The angle steps 90, 135, 180, 225, 270, then wraps to 0, 45, 90. The same
                     // angle is passed for both the outer and the inner gradient.
                     ratioDefault += 45
@@ -182,9 +187,9 @@ class ColorPortraitReskinAdapter(
                 .duration(250)
                 .start()
 
-            // Handler() takes the calling thread's Looper, so this must run on the main thread, as
-            // binding does.
-            Handler().postDelayed({
+            // Handler() takes the Looper of the thread that creates the holder, which is the main
+            // thread, as for binding.
+            dripHandler.postDelayed({
 
                 containerView.findViewById<View>(R.id.viewDripDataColorApi).visibility = View.VISIBLE
             }, 250)
@@ -315,9 +320,9 @@ class ColorPortraitReskinAdapter(
     fun convertDpToPixel(dp: Float, context: Context): Float {
         val resources = context.resources
         val metrics = resources.displayMetrics
-        // densityDpi / DENSITY_DEFAULT is integer division, so the factor is truncated. 16dp gives
-        // 48px at 480dpi (factor 3), but 32px at 420dpi (factor 2, not 2.625).
-        return dp * (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+        // densityDpi is converted to Float, so the factor keeps its fraction. 16dp gives
+        // 48px at 480dpi (factor 3), and 42px at 420dpi (factor 2.625).
+        return dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
     }
 
     @SuppressLint("NotifyDataSetChanged")
