@@ -63,10 +63,15 @@ class PortraitAdapter(
     inner class PortraitHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
         var itemBg: DataPortraitDetail? = null
+        private val handler = Handler()
+        private val showOverlay = Runnable {
+            containerView.findViewById<View>(R.id.viewPoDataApi).visibility = View.VISIBLE
+        }
 
         @SuppressLint("NotifyDataSetChanged")
         fun containerPortrait(item: DataPortraitDetail, position: Int) {
             itemBg = item
+            handler.removeCallbacks(showOverlay)
 
             // Position 0 is the default item, position 1 the random one
             if (position == 0) {
@@ -151,10 +156,7 @@ class PortraitAdapter(
                 .duration(250)
                 .start()
 
-            Handler().postDelayed({
-
-                containerView.findViewById<View>(R.id.viewPoDataApi).visibility = View.VISIBLE
-            }, 250)
+            handler.postDelayed(showOverlay, 250)
         }
 
         /**
@@ -174,10 +176,7 @@ class PortraitAdapter(
                 .alpha(0f, 1f)
                 .duration(250)
                 .start()
-            Handler().postDelayed({
-
-                containerView.findViewById<View>(R.id.viewPoDataApi).visibility = View.VISIBLE
-            }, 250)
+            handler.postDelayed(showOverlay, 250)
         }
 
     }
