@@ -50,7 +50,7 @@ class RatioPortraitAdapter(private val listRatio: ArrayList<RatioImage>) :
          */
         init {
             itemView.setOnClickListener {
-                onItemClick?.invoke(listRatio.get(adapterPosition), adapterPosition)
+                adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { onItemClick?.invoke(listRatio.get(it), it) }
             }
         }
 
