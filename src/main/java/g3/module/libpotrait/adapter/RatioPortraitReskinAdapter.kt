@@ -52,7 +52,10 @@ class RatioPortraitReskinAdapter(private val listRatio: ArrayList<RatioImage>
          */
         init {
             itemView.setOnClickListener {
-                onItemClick?.invoke(listRatio.get(adapterPosition), adapterPosition)
+                val pos = adapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    onItemClick?.invoke(listRatio.get(pos), pos)
+                }
             }
         }
 
