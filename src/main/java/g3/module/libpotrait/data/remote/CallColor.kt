@@ -41,7 +41,10 @@ class CallColor(
                 setTimeCacheFolder(getTimeCacheFolder() + 1)
                 Hawk.put(folderCacheName, response)
                 getColorData(response)
-            }) {})
+            }) {
+                val cached = Hawk.get<String>(folderCacheName)
+                if (cached != null) getColorData(cached)
+            })
     }
 
     private fun getColorData(json: String) {
