@@ -47,7 +47,10 @@ class CallPortrait(
                 setTimeCacheFolder(getTimeCacheFolder() + 1)
                 Hawk.put(folderCacheName, response)
                 getUriData(response)
-            }) {})
+            }) {
+                val cache = Hawk.get<String>(folderCacheName)
+                if (cache != null) getUriData(cache)
+            })
     }
 
     private fun getUriData(json: String) {
