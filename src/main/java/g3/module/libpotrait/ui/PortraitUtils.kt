@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -333,11 +334,12 @@ class PortraitUtils(
             rlPortraitDrawView!!.isDrawingCacheEnabled = false
 
             emitter.onNext(bitmap)
-        }.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
+        }.observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribe({
             (context as Activity).runOnUiThread {
                 saveFileSuccess(it)
             }
         }, {
+            Toast.makeText(context, "Could not save the image", Toast.LENGTH_SHORT).show()
         }))
     }
 
