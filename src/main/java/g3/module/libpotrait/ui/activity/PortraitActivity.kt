@@ -134,6 +134,11 @@ abstract class PortraitActivity : AppCompatActivity() {
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {}
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    findViewById<View>(R.id.ic_progress).visibility = View.GONE
+                    exitWithError(IllegalStateException("Image could not be loaded: $path"))
+                }
             })
     }
 
@@ -205,9 +210,10 @@ abstract class PortraitActivity : AppCompatActivity() {
         // Every save goes to the same cache file, so each save overwrites the one before it.
         val filename = filename
         try {
-            val out = FileOutputStream(filename)
-            // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
+            FileOutputStream(filename).use { out ->
+                // PNG is lossless, so the quality value of 100 has no effect on the output.
+                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
