@@ -44,6 +44,7 @@ import g3.module.libpotrait.utils.UtilsPortrait
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -64,6 +65,7 @@ abstract class PortraitReskinActivity : AppCompatActivity() {
      * Holds the isBitmapTransparent check that createHuawei runs on the cut-out bitmap.
      */
     private val findHorizon = FindHorizonPo()
+    private val saveDisposables = CompositeDisposable()
 
 
     companion object {
@@ -110,6 +112,11 @@ abstract class PortraitReskinActivity : AppCompatActivity() {
         // Runs last because checkInternet may call finish, and getResult needs the views that
         // setContentView just inflated.
         checkInternet()
+    }
+
+    override fun onDestroy() {
+        saveDisposables.clear()
+        super.onDestroy()
     }
 
 
@@ -185,6 +192,11 @@ abstract class PortraitReskinActivity : AppCompatActivity() {
                 override fun onLoadCleared(placeholder: Drawable?) {
 
                 }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    findViewById<View>(g3.module.libpotrait.R.id.ic_progress).visibility = View.GONE
+                    exitWithError(IllegalStateException("Image could not be loaded: $pathIntent"))
+                }
             })
     }
 
@@ -205,10 +217,12 @@ abstract class PortraitReskinActivity : AppCompatActivity() {
             // subscribeOn(io) makes the file write run off the main thread, and observeOn(main)
             // delivers the Uri or the error on the main thread; an exception thrown while saving
             // goes to exitWithError.
-            baseRx.composite.add(Observable.create<Uri> { emitter ->
+            val disposable = Observable.create<Uri> { emitter ->
                 emitter.onNext(Uri.fromFile(File(saveImageFile(it))))
             }.observeOn(AndroidSchedulers.mainThread()).subscribeOn(
-                Schedulers.io()).subscribe({ uri -> saveShowAds(uri) }, { error -> exitWithError(error) }))
+                Schedulers.io()).subscribe({ uri -> saveShowAds(uri) }, { error -> exitWithError(error) })
+            baseRx.composite.add(disposable)
+            saveDisposables.add(disposable)
         }, { findViewById<View>(g3.module.libpotrait.R.id.ic_progress).visibility = View.GONE })
         // The source bitmap must be set before createPortrait below builds the editor views.
         portraitUtils?.setBitmapOrigin(bitmapOrigin)
@@ -268,7 +282,9 @@ abstract class PortraitReskinActivity : AppCompatActivity() {
         try {
             outputStream = FileOutputStream(filename)
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            body.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+            outputStream.use { stream ->
+                body.compress(Bitmap.CompressFormat.PNG, 100, stream)
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
