@@ -101,6 +101,7 @@ class NotifyDialogPortrait(context: Context) : Dialog(context) {
                     it.removeAllViews()
                 }
                 notifyListener?.onViewAds(viewAds!!)
+                viewAds = null
             }
             this.dismiss()
         }
