@@ -12,9 +12,11 @@ package g3.module.libpotrait.ui.view
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.view.View.GONE
@@ -24,6 +26,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -66,6 +69,21 @@ class PortraitUtilsReskin(
      */
     private val compositeDisposable = CompositeDisposable()
     private val compositeDisposable1 = CompositeDisposable()
+    private val disposeOnDestroy = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityDestroyed(activity: Activity) {
+            if (activity === context) {
+                compositeDisposable.dispose()
+                compositeDisposable1.dispose()
+                activity.application.unregisterActivityLifecycleCallbacks(this)
+            }
+        }
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    }
 
     // list data
     private val listDetailColor: ArrayList<ColorData> = ArrayList()
@@ -153,6 +171,7 @@ class PortraitUtilsReskin(
     init {
         Hawk.init(context).build()
         dialog = NotifyDialogPortrait(context)
+        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(disposeOnDestroy)
 
     }
 
@@ -488,7 +507,7 @@ class PortraitUtilsReskin(
     private fun saveFile() {
         // Reads rlPortraitDrawView's drawing cache, with caching switched on only for the capture,
         // and emits one bitmap. The result is observed on the main thread and again posted through
-        // runOnUiThread before reaching saveFileSuccess; errors are only printed.
+        // runOnUiThread before reaching saveFileSuccess; errors show a toast.
         val rxJ = BaseRx()
         rxJ.composite.add(Observable.create<Bitmap> { emitter ->
             rlPortraitDrawView!!.isDrawingCacheEnabled = true
@@ -497,13 +516,13 @@ class PortraitUtilsReskin(
             emitter.onNext(grantedBitmap)
         }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 (context as Activity).runOnUiThread {
                     saveFileSuccess(it)
                 }
             }, {
-                print("bitmap: err: $it")
+                Toast.makeText(context, "Could not save the image", Toast.LENGTH_SHORT).show()
             }))
     }
 
