@@ -158,6 +158,14 @@ class ImageAdapterHorizontal(
                             dripListener?.backgroundClick(position, resource, item)
                         }
 
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            containerView.prLoadDataApi.visibility = View.GONE
+                            containerView.viewBgDataApi.visibility = View.GONE
+                            if (!isDownload(item.uri)) {
+                                containerView.imgDownloadOverApi.visibility = View.VISIBLE
+                            }
+                        }
+
                         // Nothing is displayed from this target, so there is no view to reset when
                         // the load is cleared.
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -185,7 +193,9 @@ class ImageAdapterHorizontal(
 
             var holder = this
             Handler().postDelayed({
-                holder.containerView.viewDripDataApi.visibility = View.VISIBLE
+                if (holder.adapterPosition == checkColorPosition) {
+                    holder.containerView.viewDripDataApi.visibility = View.VISIBLE
+                }
             }, 250)
         }
 
