@@ -162,6 +162,14 @@ class ImageAdapterHorizontalReskin(private val listDrip: ArrayList<BgImageHorizo
                     // No reference to the bitmap is kept here, so nothing needs releasing.
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        containerView.prLoadDataApi.visibility = View.GONE
+                        containerView.viewBgDataApi.visibility = View.GONE
+                        if (!isDownload(item.uri)) {
+                            containerView.imgDownloadOverApi.visibility = View.VISIBLE
+                        }
+                    }
                 })
         }
 
@@ -179,7 +187,9 @@ class ImageAdapterHorizontalReskin(private val listDrip: ArrayList<BgImageHorizo
             // The 250 ms delay matches the longer fade, so the drip view appears when both
             // animations end.
             Handler().postDelayed({
-                containerView.viewDripDataApi.visibility = View.VISIBLE
+                if (adapterPosition == checkColorPosition) {
+                    containerView.viewDripDataApi.visibility = View.VISIBLE
+                }
             }, 250)
         }
 
