@@ -50,7 +50,7 @@ class HorizontalFactory(
         // Reads the counter after the increment. Once a fetch resets it to 0, the ninth later call
         // leaves it at 9 and the tenth raises it to 10 and fetches. With no cache it stays 0 and
         // fetches.
-        if (isTimeData(context) == 10 || isTimeData(context) == 0) {
+        if (isTimeData(context)!! >= 10 || isTimeData(context) == 0) {
             loadData()
         }
     }
@@ -92,6 +92,7 @@ class HorizontalFactory(
     }
 
     private fun onDataBackground(listBg: ArrayList<DataDetailHorizontal>) {
+        listBackgroundData.clear()
         for (i in 0 until listBg.size) {
             val listUrl = ArrayList<BgImageHorizontal>()
             // The range includes total and skips 0, so total 3 gives images 1.jpg, 2.jpg and
