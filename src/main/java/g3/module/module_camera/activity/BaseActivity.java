@@ -93,9 +93,9 @@ public class BaseActivity extends AppCompatActivity {
         String tag = generateTag(fragment.getClass());
 
         if (backStack == BackStack.POP_BACK_STACK) {
-            // With flag 0, every entry above the one named tag is popped, but that entry stays on
-            // the stack. executePendingTransactions then applies the pop at once instead of later.
-            supportFragmentManager.popBackStack(tag, 0);
+            // With the inclusive flag, the entry named tag is popped together with every entry
+            // above it. executePendingTransactions then applies the pop at once instead of later.
+            supportFragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             supportFragmentManager.executePendingTransactions();
             return;
         }
