@@ -128,7 +128,11 @@ abstract class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
     private fun startPreview() {
         try {
             camera?.setPreviewDisplay(surfaceCamera!!.holder)
-            camera?.setDisplayOrientation(cameraInfo().orientation)
+            val info = cameraInfo()
+            camera?.setDisplayOrientation(
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) (360 - info.orientation % 360) % 360
+                else info.orientation
+            )
             camera?.startPreview()
         } catch (e: Exception) {
             e.printStackTrace()
