@@ -59,7 +59,7 @@ class IconKitFactory(
             loadDataIcon(listCache[0])
         }
         // Fetch from the API when there is no cache yet or the cache has been used LIMIT_TIME times
-        if (isTimeData(context = context) == LIMIT_TIME ||
+        if (isTimeData(context = context)!! >= LIMIT_TIME ||
             isTimeData(context = context) == MIN_TIME) loadDataApi()
     }
 
@@ -100,6 +100,7 @@ class IconKitFactory(
     }
 
     private fun loadDataIcon(dataApi: DataApi.Example) {
+        listBackgroundData.clear()
         // Any null field throws here. startLink, endLink and rootFolder are set first because the
         // link builders read them.
         dataApi.listCate!!.let { listCate ->
