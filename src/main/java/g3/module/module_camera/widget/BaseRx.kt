@@ -15,11 +15,11 @@ class BaseRx {
         onSuccess: ((T) -> Unit),
         onError: ((Throwable) -> Unit)
     ) {
-        // The emitter block runs on the Android main thread; onSuccess and onError are called on
-        // an io thread.
+        // The emitter block runs on an io thread; onSuccess and onError are called on
+        // the Android main thread.
         val mainThread = Observable.create(onSubscribe)
-            .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
         composite.add(mainThread.subscribe({
             onSuccess(it)
