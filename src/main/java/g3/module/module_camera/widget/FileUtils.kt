@@ -162,14 +162,13 @@ class FileUtils(private val context: Context, private val saveFileSuccess: (path
             videoView.width, videoView.height,
             Bitmap.Config.ARGB_8888
         )
+        // PixelCopy needs API 24, so on older versions callback is never called.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return
+
+        // Create a Handler Thread to work with the Copy request
+        val handlerThread = HandlerThread("PixelCopier")
+        handlerThread.start()
         try {
-
-            // Create a Handler Thread to work with the Copy request
-            val handlerThread = HandlerThread("PixelCopier")
-            handlerThread.start()
-
-            // PixelCopy needs API 24, so on older versions callback is never called.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return
 
             // The result arrives on the handler thread; callback fires only on success, and the
             // thread is quit either way.
@@ -182,6 +181,7 @@ class FileUtils(private val context: Context, private val saveFileSuccess: (path
 
         } catch (e: IllegalArgumentException) {
             // A rejected copy request is reported as null.
+            handlerThread.quitSafely()
             callback(null)
             e.printStackTrace()
         }
