@@ -89,7 +89,7 @@ class PermissionApp(context: Context) {
 
                 if (!mIsNotGranted) {
                     showMainActivity()
-                } else {
+                } else if (!mIsDoNotShowClicked) {
                     requestPermission(context)
                 }
             }
