@@ -2,9 +2,9 @@
  * Loads sky-filter data, first from a Hawk cache and then from the network through the Brush API
  * client. Each response becomes a list of DetailFilterSky folders holding BgImageFilterSky images,
  * which is handed to onLoadDataSuccess. checkCacheSky is the entry point: it shows cached data,
- * bumps a run counter kept in SharedPreferences, and fetches when that counter is 0 or LIMIT_TIME.
+ * bumps a run counter kept in SharedPreferences, and fetches when that counter is 0 or at least LIMIT_TIME.
  * A successful fetch resets the counter, overwrites the cache and runs the same onDataBackground
- * conversion. The link parts, the color index and the accumulated result list are instance state
+ * conversion. The link parts, the color index and the result list are instance state
  * shared by the cache pass and the network pass.
  */
 package g3.module.modulefilter_new.data.entities
@@ -54,8 +54,7 @@ class FilterSkyFactory(urlApi: String, private var parameterName: String,
     private var folderData = ""
 
     /**
-     * Appended to on every onDataBackground run and not cleared in this class, so a cache pass
-     * followed by a network pass hands the callback both sets of folders.
+     * Cleared at the start of every onDataBackground run, so the callback gets only that pass.
      */
     private var listBackgroundData: ArrayList<DetailFilterSky> = ArrayList()
     private var listData = ArrayList<DataFilterSkyResponse>()
@@ -88,7 +87,7 @@ class FilterSkyFactory(urlApi: String, private var parameterName: String,
         }
         // Reads the counter again after the bump above, so the value compared already includes
         // this run.
-        if (isTimeData(context) != null && (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME)) {
+        if (isTimeData(context) != null && ((isTimeData(context) ?: 0) >= LIMIT_TIME || isTimeData(context) == MIN_TIME)) {
             loadDataSky()
         }
     }
@@ -157,6 +156,7 @@ class FilterSkyFactory(urlApi: String, private var parameterName: String,
      * size check, and the one-element network list).
      */
     private fun onDataBackground(listBg: ArrayList<DataFilterSkyResponse>) {
+        listBackgroundData.clear()
         endLink = listBg[0].end_link
         startLink = listBg[0].start_link
         folderData = listBg[0].root_folder
