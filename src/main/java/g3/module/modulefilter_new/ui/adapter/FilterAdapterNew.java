@@ -190,6 +190,14 @@ public class FilterAdapterNew extends RecyclerView.Adapter<FilterAdapterNew.Filt
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    if (positionLoading == position) {
+                        positionLoading = -1;
+                    }
+                    notifyItemChanged(position);
+                }
             });
         }
     }
