@@ -230,18 +230,15 @@ class FilterNewUtils(
         imgBackPortrait: ImageView,
         btnSavePortrait: ImageView
     ) {
-        // The first tap only installs the listener that performs the back action
         imgBackPortrait.setOnClickListener {
-            imgBackPortrait.setOnClickListener {
-                backFilter()
-            }
+            backFilter()
         }
 
 
         btnSavePortrait.setOnClickListener {
             // The progress layout stays visible until the saved bitmap reaches saveFilter on the
             // UI thread.
-            rlPro!!.visibility = View.VISIBLE
+            rlPro?.visibility = View.VISIBLE
             saveFile()
         }
     }
@@ -259,7 +256,7 @@ class FilterNewUtils(
             context as Activity
             context.runOnUiThread {
                 saveFilter(it)
-                rlPro!!.visibility = View.GONE
+                rlPro?.visibility = View.GONE
             }
         }
 
