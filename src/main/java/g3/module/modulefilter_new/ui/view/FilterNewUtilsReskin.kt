@@ -229,10 +229,10 @@ class FilterNewUtilsReskin(
 
     private fun listener(imgBackPortrait: ImageView, btnSavePortrait: ImageView) {
         imgBackPortrait.setOnClickListener {
-            imgBackPortrait.setOnClickListener { backFilter() }
+            backFilter()
         }
         btnSavePortrait.setOnClickListener {
-            rlPro!!.isVisible = true
+            rlPro?.isVisible = true
             saveFile()
         }
 
@@ -240,8 +240,8 @@ class FilterNewUtilsReskin(
 
     private fun saveFile() {
         // subscribeOn(main) makes saveCanvasToBitmap run on the main thread. The result is emitted
-        // on io, then posted back to the UI thread. Errors are swallowed, so rlPro stays visible
-        // if the capture fails.
+        // on io, then posted back to the UI thread. If the capture fails, rlPro is hidden and
+        // nothing is saved.
         val rx = BaseRx()
         rx.composite.add(
             Observable.create<Bitmap> {
@@ -255,12 +255,17 @@ class FilterNewUtilsReskin(
                     {
                         (context as Activity).runOnUiThread {
                             this.saveFilter(it)
-                            rlPro!!.isVisible = false
+                            rlPro?.isVisible = false
                         }
                         // one-shot save: release the subscription once the bitmap is delivered
                         rx.composite.dispose()
                     },
-                    { }
+                    {
+                        (context as Activity).runOnUiThread {
+                            rlPro?.isVisible = false
+                        }
+                        rx.composite.dispose()
+                    }
                 )
         )
     }
