@@ -1,9 +1,11 @@
 package g3.module.modulefilter_new.ui.view
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
+import android.os.Bundle
 import android.view.Display
 import android.view.View
 import android.widget.RelativeLayout
@@ -92,6 +94,21 @@ class ViewTabFilterNew(
         cacheApiFolderFilter: String,
         folderCacheTimeFilter: String,
     ) {
+        val activity = context as Activity
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) {
+                if (a === activity) {
+                    compositeDisposable.dispose()
+                    a.application.unregisterActivityLifecycleCallbacks(this)
+                }
+            }
+        })
         FilterSkyFactory(urlApiFilter, parameterApiFilter, cacheApiFolderFilter, folderCacheTimeFilter,
             context, compositeDisposable, { list: ArrayList<DetailFilterSky> ->
                 (context as Activity).runOnUiThread {
