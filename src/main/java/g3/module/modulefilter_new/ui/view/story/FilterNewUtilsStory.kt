@@ -203,15 +203,12 @@ class FilterNewUtilsStory  constructor(
     }
 
     private fun listener(imgBackPortrait: ImageView, btnSavePortrait: ImageView) {
-        // The first tap only installs the real handler, so backFilter runs from the second tap on.
         imgBackPortrait.setOnClickListener(View.OnClickListener {
-            imgBackPortrait.setOnClickListener(View.OnClickListener {
-                backFilter()
-            })
+            backFilter()
         })
         btnSavePortrait.setOnClickListener(View.OnClickListener {
             // Shown here and hidden again only after a successful save.
-            rlPro!!.visibility = View.VISIBLE
+            rlPro?.visibility = View.VISIBLE
             saveFile()
         })
     }
@@ -229,7 +226,7 @@ class FilterNewUtilsStory  constructor(
                 .subscribe(Consumer<Bitmap>(SaveFileOnSuccess({
                     (this.context as Activity).runOnUiThread(Runnable {
                         this.saveFilter(it)
-                        rlPro!!.visibility = View.GONE
+                        rlPro?.visibility = View.GONE
                     })
                 }, rx)), Consumer<Throwable> {
                     // Errors are only printed.
