@@ -18,11 +18,11 @@ class BaseRx {
                              onSuccess: (T) -> Unit,
                              onError: (Throwable) -> Unit) {
         composite.add(Observable.create(ObservableOnSubscribe<T> { onSubscribe(it) })
-            .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 onSuccess.invoke(it)
-                composite.dispose()
+                composite.clear()
             }, {
                 onError.invoke(it)
             }))
