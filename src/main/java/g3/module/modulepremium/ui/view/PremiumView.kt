@@ -152,9 +152,9 @@ class PremiumView @JvmOverloads constructor(
 
     private fun scrollPosition() {
         startTime {
-            // This wraps back to the start. With four items the automatic sequence is 0, 1, 2, 0,
-            // 1, and so on.
-            if (position == listImage.size - 1) position = 0
+            // This wraps back to the start. With four items the automatic sequence is 0, 1, 2, 3,
+            // 0, and so on.
+            if (position >= listImage.size) position = 0
             activity!!.runOnUiThread {
                 findViewById<DiscreteScrollView>(R.id.picker).smoothScrollToPosition(position)
                 updateTitlePosition()
