@@ -62,9 +62,9 @@ class ElementFactory(
             onDataBackground(listCache)
         }
         // The counter grows by one on every call while a cache exists. The network is hit only
-        // when it is exactly 0 (no cache yet, or just reset) or exactly 10. For example, from 0
+        // when it is exactly 0 (no cache yet, or just reset) or 10 and above. For example, from 0
         // the tenth cached call reaches 10 and refreshes.
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
             loadDataSky()
         }
     }
@@ -106,6 +106,7 @@ class ElementFactory(
         endLink = listBg[0].end_link
         startLink = listBg[0].start_link
         folderData = listBg[0].root_folder
+        listBackgroundData.clear()
         val dataList = listBg[0].dataList
         val size = dataList.size
         for (i in 0 until size) {
@@ -169,7 +170,7 @@ class ElementFactory(
 
             }
 
-            // listBackgroundData is never cleared, so each call appends to the same list that is
+            // listBackgroundData is cleared at the start of each call, and a copy of it is
             // handed to onLoadDataSuccess.
             listBackgroundData.add(
                 DetailFilterSky(
@@ -184,7 +185,7 @@ class ElementFactory(
             // no callback.
             if (i == dataList.size - 1) {
 
-                onLoadDataSuccess(listBackgroundData)
+                onLoadDataSuccess(ArrayList(listBackgroundData))
             }
         }
     }
