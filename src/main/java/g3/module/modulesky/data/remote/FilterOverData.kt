@@ -59,8 +59,8 @@ class FilterOverData(
             onDataBackground(listBackground)
 
         }
-        // Same rule: refresh when the counter is exactly 0 or exactly 10.
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        // Same rule: refresh when the counter is exactly 0 or has reached 10.
+        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
             loadData()
         }
     }
