@@ -63,7 +63,7 @@ class FilterSkyFactory(
             onDataBackground(listCache)
         }
         // With no cache, the counter stays at 0, so the first run always fetches.
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) loadDataSky()
+        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) loadDataSky()
     }
 
     @SuppressLint("CheckResult")
@@ -107,6 +107,7 @@ class FilterSkyFactory(
     private fun onDataBackground(listBg: ArrayList<DataFilterSkyResponse>) {
         // Only element 0 is read. Callers pass a non-empty list: the cache after its size check,
         // or listData holding one response.
+        listBackgroundData.clear()
         endLink = listBg[0].end_link
         startLink = listBg[0].start_link
         folderData = listBg[0].root_folder
