@@ -62,7 +62,7 @@ class OverlayFactory(
             onDataBackground(listCache)
         }
         // When there is no cache, the counter is never bumped, so a fresh install fetches at once.
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) loadDataSky()
+        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) loadDataSky()
     }
 
     @SuppressLint("CheckResult")
@@ -104,6 +104,7 @@ class OverlayFactory(
     @SuppressLint("CheckResult")
     private fun onDataBackground(listBg: ArrayList<DataFilterSkyResponse>) {
         // Reads only listBg[0]. Both callers guarantee at least one element.
+        listBackgroundData.clear()
         endLink = listBg[0].end_link
         startLink = listBg[0].start_link
         folderData = listBg[0].root_folder
