@@ -69,7 +69,7 @@ class SkyFactory(
             onDataBackground(listCache)
         }
         // Reload from the API when no cached use has been counted yet or the counter hit the limit
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if ((isTimeData(context) ?: MIN_TIME) >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
             loadDataSky()
         }
     }
@@ -120,10 +120,11 @@ class SkyFactory(
 
     /**
      * Only the first response is read. indexColor carries over between folders and calls, so
-     * colors keep cycling. listBackgroundData is not cleared here, so the callback also gets
-     * entries from earlier calls.
+     * colors keep cycling. listBackgroundData is cleared first, so the callback gets only the
+     * entries of this call.
      */
     private fun onDataBackground(listBg: ArrayList<DataResponseSky>) {
+        listBackgroundData.clear()
         val listImage = listBg[0].listImage
         for (i in 0 until listImage.size) {
             if (indexColor > UtilsViewSky.listColorItem!!.size - 1) {
@@ -178,7 +179,7 @@ class SkyFactory(
 
             // Fires once, after the last folder; an empty image list never calls it.
             if (i == listImage.size - 1) {
-                onLoadDataSuccess.invoke(listBackgroundData)
+                onLoadDataSuccess.invoke(ArrayList(listBackgroundData))
             }
         }
     }
