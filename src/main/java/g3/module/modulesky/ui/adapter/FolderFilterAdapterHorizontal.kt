@@ -78,6 +78,8 @@ class FolderFilterAdapterHorizontal(private val listColor: ArrayList<FolderNameH
         override val containerView: View?
             get() = itemView
 
+        private val plainBackground = itemView.ctView.background
+
         fun containerColor(item: FolderNameHorizontal, position: Int) {
             // Only the language code is compared, so any Vietnamese locale in any region shows
             // nameVi, and every other language shows nameEn.
@@ -95,6 +97,7 @@ class FolderFilterAdapterHorizontal(private val listColor: ArrayList<FolderNameH
             } else {
                 itemView.txtFolder.setTextColor(itemView.context.resources.getColor(R.color.color_6B7984))
                 itemView.llViewItem.visibility = View.GONE
+                itemView.ctView.background = plainBackground
             }
             // The click handler is replaced on each bind, so it always carries the position and
             // title of the item now shown in this recycled view.
