@@ -77,6 +77,8 @@ class FolderOverlayAdapterHorizontal(private val listColor: ArrayList<FolderName
         override val containerView: View?
             get() = itemView
 
+        private val plainBackground = itemView.ctView.background
+
         fun containerColor(item: FolderNameHorizontal, position: Int) {
             // Compares just the language part of the locale, so every Vietnamese region gets
             // nameVi and every other language gets nameEn.
@@ -94,6 +96,7 @@ class FolderOverlayAdapterHorizontal(private val listColor: ArrayList<FolderName
             } else {
                 itemView.txtFolder.setTextColor(itemView.context.resources.getColor(R.color.color_6B7984))
                 itemView.llViewItem.visibility = View.GONE
+                itemView.ctView.background = plainBackground
             }
             // Re-registering the click listener on every bind keeps the captured position and
             // title in step with recycled views.
