@@ -287,6 +287,7 @@ class ImageAdapterHorizontalSky(
          * When both flags are true, startRadius wins because it is checked first.
          */
         private fun checkStartEndView(item: BgImageSky) {
+            setMarginExtensionFunction(itemView, 0, 0, 0, 0)
             when {
                 item.startRadius -> {
                     containerView.imgDataApi.setCornerRadius(radius, 0f, radius, 0f)
@@ -382,7 +383,7 @@ class ImageAdapterHorizontalSky(
                         mLastClickTime = SystemClock.elapsedRealtime()
                         positionAds = position
                         showAds(item.name, item.sizeCate, item.uriThumb, position)
-                        mLastClickTime = 0L
+                        mLastClickTime = SystemClock.elapsedRealtime()
                     }
                 } else {
                     // Re-clicking the loaded tile does not reload. If isFilter is false, the
@@ -422,6 +423,11 @@ class ImageAdapterHorizontalSky(
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         containerView.prLoadDataApi.visibility = View.GONE
                         dripListener?.backgroundClick(position, resource, item, 100)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        containerView.prLoadDataApi.visibility = View.GONE
+                        if (positionDefaultOver == position) positionDefaultOver = -1
                     }
 
                     // Nothing holds the bitmap in a view, so nothing needs releasing when the
