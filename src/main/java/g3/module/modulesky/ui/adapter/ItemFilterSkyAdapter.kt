@@ -148,6 +148,7 @@ abstract class ItemFilterSkyAdapter(
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         prLoad.visibility = View.GONE
+                        if (positionLoaded == position) positionLoaded = -1
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {}
