@@ -88,6 +88,7 @@ class NotifyDialogSky(context: Context) : Dialog(context) {
                 val llAds = findViewById<LinearLayout>(R.id.llAdsView)
                 llAds?.removeAllViews()
                 this.notifyListener?.onViewAds(it)
+                this.viewAds = null
                 Log.d("LOCVP", "vonDismiss")
             }
             dismiss()
