@@ -2,10 +2,12 @@ package g3.module.modulesky.ui.view
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.graphics.drawable.Drawable
+import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
 import android.view.Display
@@ -77,6 +79,24 @@ class ViewTabElement(
     private var folderVideoAdsElement = "folderVideoAdsElement"
     private var listBackgroundData = ArrayList<DetailFilterSky>()
     private val compositeDisposable = CompositeDisposable()
+
+    init {
+        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity === context) {
+                    compositeDisposable.dispose()
+                    activity.application.unregisterActivityLifecycleCallbacks(this)
+                }
+            }
+        })
+    }
+
     var listFolder: ArrayList<FolderNameHorizontal> = ArrayList()
     private var listFilter: ArrayList<BgImageFilterSky> = ArrayList()
     private var modeItem = "BITMAP_FOREGROUND"
