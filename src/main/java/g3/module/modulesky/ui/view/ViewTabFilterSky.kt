@@ -1,7 +1,9 @@
 package g3.module.modulesky.ui.view
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.widget.RelativeLayout
@@ -49,6 +51,25 @@ class ViewTabFilterSky(
     }
 
     private val compositeDisposable = CompositeDisposable()
+    private val destroyCallbacks = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityDestroyed(activity: Activity) {
+            if (activity === context) {
+                compositeDisposable.clear()
+                activity.application.unregisterActivityLifecycleCallbacks(this)
+            }
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    }
+
+    init {
+        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(destroyCallbacks)
+    }
     private var rcApiSkyView: RecyclerView? = null
     private var txtSizeFilterView: TextView? = null
     private var rcApiFolderFilterView: RecyclerView? = null
