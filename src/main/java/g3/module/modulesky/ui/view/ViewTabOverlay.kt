@@ -1,9 +1,11 @@
 package g3.module.modulesky.ui.view
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
+import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
@@ -76,6 +78,25 @@ class ViewTabOverlay(
     private var positionElementUpdateAds = 0
     private var listBackgroundData = arrayListOf<DetailFilterSky>()
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
+
+    init {
+        // The overlay requests belong to the host activity and are released when it is destroyed.
+        val hostActivity = context as? Activity
+        hostActivity?.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity === hostActivity) {
+                    compositeDisposable.dispose()
+                    activity.application.unregisterActivityLifecycleCallbacks(this)
+                }
+            }
+        })
+    }
     private var listFolder = arrayListOf<FolderNameHorizontal>()
     private var listFilter = arrayListOf<BgImageFilterSky>()
     private var titleDefault = ""
