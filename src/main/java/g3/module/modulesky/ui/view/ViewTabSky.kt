@@ -1,10 +1,12 @@
 package g3.module.modulesky.ui.view
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.graphics.PorterDuff
+import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
 import android.view.View
@@ -62,6 +64,23 @@ class ViewTabSky(
      */
     private var mLastClickTime: Long = 0
     private val compositeDisposable = CompositeDisposable()
+
+    init {
+        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity === context) {
+                    compositeDisposable.dispose()
+                    activity.application.unregisterActivityLifecycleCallbacks(this)
+                }
+            }
+        })
+    }
 
     //Background
     private var bitmapOrigin: Bitmap? = null
