@@ -15,7 +15,7 @@ class DiaLogCheckMotion(context: Context) : Dialog(context) {
         // Must run before setContentView below, because Android rejects window features requested
         // after content is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
+        this.context.setTheme(R.style.ThemeDialog)
         this.setContentView(R.layout.popup_no_face_layout_motion)
     }
 
