@@ -84,8 +84,8 @@ open class CheckHumanMotion {
         }
 
 
-        // Edge points are collected only while listPoint is empty, so later calls reuse the points
-        // found for the first bitmap.
+        // Edge points are collected afresh for each bitmap.
+        listPoint.clear()
         if (listPoint.size == 0) {
             //Duyệt ngang
             for (i in 0 until width) {
@@ -272,10 +272,9 @@ open class CheckHumanMotion {
         val width: Int = bitmap.width
         val height: Int = bitmap.height
         val pixels = IntArray(width * height)
-        // Half the pixel total is the base. Only every second pixel in each direction is sampled,
-        // so percentTmp can reach about 50 at most. For example, a 100x100 bitmap has a base of
-        // 5000 but at most 2500 sampled pixels.
-        val percent = (width * height) / 2
+        // The base is the number of sampled pixels. Only every second pixel in each direction is
+        // sampled, so percentTmp can reach 100. For example, a 100x100 bitmap has a base of 2500.
+        val percent = ((width + 1) / 2) * ((height + 1) / 2)
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
         var count = 0
         for (i in 0 until height step 2) {
