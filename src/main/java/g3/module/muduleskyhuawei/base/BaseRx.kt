@@ -16,7 +16,7 @@ class BaseRx {
         // onSubscribe receives the emitter and must call onNext, onError or onComplete itself for
         // the callbacks to run.
         composite.add(Observable.create(ObservableOnSubscribe<T> { onSubscribe(it) })
-            .observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onSuccess(it) }, { onError(it) }))
     }
 }
