@@ -41,6 +41,7 @@ class CutBackground(internal val context:Context,internal val bitmapSuccess:(bit
         analyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting)
         // If loading returned null, no analysis runs and bitmapSuccess is never called.
         val task = if (originBitmap == null) {
+            analyzer?.stop()
             null
         } else {
             val frame = MLFrame.Creator().setBitmap(originBitmap).create()
@@ -49,6 +50,7 @@ class CutBackground(internal val context:Context,internal val bitmapSuccess:(bit
         task
             ?.addOnSuccessListener { image ->
                 // Transacting logic for segment success.
+                if (image == null) analyzer?.stop()
                 if (image != null) {
                     foreground = image.foreground
                     val rx = BaseRx()
@@ -60,7 +62,7 @@ class CutBackground(internal val context:Context,internal val bitmapSuccess:(bit
                     }.observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(
                         { bitmap ->
                             (context as Activity).runOnUiThread {
-                                // The analyzer is stopped only after a result arrives, on the UI
+                                // On a result, the analyzer is stopped on the UI
                                 // thread, just before the bitmap is handed over.
                                 analyzer!!.stop()
                                 bitmapSuccess(bitmap)
@@ -68,6 +70,6 @@ class CutBackground(internal val context:Context,internal val bitmapSuccess:(bit
                         },{ }))
                 }
             }
-            ?.addOnFailureListener { }
+            ?.addOnFailureListener { analyzer?.stop() }
     }
 }
