@@ -20,7 +20,7 @@ import g3.dustscratchfilter.event.PermissionSetting
 
 import org.greenrobot.eventbus.EventBus
 
-class NotifyDialog(context: Context) : Dialog(context) {
+class NotifyDialog(context: Context) : Dialog(context, R.style.ThemeDialog) {
     private var notifyListener: NotifyListener? = null
 
     fun containerNotify(notifyState: String): NotifyDialog {
@@ -88,7 +88,6 @@ class NotifyDialog(context: Context) : Dialog(context) {
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         this.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
         // Once the content is set, the views exist for the findViewById calls in containerNotify.
         setContentView(R.layout.mdsf_dialog_notify)
     }

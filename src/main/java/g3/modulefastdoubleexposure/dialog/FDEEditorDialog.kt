@@ -38,7 +38,7 @@ class FDEEditorDialog(
     private val onListenerDismissDialog: () -> Unit,
     internal val onShare: (String) -> Unit,
     internal val onSuccess: (String) -> Unit
-) : Dialog(context) {
+) : Dialog(context, R.style.FDEThemeDialogEditor) {
 
     private lateinit var mBitmapOrigin: Bitmap
     private lateinit var mBitmapOverlay: Bitmap
@@ -49,7 +49,6 @@ class FDEEditorDialog(
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // requestWindowFeature has to come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.FDEThemeDialogEditor)
         setContentView(R.layout.fde_dialog_editor)
         // Applied after setContentView so the dialog fills the whole screen.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

@@ -15,14 +15,13 @@ import org.greenrobot.eventbus.EventBus
 /**
  * One layout serves both states; only the texts and the Yes action differ.
  */
-class FDENotifyDialog(context: Context) : Dialog(context) {
+class FDENotifyDialog(context: Context) : Dialog(context, R.style.FDEThemeDialog) {
     private var notifyListener: NotifyListener? = null
 
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Must precede setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.FDEThemeDialog)
         setContentView(R.layout.fde_dialog_notify)
     }
 

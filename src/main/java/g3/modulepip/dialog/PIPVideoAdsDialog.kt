@@ -20,15 +20,12 @@ import mylibsutil.util.ExtraUtils
  * callbackAdsClick is called only by the watch-video button, before the dialog closes. The close
  * button only dismisses.
  */
-class PIPVideoAdsDialog(context: Context, private val callbackAdsClick: () -> Unit) : Dialog(context) {
+class PIPVideoAdsDialog(context: Context, private val callbackAdsClick: () -> Unit) : Dialog(context, R.style.PIPThemeDialog) {
 
 
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // This sets the theme on the passed context itself, not just on this dialog. It comes
-        // before setContentView so the inflated views use it.
-        context.setTheme(R.style.PIPThemeDialog)
         setContentView(R.layout.pip_dialog_ads_sky)
     }
     fun containerAdsVideo(item: PIPBgImageFilterSky) :PIPVideoAdsDialog{

@@ -25,11 +25,9 @@ class StoryNotifyDialog : Dialog {
 
     private var notifyListener: NotifyListener? = null
 
-    constructor(context: Context) : super(context) {
+    constructor(context: Context) : super(context, R.style.StoryThemeDialog) {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // This sets the theme on the caller's context, not only on this dialog.
-        context.setTheme(R.style.StoryThemeDialog)
         setContentView(R.layout.story_dialog_notify)
     }
 

@@ -12,13 +12,12 @@ import g3.example.R
  * Call container() after construction, or neither button gets a click listener.
  */
 class DeleteDialog(context: Context, private val onDelete: () -> Unit) :
-    Dialog(context) {
+    Dialog(context, R.style.ThemeDialog) {
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Must run before setContentView, because Android rejects window features requested after
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
         setContentView(R.layout.dialog_delete)
     }
 

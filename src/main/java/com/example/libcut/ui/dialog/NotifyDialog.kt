@@ -12,7 +12,7 @@ import com.example.libcut.R
 /**
  * A three-way exit prompt with Save, No and Cancel.
  */
-class NotifyDialog(context: Context) : Dialog(context) {
+class NotifyDialog(context: Context) : Dialog(context, R.style.ThemeDialog) {
     private var notifyListener: NotifyListener? = null
     /**
      * Returns this so the caller can chain show().
@@ -70,7 +70,6 @@ class NotifyDialog(context: Context) : Dialog(context) {
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
         setContentView(R.layout.dialog_notify)
     }
 }

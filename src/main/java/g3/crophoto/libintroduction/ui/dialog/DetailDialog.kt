@@ -10,11 +10,10 @@ import android.view.Window
 import android.widget.TextView
 import g3.crophoto.libintroduction.R
 
-class DetailDialog(context: Context) : Dialog(context) {
+class DetailDialog(context: Context) : Dialog(context, R.style.ThemeDialog) {
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        context.setTheme(R.style.ThemeDialog)
         setContentView(R.layout.dialog_detail_intro)
 
     }

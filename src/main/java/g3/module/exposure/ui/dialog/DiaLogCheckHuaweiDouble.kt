@@ -12,11 +12,10 @@ import g3.module.exposure.R
  * Shows a single OK button that closes the dialog.
  */
 class DiaLogCheckHuaweiDouble(context: Context) :
-    Dialog(context) {
+    Dialog(context, R.style.ThemeDialog) {
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
         setContentView(R.layout.popup_no_face_layout_double)
     }
 

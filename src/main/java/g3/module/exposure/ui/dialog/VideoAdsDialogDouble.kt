@@ -18,11 +18,10 @@ import android.view.Window
 class VideoAdsDialogDouble(
     context: Context, private val callbackAdsClick: () -> Unit
 ) :
-    Dialog(context) {
+    Dialog(context, R.style.ThemeDialog) {
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
         setContentView(R.layout.bg_change_layout_dialog_ads_double)
     }
 

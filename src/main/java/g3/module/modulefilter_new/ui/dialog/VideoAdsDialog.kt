@@ -18,14 +18,13 @@ import g3.module.modulefilter_new.R
  * Category preview dialog. The watch-video area runs callbackAdsClick and then closes. The close
  * button only closes.
  */
-class VideoAdsDialog (context: Context, private val callbackAdsClick: () -> Unit) : Dialog(context) {
+class VideoAdsDialog (context: Context, private val callbackAdsClick: () -> Unit) : Dialog(context, R.style.ThemeDialog) {
 
 
 
     init {
         this.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         this.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
         this.setContentView(R.layout.bg_change_layout_dialog_ads_filter_new)
     }
 

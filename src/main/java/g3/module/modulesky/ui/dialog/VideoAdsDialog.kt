@@ -14,13 +14,12 @@ import g3.module.modulesky.R
 
 class VideoAdsDialog(
     context: Context, private val callbackAdsClick: () -> Unit
-) : Dialog(context) {
+) : Dialog(context, R.style.ThemeDialog) {
 
     init {
         this.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // This must come before setContentView or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
         setContentView(R.layout.bg_change_layout_dialog_ads_sky)
 
     }

@@ -19,7 +19,7 @@ import g3.module.pichumanwithhuawei.R
 
 import org.greenrobot.eventbus.EventBus
 
-class NotifyDialog(context: Context) : Dialog(context) {
+class NotifyDialog(context: Context) : Dialog(context, R.style.ThemeDialog) {
     interface NotifyListener {
         fun dialogClick(state: Boolean)
     }
@@ -32,7 +32,6 @@ class NotifyDialog(context: Context) : Dialog(context) {
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        context.setTheme(R.style.ThemeDialog)
         setContentView(R.layout.dialog_notify)
     }
 
