@@ -60,9 +60,9 @@ class PIPCallFilterSkyFactory(
             isTimeData(context)?.plus(1)?.let { setTime(context, it) }
             onDataBackground(listCache)
         }
-        // The refresh runs when the count is 0 (no cache, or a failed first load) or reaches 10.
+        // The refresh runs when the count is 0 (no cache, or a failed first load) or is 10 or more.
         // After a successful load the next nine checks use the cache, and the tenth reloads.
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
             loadDataSky()
         }
     }
@@ -92,6 +92,7 @@ class PIPCallFilterSkyFactory(
     }
 
     private fun onDataBackground(listBg: ArrayList<PIPDataFilterSkyResponse>) {
+        listBackgroundData.clear()
         // Only the first response is read. Callers always pass a non-empty list.
         endLink = listBg[0].end_link
         startLink = listBg[0].start_link

@@ -55,8 +55,8 @@ class IntroFactory(
       setTime(context, isTimeData(context)!! + 1)
       onDataBackground(listCache)
     }
-    // reload data from the server when the cache usage counter is 0 or 10
-    if (isTimeData(context) == 10 || isTimeData(context) == 0) {
+    // reload data from the server when the cache usage counter is 0 or at least 10
+    if (isTimeData(context)!! >= 10 || isTimeData(context) == 0) {
       loadDataIntro()
     }
   }

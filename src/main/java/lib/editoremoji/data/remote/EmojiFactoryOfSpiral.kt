@@ -54,7 +54,7 @@ class EmojiFactoryOfSpiral(
             getUriData(listCache)
         }
         // An empty cache skips the increment, so a counter still at 0 triggers the first load.
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME)
+        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME)
             loadData()
     }
 
