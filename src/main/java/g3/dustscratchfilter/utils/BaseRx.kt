@@ -13,14 +13,14 @@ class BaseRx {
     val composite = CompositeDisposable()
 
     /**
-     * Runs onSubscribe (on the main thread) and hands what it emits, or its error, over on an io
+     * Runs onSubscribe on an io thread and hands what it emits, or its error, over on the main
      * thread.
      */
     fun <T : Any> observableCreate(onSubscribe: (ObservableEmitter<T>) -> Unit, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit) {
         composite.add(
             Observable.create(onSubscribe)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onSuccess(it) }, { onError(it) })
         )
     }

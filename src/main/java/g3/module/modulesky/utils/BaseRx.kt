@@ -13,14 +13,10 @@ class BaseRx {
     fun <T> observableCreate(onSubscribe: (ObservableEmitter<T>) -> Unit, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit) {
         composite.apply {
             add(Observable.create(onSubscribe)
-                    .observeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         onSuccess.invoke(it)
-                        // Here `this` is the CompositeDisposable from apply, so the first success
-                        // disposes every subscription it holds, and anything added afterwards is
-                        // disposed at once.
-                        this.dispose()
                     }, {
                         onError.invoke(it)
                     }))
