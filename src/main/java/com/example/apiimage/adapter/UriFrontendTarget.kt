@@ -33,6 +33,10 @@ class UriFrontendTarget(
         adapter.dripListener?.backgroundClick(position, holder.bitmapBackend!!, resource)
     }
 
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        holder.containerView.prLoadDataApi.visibility = View.GONE
+    }
+
     override fun onLoadCleared(placeholder: Drawable?) {
     }
 }
