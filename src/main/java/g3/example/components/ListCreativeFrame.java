@@ -305,10 +305,13 @@ public class ListCreativeFrame implements OnCustomClickListener {
             String fullUrl = frame.getStartLink() + "/" + frame.getFolder() + "%2FFolder%2F" + position + ".zip?alt=media&token=YOUR_ZIP_TOKEN";
             new DownloadFile(photoEditorActivity, path -> {
                 // unZipFile is started on the UI thread; the extraction itself runs inside
-                // doBackGround. The progress callback and the last callback do nothing.
+                // doBackGround. The progress callback does nothing; a failure hides the loading.
                 photoEditorActivity.runOnUiThread(() -> unZipFile(path, frame.getFolder(), position));
                 return null;
-            }, total -> null, () -> null).download(fullUrl, "downloadFileZip", ".zip");
+            }, total -> null, () -> {
+                photoEditorActivity.runOnUiThread(() -> photoEditorActivity.findViewById(R.id.loadingFrame).setVisibility(View.GONE));
+                return null;
+            }).download(fullUrl, "downloadFileZip", ".zip");
         }
 
         private void unZipFile(final String path, String folder, int position) {
