@@ -198,6 +198,7 @@ class BGChangeBlurDetailActivity : AppCompatActivity() {
 
     fun <T> setData(type: Int, position: Int = -1, item: T) {
         initDialog(type, position, item)
+        mCurrentItem = item
 
         // Nothing is drawn until setBitmap has supplied both bitmaps. The touch listener is still
         // attached either way.
@@ -253,7 +254,7 @@ class BGChangeBlurDetailActivity : AppCompatActivity() {
                     }
                 }
 
-                if (event.action == MotionEvent.ACTION_UP) {
+                if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     findViewById<ImageView>(R.id.bgchange_dialog_editor_photo_origin)?.visibility =
                         View.GONE
 
@@ -519,8 +520,8 @@ class BGChangeBlurDetailActivity : AppCompatActivity() {
             emitter.onNext(file.absolutePath)
             emitter.onComplete()
         })
-            .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<String> { path ->
                 runOnUiThread {
                     if (type == ETypeButtonClick.EDIT) {
