@@ -62,8 +62,10 @@ class CutBackground(private val context: Context, val bitmapSuccess: (Bitmap) ->
         if (originBitmap != null) {
             val mlFrame = MLFrame.Creator().setBitmap(originBitmap).create()
             // analyzer is assigned just above, so the non-null assertion holds here.
-            val task: Task<MLImageSegmentation> = analyzer!!.asyncAnalyseFrame(mlFrame)
+            val segAnalyzer = analyzer!!
+            val task: Task<MLImageSegmentation> = segAnalyzer.asyncAnalyseFrame(mlFrame)
             task.addOnSuccessListener(OnSuccessListener<MLImageSegmentation?> { image ->
+                segAnalyzer.stop()
                 if (image != null) {
                     foreground = image.foreground
                     val rx = BaseRx()
@@ -83,7 +85,7 @@ class CutBackground(private val context: Context, val bitmapSuccess: (Bitmap) ->
                     )
                 }
 
-            }).addOnFailureListener { }
+            }).addOnFailureListener { segAnalyzer.stop() }
         }
     }
 }
