@@ -139,6 +139,11 @@ class FilterAdapterNewReskin(
 
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        if (positionLoading == position) positionLoading = -1
+                        notifyItemChanged(position)
+                    }
                 })
         }
     }

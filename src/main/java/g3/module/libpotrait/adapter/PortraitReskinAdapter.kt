@@ -61,7 +61,10 @@ class PortraitReskinAdapter(
          * Kept so onViewAttachedToWindow can reload this item's frame after the row is reattached.
          */
         var itemBg: DataPortraitDetail? = null
+        private val handler = Handler()
+        private val showOverlay = Runnable { containerView.viewPoDataApi.visibility = View.VISIBLE }
         fun containerPortrait(item: DataPortraitDetail, position: Int) {
+            handler.removeCallbacks(showOverlay)
             // Both rounded backgrounds are loaded on every bind, since a reused holder may have
             // shown any of the three layouts.
             Glide.with(itemView.context)
@@ -149,9 +152,7 @@ class PortraitReskinAdapter(
             val view = containerView.rlImagePortrait
             ViewAnimator.animate(view).dp().translationY(0F, -10F).duration(200).start()
             ViewAnimator.animate(view).alpha(0F, 1F).duration(250).start()
-            Handler().postDelayed({
-                containerView.viewPoDataApi.visibility = View.VISIBLE
-            }, 250)
+            handler.postDelayed(showOverlay, 250)
         }
 
         /**
@@ -161,9 +162,7 @@ class PortraitReskinAdapter(
             val defaultPortrait = containerView.rlImageDefaultPortrait
             ViewAnimator.animate(view).dp().translationY(0F, -10F).duration(200).start()
             ViewAnimator.animate(view).alpha(0F, 1F).duration(250).start()
-            Handler().postDelayed({
-                containerView.viewPoDataApi.visibility = View.VISIBLE
-            }, 250)
+            handler.postDelayed(showOverlay, 250)
         }
     }
 

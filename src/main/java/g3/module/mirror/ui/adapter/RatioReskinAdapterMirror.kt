@@ -69,9 +69,11 @@ class RatioReskinAdapterMirror(private val listRatio: ArrayList<RatioImage>) : R
             // adapterPosition is read at click time, so the reported item still matches after rows
             // are inserted or moved.
             this.itemView.setOnClickListener {
-                onItemClick?.invoke(
-                    listRatio[adapterPosition], adapterPosition
-                )
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    onItemClick?.invoke(
+                        listRatio[adapterPosition], adapterPosition
+                    )
+                }
             }
         }
 

@@ -96,6 +96,7 @@ class FolderAdapterHorizontal(
                     containerView.context.resources.getColor(R.color.color_6B7984)
                 )
                 containerView.findViewById<LinearLayout>(R.id.llViewItem).visibility = View.GONE
+                containerView.findViewById<LinearLayout>(R.id.ctView).background = null
             }
             // The click listener is replaced on each bind, so it reports the position this holder
             // was last bound to.

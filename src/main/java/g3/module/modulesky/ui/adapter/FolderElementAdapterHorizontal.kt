@@ -92,6 +92,7 @@ class FolderElementAdapterHorizontal(
                     containerView.context.resources.getColor(R.color.color_6B7984)
                 )
                 containerView.findViewById<LinearLayout>(R.id.llViewItem).visibility = View.GONE
+                containerView.findViewById<LinearLayout>(R.id.ctView).background = null
             }
             // Rebinding replaces the listener, keeping the clicked position in step with the bound
             // row.

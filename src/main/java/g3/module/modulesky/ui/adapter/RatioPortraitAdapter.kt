@@ -65,7 +65,9 @@ class RatioPortraitAdapter(private val listRatio: ArrayList<RatioImage>) : Recyc
             // reports the item this recycled view holds at that moment rather than when the holder
             // was created.
             itemView.setOnClickListener {
-                onItemClick?.invoke(listRatio[adapterPosition], adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    onItemClick?.invoke(listRatio[adapterPosition], adapterPosition)
+                }
             }
         }
 
