@@ -1,9 +1,11 @@
 package g3.modulepip.view
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
+import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.SeekBar
@@ -43,6 +45,23 @@ class PIPViewTabFilterSky(
     private var bitmapDefault: Bitmap? = null
     private var listFilter = arrayListOf<PIPBgImageFilterSky>()
     private val compositeDisposable = CompositeDisposable()
+
+    init {
+        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity === context) {
+                    compositeDisposable.dispose()
+                    activity.application.unregisterActivityLifecycleCallbacks(this)
+                }
+            }
+        })
+    }
     private var listBackgroundData = arrayListOf<PIPDetailFilterSky>()
     private var rcApiSkyView: RecyclerView? = null
     private var folderAdapter: FolderFilterAdapterHorizontalNewReskin? = null

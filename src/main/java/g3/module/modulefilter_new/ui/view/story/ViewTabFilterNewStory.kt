@@ -1,9 +1,11 @@
 package g3.module.modulefilter_new.ui.view.story
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
+import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.SeekBar
@@ -38,6 +40,23 @@ class ViewTabFilterNewStory(
 
     private val listFilter = arrayListOf<BgImageFilterSky>()
     private val compositeDisposable = CompositeDisposable()
+
+    init {
+        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity === context) {
+                    compositeDisposable.dispose()
+                    activity.application.unregisterActivityLifecycleCallbacks(this)
+                }
+            }
+        })
+    }
     var adapterFilter: FilterAdapterNew? = null
     private val listBackgroundData = arrayListOf<DetailFilterSky>()
     private val listFolder = arrayListOf<FolderNameHorizontal>()
