@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -83,6 +84,18 @@ public class BrushActivityTest {
             assertTrue("photo left away from the stroke", near(saved.getPixel(x, 2), PHOTO));
             assertTrue("photo left away from the stroke", near(saved.getPixel(x, saved.getHeight() - 3), PHOTO));
         }
+    }
+
+    @Test
+    public void backAfterTheImageFailedToLoadClosesTheScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BrushActivity.Companion.startActivity(new File(app.getCacheDir(), "missing.png").getPath(), host);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        BrushActivity brush = Robolectric.buildActivity(BrushActivity.class, intent).setup().get();
+
+        brush.onBackPressed(); // no brush tools were built, so there is nothing to confirm
+        assertTrue(brush.isFinishing());
     }
 
     private static int centre(File image) {
