@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,8 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (LoadingActivity to MenuActivity), the menu's tiles, a result saved by the menu, the
- * camera buttons without the camera permission, and the drawer. Activities are never destroyed
- * here: the application ends the process when its last activity is destroyed.
+ * camera buttons without the camera permission, the drawer and a turn of the screen. Activities are
+ * never destroyed here: the application ends the process when its last activity is destroyed,
+ * unless it is destroyed to be created again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +80,24 @@ public class MenuActivityTest {
     }
 
     @Test
+    public void theMenuIsRebuiltWhenTheScreenTurns() {
+        ActivityController<MenuActivity> controller =
+                Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class)).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        // the only activity is destroyed and created again with its tab pages: the process must
+        // not end here, and the restored pages must work
+        controller.configurationChange(landscape).visible();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MenuActivity menu = controller.get();
+        TabLayout tabs = menu.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(app.getString(new ConfigFeature(app).getListFilter().get(0).getTitle()), firstTileTitle(menu));
+    }
+
+    @Test
     public void startGoesFromLoadingToTheMenuAndOfflineStopsWithAToast() {
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -104,7 +125,10 @@ public class MenuActivityTest {
             assertTrue(title.isShown());
             assertFalse(title.getText().toString().isEmpty());
             assertEquals(i == 2 ? View.VISIBLE : View.GONE, tab.findViewById(R.id.llViewBg).getVisibility());
-            if (i < 2) assertEquals(app.getColor(R.color.holo_red_light), title.getCurrentTextColor());
+            if (i < 2) {
+                assertEquals(app.getColor(R.color.holo_red_light), title.getCurrentTextColor());
+                assertFalse(title.getTypeface().isBold());
+            }
         }
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
