@@ -1,11 +1,9 @@
 package g3.modulepip.view
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
-import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.SeekBar
@@ -27,6 +25,7 @@ import g3.modulepip.remote.PIPCallFilterSkyFactory
 import g3.modulepip.utils.PIPBaseRx
 
 import io.reactivex.disposables.CompositeDisposable
+import lib.mylibutils.UtilLibKotlin
 
 /**
  * Builds the sky filter tab: a horizontal folder strip over a horizontal image list, with a seek
@@ -47,20 +46,7 @@ class PIPViewTabFilterSky(
     private val compositeDisposable = CompositeDisposable()
 
     init {
-        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {
-                if (activity === context) {
-                    compositeDisposable.dispose()
-                    activity.application.unregisterActivityLifecycleCallbacks(this)
-                }
-            }
-        })
+        (context as? Activity)?.let { UtilLibKotlin.onDestroyed(it) { compositeDisposable.dispose() } }
     }
     private var listBackgroundData = arrayListOf<PIPDetailFilterSky>()
     private var rcApiSkyView: RecyclerView? = null

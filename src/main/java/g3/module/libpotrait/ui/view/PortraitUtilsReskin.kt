@@ -12,11 +12,9 @@ package g3.module.libpotrait.ui.view
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.view.View.GONE
@@ -51,6 +49,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import lib.mylibutils.UtilLibKotlin
 
 /**
  * The context must be an Activity, because several paths cast it to Activity. saveFileSuccess
@@ -69,22 +68,6 @@ class PortraitUtilsReskin(
      */
     private val compositeDisposable = CompositeDisposable()
     private val compositeDisposable1 = CompositeDisposable()
-    private val disposeOnDestroy = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityDestroyed(activity: Activity) {
-            if (activity === context) {
-                compositeDisposable.dispose()
-                compositeDisposable1.dispose()
-                activity.application.unregisterActivityLifecycleCallbacks(this)
-            }
-        }
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityStarted(activity: Activity) {}
-        override fun onActivityResumed(activity: Activity) {}
-        override fun onActivityPaused(activity: Activity) {}
-        override fun onActivityStopped(activity: Activity) {}
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-    }
-
     // list data
     private val listDetailColor: ArrayList<ColorData> = ArrayList()
     /**
@@ -171,7 +154,12 @@ class PortraitUtilsReskin(
     init {
         Hawk.init(context).build()
         dialog = NotifyDialogPortrait(context)
-        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(disposeOnDestroy)
+        (context as? Activity)?.let {
+            UtilLibKotlin.onDestroyed(it) {
+                compositeDisposable.dispose()
+                compositeDisposable1.dispose()
+            }
+        }
 
     }
 

@@ -1,11 +1,9 @@
 package g3.module.modulefilter_new.ui.view
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
-import android.os.Bundle
 import android.view.Display
 import android.view.View
 import android.widget.RelativeLayout
@@ -31,6 +29,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.CompositeDisposable
 
 import java.util.Locale
+import lib.mylibutils.UtilLibKotlin
 
 class ViewTabFilterNew(
     private val context: Context,
@@ -94,21 +93,7 @@ class ViewTabFilterNew(
         cacheApiFolderFilter: String,
         folderCacheTimeFilter: String,
     ) {
-        val activity = context as Activity
-        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
-            override fun onActivityDestroyed(a: Activity) {
-                if (a === activity) {
-                    compositeDisposable.dispose()
-                    a.application.unregisterActivityLifecycleCallbacks(this)
-                }
-            }
-        })
+        UtilLibKotlin.onDestroyed(context as Activity) { compositeDisposable.dispose() }
         FilterSkyFactory(urlApiFilter, parameterApiFilter, cacheApiFolderFilter, folderCacheTimeFilter,
             context, compositeDisposable, { list: ArrayList<DetailFilterSky> ->
                 (context as Activity).runOnUiThread {

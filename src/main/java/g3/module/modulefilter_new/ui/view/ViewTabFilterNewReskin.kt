@@ -1,11 +1,9 @@
 package g3.module.modulefilter_new.ui.view
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
-import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.SeekBar
@@ -29,6 +27,7 @@ import g3.module.modulefilter_new.utils.BaseRx
 import io.reactivex.disposables.CompositeDisposable
 
 import java.util.Locale
+import lib.mylibutils.UtilLibKotlin
 
 class ViewTabFilterNewReskin(
     internal val context: Context,
@@ -50,20 +49,7 @@ class ViewTabFilterNewReskin(
     private val compositeDisposable = CompositeDisposable()
 
     init {
-        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {
-                if (activity === context) {
-                    compositeDisposable.dispose()
-                    activity.application.unregisterActivityLifecycleCallbacks(this)
-                }
-            }
-        })
+        (context as? Activity)?.let { UtilLibKotlin.onDestroyed(it) { compositeDisposable.dispose() } }
     }
     private var listBackgroundData = arrayListOf<DetailFilterSky>()
     internal var listFolder = arrayListOf<FolderNameHorizontal>()

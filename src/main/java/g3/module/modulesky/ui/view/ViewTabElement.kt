@@ -2,12 +2,10 @@ package g3.module.modulesky.ui.view
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.graphics.drawable.Drawable
-import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
 import android.view.Display
@@ -44,6 +42,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Locale
+import lib.mylibutils.UtilLibKotlin
 
 @SuppressLint("NotifyDataSetChanged")
 class ViewTabElement(
@@ -81,20 +80,7 @@ class ViewTabElement(
     private val compositeDisposable = CompositeDisposable()
 
     init {
-        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {
-                if (activity === context) {
-                    compositeDisposable.dispose()
-                    activity.application.unregisterActivityLifecycleCallbacks(this)
-                }
-            }
-        })
+        (context as? Activity)?.let { UtilLibKotlin.onDestroyed(it) { compositeDisposable.dispose() } }
     }
 
     var listFolder: ArrayList<FolderNameHorizontal> = ArrayList()

@@ -1,9 +1,7 @@
 package g3.module.modulesky.ui.view
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
-import android.os.Bundle
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.widget.RelativeLayout
@@ -29,6 +27,7 @@ import g3.module.modulesky.utils.BaseRx
 import io.reactivex.disposables.CompositeDisposable
 
 import java.util.Locale
+import lib.mylibutils.UtilLibKotlin
 
 class ViewTabFilterSky(
     private val context: Context,
@@ -51,24 +50,8 @@ class ViewTabFilterSky(
     }
 
     private val compositeDisposable = CompositeDisposable()
-    private val destroyCallbacks = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityDestroyed(activity: Activity) {
-            if (activity === context) {
-                compositeDisposable.clear()
-                activity.application.unregisterActivityLifecycleCallbacks(this)
-            }
-        }
-
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityStarted(activity: Activity) {}
-        override fun onActivityResumed(activity: Activity) {}
-        override fun onActivityPaused(activity: Activity) {}
-        override fun onActivityStopped(activity: Activity) {}
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-    }
-
     init {
-        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(destroyCallbacks)
+        (context as? Activity)?.let { UtilLibKotlin.onDestroyed(it) { compositeDisposable.clear() } }
     }
     private var rcApiSkyView: RecyclerView? = null
     private var txtSizeFilterView: TextView? = null

@@ -1,11 +1,9 @@
 package g3.module.modulesky.ui.view
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
-import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
@@ -38,6 +36,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Locale
+import lib.mylibutils.UtilLibKotlin
 
 /**
  * Drives the overlay tab: the overlay list, its folder strip, the opacity and mode seekbars, and
@@ -81,21 +80,7 @@ class ViewTabOverlay(
 
     init {
         // The overlay requests belong to the host activity and are released when it is destroyed.
-        val hostActivity = context as? Activity
-        hostActivity?.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {
-                if (activity === hostActivity) {
-                    compositeDisposable.dispose()
-                    activity.application.unregisterActivityLifecycleCallbacks(this)
-                }
-            }
-        })
+        (context as? Activity)?.let { UtilLibKotlin.onDestroyed(it) { compositeDisposable.dispose() } }
     }
     private var listFolder = arrayListOf<FolderNameHorizontal>()
     private var listFilter = arrayListOf<BgImageFilterSky>()

@@ -1,12 +1,10 @@
 package g3.module.modulesky.ui.view
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.graphics.PorterDuff
-import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
 import android.view.View
@@ -34,6 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
+import lib.mylibutils.UtilLibKotlin
 
 /**
  * Drives the sky tab: binds the views it is handed and sends each seek bar change to one callback,
@@ -66,20 +65,7 @@ class ViewTabSky(
     private val compositeDisposable = CompositeDisposable()
 
     init {
-        (context as? Activity)?.application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {
-                if (activity === context) {
-                    compositeDisposable.dispose()
-                    activity.application.unregisterActivityLifecycleCallbacks(this)
-                }
-            }
-        })
+        (context as? Activity)?.let { UtilLibKotlin.onDestroyed(it) { compositeDisposable.dispose() } }
     }
 
     //Background

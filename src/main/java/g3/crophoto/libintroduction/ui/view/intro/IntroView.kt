@@ -1,12 +1,10 @@
 package g3.crophoto.libintroduction.ui.view.intro
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
 import android.graphics.drawable.Drawable
-import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
 import android.view.View
@@ -29,6 +27,7 @@ import g3.crophoto.libintroduction.utils.UtilViewIntro
 import io.reactivex.disposables.CompositeDisposable
 import jp.wasabeef.blurry.Blurry
 import me.relex.circleindicator.CircleIndicator
+import lib.mylibutils.UtilLibKotlin
 
 /**
  * Holds the views handed to createIntroView and drives the slideshow. The context must be an
@@ -58,24 +57,11 @@ class IntroView(val context: Context) {
     private var txtTextShowView: TextView? = null
     private var rlTabTickView: LinearLayout? = null
 
-    private val destroyCallbacks = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityStarted(activity: Activity) {}
-        override fun onActivityResumed(activity: Activity) {}
-        override fun onActivityPaused(activity: Activity) {}
-        override fun onActivityStopped(activity: Activity) {}
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-        override fun onActivityDestroyed(activity: Activity) {
-            if (activity === context) {
-                compositeDisposable.clear()
-                countDown?.cancel()
-                activity.application.unregisterActivityLifecycleCallbacks(this)
-            }
-        }
-    }
-
     init {
-        (context as Activity).application.registerActivityLifecycleCallbacks(destroyCallbacks)
+        UtilLibKotlin.onDestroyed(context as Activity) {
+            compositeDisposable.clear()
+            countDown?.cancel()
+        }
     }
 
 
