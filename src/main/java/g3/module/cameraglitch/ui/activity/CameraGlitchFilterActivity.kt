@@ -612,8 +612,9 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
 
     /**
      * Stopping reopens the camera, so the next recording goes to a new file path from onOpened.
+     * A pause stops without reopening, since the camera is released until resume.
      */
-    private fun stopRecording() {
+    private fun stopRecording(reopen: Boolean = true) {
         if (mSupportRecord != null) {
             mSupportRecord!!.stopRecording()
             stopChronometer()
@@ -621,6 +622,7 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
             findViewById<RelativeLayout>(R.id.cameraVideoStart).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.cameraVideo).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.viewStartVideoRecording).visibility = View.GONE
+            if (!reopen) return
             releaseCamera()
             openCamera(mCurrentCameraId)
         }
@@ -858,14 +860,7 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
         mOrientationEventListener!!.disable()
         timerHandler.removeCallbacksAndMessages(null)
         countDownTimer?.cancel()
-        if (isRunningVideo) {
-            mSupportRecord?.stopRecording()
-            stopChronometer()
-            isRunningVideo = false
-            findViewById<RelativeLayout>(R.id.cameraVideoStart).visibility = View.GONE
-            findViewById<RelativeLayout>(R.id.cameraVideo).visibility = View.VISIBLE
-            findViewById<RelativeLayout>(R.id.viewStartVideoRecording).visibility = View.GONE
-        }
+        if (isRunningVideo) stopRecording(reopen = false)
         releaseCamera()
     }
 
