@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.Toast
 
 import g3.example.GlobalApplication
+import g3.example.R
 import g3.module.brush.utils.BaseRx
 import g3.module.cameraglitch.ui.activity.CameraGlitchFilterActivity
 import g3.module.cameraglitch.util.FileUtilsEditor
@@ -64,7 +65,7 @@ class MainCameraGlitchActivity : CameraGlitchFilterActivity() {
         }
 
         val function2: (Throwable) -> Unit = {
-            Toast.makeText(this@MainCameraGlitchActivity, "Could not save photo", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this@MainCameraGlitchActivity, R.string.error_save_image, Toast.LENGTH_SHORT).show()
         }
         // Save on the io scheduler and deliver the result on the main thread
         rx.composite.add(
