@@ -44,7 +44,6 @@ import g3.module.libpotrait.utils.UtilsPortrait
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -65,7 +64,7 @@ abstract class PortraitReskinActivity : AppCompatActivity() {
      * Holds the isBitmapTransparent check that createHuawei runs on the cut-out bitmap.
      */
     private val findHorizon = FindHorizonPo()
-    private val saveDisposables = CompositeDisposable()
+    private val baseRx = BaseRx()
 
 
     companion object {
@@ -115,7 +114,7 @@ abstract class PortraitReskinActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        saveDisposables.clear()
+        baseRx.composite.clear()
         super.onDestroy()
     }
 
@@ -213,16 +212,13 @@ abstract class PortraitReskinActivity : AppCompatActivity() {
         portraitUtils = PortraitUtilsReskin(this, {
             finish()
         }, {
-            val baseRx = BaseRx()
             // subscribeOn(io) makes the file write run off the main thread, and observeOn(main)
             // delivers the Uri or the error on the main thread; an exception thrown while saving
             // goes to exitWithError.
-            val disposable = Observable.create<Uri> { emitter ->
+            baseRx.composite.add(Observable.create<Uri> { emitter ->
                 emitter.onNext(Uri.fromFile(File(saveImageFile(it))))
             }.observeOn(AndroidSchedulers.mainThread()).subscribeOn(
-                Schedulers.io()).subscribe({ uri -> saveShowAds(uri) }, { error -> exitWithError(error) })
-            baseRx.composite.add(disposable)
-            saveDisposables.add(disposable)
+                Schedulers.io()).subscribe({ uri -> saveShowAds(uri) }, { error -> exitWithError(error) }))
         }, { findViewById<View>(g3.module.libpotrait.R.id.ic_progress).visibility = View.GONE })
         // The source bitmap must be set before createPortrait below builds the editor views.
         portraitUtils?.setBitmapOrigin(bitmapOrigin)
