@@ -8,14 +8,13 @@ import android.view.Window
 import android.widget.Button
 import g3.module.motion.R
 
-class DiaLogCheckMotion(context: Context) : Dialog(context) {
+class DiaLogCheckMotion(context: Context) : Dialog(context, R.style.ThemeDialog) {
 
     init {
         this.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Must run before setContentView below, because Android rejects window features requested
         // after content is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        this.context.setTheme(R.style.ThemeDialog)
         this.setContentView(R.layout.popup_no_face_layout_motion)
     }
 
