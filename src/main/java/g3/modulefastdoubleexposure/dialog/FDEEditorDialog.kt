@@ -15,6 +15,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
@@ -150,11 +151,12 @@ class FDEEditorDialog(
     // Saves the preview, then dismisses and hands the file path to the editor or share callback
     private fun clickShareOrEditor(context: Activity, isEditor: Boolean) {
         // subscribeOn(mainThread) runs saveImage on the UI thread, where the view is drawn.
-        // observeOn(io) moves the result off it, hence runOnUiThread. With the empty error
-        // handler, a failed save leaves the dialog open and calls neither callback.
+        // observeOn(io) moves the result off it, hence runOnUiThread. A failed save shows the
+        // save error, leaves the dialog open and calls neither callback.
         FDEBaseRx().composite.add(
             io.reactivex.Observable.create<String> { emitter ->
                 emitter.onNext(saveImage())
+                emitter.onComplete()
             }.observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({ filePathEditor ->
@@ -166,7 +168,11 @@ class FDEEditorDialog(
                             onShare.invoke(filePathEditor)
                         }
                     }
-                }, {})
+                }, {
+                    context.runOnUiThread {
+                        Toast.makeText(context, context.getString(R.string.fde_txt_save_error), Toast.LENGTH_SHORT).show()
+                    }
+                })
         )
 
     }
