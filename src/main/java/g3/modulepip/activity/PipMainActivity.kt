@@ -777,7 +777,7 @@ abstract class PipMainActivity : AppCompatActivity(), PIPPermissionApp.Permissio
                             )
                         )
                     // Stores the origin link of the entry at index 1 in the Hawk list "folderPIP".
-                    addDataSave(lisDataPIP[mCurrentPositionPip].pip_link_origin)
+                    lisDataPIP.getOrNull(mCurrentPositionPip)?.let { addDataSave(it.pip_link_origin) }
                 }
             }).checkCache()
     }

@@ -17,8 +17,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import com.orhanobut.hawk.Hawk;
 import g3.example.R;
 import g3.modulepip.adapter.PIPAdapter;
+import g3.modulepip.entities.PIPDataResponsePIP;
 import g3.modulepip.utils.PIPUtilsView;
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,15 +53,7 @@ public class MainPIPActivityTest {
     @Test
     public void savedPictureHoldsThePhotoInsideTheChosenFramesMask() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PIPUtilsView.INSTANCE.getPERMISSIONS());
-        // the device is on Wi-Fi (the screen closes without a network)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
-        network.clearAllNetworks();
-        network.addNetwork(ShadowNetwork.newInstance(1), wifi);
-        network.setActiveNetworkInfo(wifi);
+        onWifi(app);
         String background = photo(app, "background.jpg", BACKGROUND);
         String foreground = photo(app, "foreground.jpg", PHOTO);
 
@@ -80,13 +74,47 @@ public class MainPIPActivityTest {
         assertColor(BACKGROUND, squareMask, w / 2, w * 9 / 80);
     }
 
-    private Bitmap chooseFrameAndSave(String background, String foreground, int row) throws Exception {
+    @Test
+    public void aFrameListWithNoEntriesKeepsTheBundledFrame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        onWifi(app);
+        // the cached pip.json lists no frames, and the cache is not yet due for a reload
+        Hawk.put("FOLDER_CACHE_MPIP", new PIPDataResponsePIP("", "", "", "", "", "", "", 0));
+        Hawk.put("FOLDER_CACHE_TIME_MPIP", 5);
+        MainPIPActivity pip = startPip(photo(app, "background.jpg", BACKGROUND), photo(app, "foreground.jpg", PHOTO));
+
+        pip.findViewById(R.id.pip_act_main_btn_pip).performClick();
+        RecyclerView list = pip.findViewById(R.id.pip_act_main_rv_pip);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        Bitmap saved = save(pip);
+        int w = saved.getWidth();
+        assertColor(PHOTO, saved, w / 2, w / 2);
+    }
+
+    private static void onWifi(Application app) {
+        shadowOf(app).grantPermissions(PIPUtilsView.INSTANCE.getPERMISSIONS());
+        // the device is on Wi-Fi (the screen closes without a network)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+        network.clearAllNetworks();
+        network.addNetwork(ShadowNetwork.newInstance(1), wifi);
+        network.setActiveNetworkInfo(wifi);
+    }
+
+    private static MainPIPActivity startPip(String background, String foreground) throws Exception {
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
         MainPIPActivity.startActivity(background, foreground, menu, "START_MENU");
         Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
         MainPIPActivity pip = Robolectric.buildActivity(MainPIPActivity.class, intent).setup().get();
         waitFor(() -> pip.findViewById(R.id.layoutLoadingPIP).getVisibility() == View.GONE);
+        return pip;
+    }
 
+    private Bitmap chooseFrameAndSave(String background, String foreground, int row) throws Exception {
+        MainPIPActivity pip = startPip(background, foreground);
         pip.findViewById(R.id.pip_act_main_btn_pip).performClick();
         RecyclerView list = pip.findViewById(R.id.pip_act_main_rv_pip);
         waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
@@ -95,7 +123,10 @@ public class MainPIPActivityTest {
         PIPAdapter adapter = (PIPAdapter) list.getAdapter();
         waitFor(() -> adapter.getMPositionShowLoading() == -1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return save(pip);
+    }
 
+    private static Bitmap save(MainPIPActivity pip) throws Exception {
         pip.findViewById(R.id.pip_act_main_tv_save).performClick();
         waitFor(pip::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pip).getResultCode());
