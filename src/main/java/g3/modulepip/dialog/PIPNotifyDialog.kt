@@ -132,6 +132,7 @@ class PIPNotifyDialog(context: Context) : Dialog(context) {
                 val layout = findViewById<LinearLayout>(R.id.llAdsBack)
                 layout?.removeAllViews()
                 notifyListener?.onViewAds(viewAds!!)
+                viewAds = null
                 Log.d("LOCVP","vonDismiss")
             }
             dismiss()
