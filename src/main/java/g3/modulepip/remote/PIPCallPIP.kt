@@ -20,7 +20,7 @@ class PIPCallPIP(
     private val onLoadDataSuccess: (ArrayList<PIPDataPIP>) -> Unit
 ) {
     private val apiService : PIPTheBrushDBInterface = PIPBrushClient.getClient(urlApi)
-    private val listCache = Hawk.get<PIPDataResponsePIP>(folderCacheName)
+    private val listCache get() = Hawk.get<PIPDataResponsePIP>(folderCacheName)
     private var listDataSuccess = ArrayList<PIPDataPIP>()
     companion object{
         const val MIN_TIME = 0
@@ -50,6 +50,7 @@ class PIPCallPIP(
 
     private fun getUriData(data : PIPDataResponsePIP) {
         // Positions run from 1 to total inclusive. A total of 0 still invokes the callback.
+        listDataSuccess = ArrayList()
         for( i in 1 until data.total + 1){
             val item= PIPDataPIP(
                 getLinkIcon(data,i),
