@@ -23,9 +23,9 @@ class PIPBaseRx {
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 onSuccess(it)
-                // This disposes the whole composite, so any later subscription added to it is
-                // disposed at once and never delivers.
-                composite.dispose()
+                // This clears the composite, disposing its current subscriptions while leaving it
+                // usable for later ones.
+                composite.clear()
             }, {
                 onError(it)
             })
