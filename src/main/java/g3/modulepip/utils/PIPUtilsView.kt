@@ -52,7 +52,7 @@ object PIPUtilsView {
     fun resizeViewByPixel(view: View, width: Int, height: Int) {
         // This only edits the existing layout params, so the view must already have params set or
         // this throws.
-        view.layoutParams.apply {
+        view.layoutParams = view.layoutParams.apply {
             this.width = width
             this.height = height
         }
