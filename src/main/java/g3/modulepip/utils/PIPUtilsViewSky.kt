@@ -179,7 +179,7 @@ object PIPUtilsViewSky {
         } else if (mode.contains("LIGHTEN")) {
             return PorterDuff.Mode.LIGHTEN
         } else if (mode.contains("MULTIPLY")) {
-            return PorterDuff.Mode.OVERLAY
+            return PorterDuff.Mode.MULTIPLY
         } else if (mode.contains("OVERLAY")) {
             return PorterDuff.Mode.OVERLAY
         } else if (mode.contains("OVERLAY")) {
