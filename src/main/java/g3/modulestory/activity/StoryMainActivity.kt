@@ -187,7 +187,7 @@ open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.Permissio
         findViewById<LinearLayout>(R.id.story_act_main_btn_sticker).setOnClickListener {
             StoryUtils.scale(findViewById<LinearLayout>(R.id.story_act_main_btn_sticker))
 
-            findViewById<StickerView>(R.id.story_act_main_sticker_view).setIcons(mainAct.mIconToolSticker)
+            findViewById<StickerView>(R.id.story_act_main_sticker_view).setIcons(mainAct.iconToolSticker!!)
 
             if (findViewById<View>(R.id.story_act_main_layout_lib_sticker).isShown) {
                 findViewById<View>(R.id.story_act_main_layout_lib_sticker).visibility = View.GONE
@@ -225,7 +225,7 @@ open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.Permissio
         findViewById<LinearLayout>(R.id.story_act_main_btn_text).setOnClickListener {
             StoryUtils.scale(findViewById<LinearLayout>(R.id.story_act_main_btn_text))
 
-            findViewById<StickerView>(R.id.story_act_main_sticker_view).setIcons(mainAct.mIconToolText)
+            findViewById<StickerView>(R.id.story_act_main_sticker_view).setIcons(mainAct.iconToolText!!)
 
             if (mInputText.isShow()) {
                 goneAllTabBottom()
@@ -1006,6 +1006,7 @@ open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.Permissio
 
     private var mPositionPhoto = 0
     private fun loadPhotoChoose(pathPhoto: String, positionInArray: Int) {
+        findViewById<View>(R.id.story_act_main_layout_loading).alpha = 1F
         findViewById<View>(R.id.story_act_main_layout_loading).visibility = View.VISIBLE
 
         sequentialFileImage(pathPhoto) { bmPhoto ->
