@@ -115,6 +115,11 @@ open class SpiralEditorActivity : AppCompatActivity() {
                 bitmapPerson = it.foreground
                 showTab(tab)
             }
+            .addOnFailureListener {
+                analyzer.stop()
+                bitmapResult = bitmapPhoto
+                imgPhoto.setImageBitmap(bitmapPhoto)
+            }
     }
 
     private fun showTab(position: Int) {
