@@ -220,10 +220,10 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
 
                     float newDist = ZoomImageUtil.spacing(motionEvent);
                     MyLog.d(TAG, "newDist = " + newDist);
-                    // Moves with fingers under 10 px apart skip scaling, leaving the matrix as the
-                    // previous event left it.
+                    // Moves with fingers under 10 px apart skip scaling but still restart from the
+                    // snapshot.
+                    matrix.set(savedMatrix);
                     if (newDist > 10f) {
-                        matrix.set(savedMatrix);
                         float scale = (newDist / oldDist);
                         MyLog.d(TAG, " scale = " + scale);
                         // Floor on the scale: fingers that started 300 px apart and are now 20 px
@@ -320,8 +320,8 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
 
                     float newDist = ZoomImageUtil.spacing(motionEvent);
                     MyLog.d(TAG, "newDist = " + newDist);
+                    matrix.set(savedMatrix);
                     if (newDist > 10f) {
-                        matrix.set(savedMatrix);
                         float scale = (newDist / oldDist);
                         MyLog.d(TAG, " scale = " + scale);
                         if (scale < 0.1f) {
@@ -427,10 +427,9 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
 
             isAutoFillBitmap = true;
 
-            // These are the right and bottom edges, which equal the view's width and height only
-            // when left and top are 0.
-            widthImageView = right;
-            heightImageView = bottom;
+            // Edges are relative to the parent, so the size is their difference.
+            widthImageView = right - left;
+            heightImageView = bottom - top;
 
             L.e("ImageViewCollage", "ImageViewCollage onLayout widthImageView = " + widthImageView);
             L.e("ImageViewCollage", "ImageViewCollage onLayout heightImageView = " + heightImageView);
