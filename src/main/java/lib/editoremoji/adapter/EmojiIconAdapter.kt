@@ -143,7 +143,8 @@ class EmojiIconAdapter(
                 } else {
                     // Tapping a new item records it and loads its full frame bitmap at IMMEDIATE
                     // priority. The spinner stays visible until the bitmap arrives.
-                    positionDefault = position
+                    val clickedPosition = position
+                    positionDefault = clickedPosition
                     isClick = true
                     isFilter = false
                     showProgressbar(false)
@@ -161,12 +162,14 @@ class EmojiIconAdapter(
                             }
 
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                // position is read when the load finishes. notifyItemChanged then
+                                // The position captured at the tap is reported. notifyItemChanged then
                                 // rebinds the item so the edit icon state refreshes.
-                                onItemEmojiClick(resource, position)
-                                containerView.findViewById<ProgressBar>(R.id.loadingIconEmoji).visibility = View.GONE
+                                onItemEmojiClick(resource, clickedPosition)
+                                if (position == clickedPosition) {
+                                    containerView.findViewById<ProgressBar>(R.id.loadingIconEmoji).visibility = View.GONE
+                                }
 
-                                notifyItemChanged(position)
+                                notifyItemChanged(clickedPosition)
                             }
                         })
                 }
