@@ -40,6 +40,8 @@ class EmojiUtils(
     private lateinit var adapter: EmojiIconAdapter
     private var llViewProgressEmoView: LinearLayout? = null
     private val compositeDisposable = CompositeDisposable()
+    private val hideHandler by lazy { Handler() }
+    private var pendingHide: Runnable? = null
     /**
      * This list is handed to the adapter once and then only cleared and refilled, never
      * reassigned.
@@ -74,9 +76,12 @@ class EmojiUtils(
                 adapter.checkBgPosition(it)
             },
             showProgressbar = {
-                if (llViewProgressEmoView?.visibility == View.GONE && it) {
+                if (it && (llViewProgressEmoView?.visibility == View.GONE || pendingHide != null)) {
                     // The view is made visible before the fade-in, otherwise the alpha animation
-                    // would not show. It is shown only from GONE and hidden only from VISIBLE.
+                    // would not show. It is shown from GONE or while a hide is pending, and hidden
+                    // only from VISIBLE.
+                    pendingHide?.let { hide -> hideHandler.removeCallbacks(hide) }
+                    pendingHide = null
                     llViewProgressEmoView?.visibility = View.VISIBLE
                     startAlphaAnim(llViewProgressEmoView!!)
                 }
@@ -123,9 +128,13 @@ class EmojiUtils(
             .start()
         // The 200 ms delay matches the fade duration, so the view becomes GONE after the fade
         // ends. Until then it is still VISIBLE, and another hide call starts a second fade.
-        Handler().postDelayed({
+        pendingHide?.let { hideHandler.removeCallbacks(it) }
+        val hide = Runnable {
             view.visibility = View.GONE
-        }, 200)
+            pendingHide = null
+        }
+        pendingHide = hide
+        hideHandler.postDelayed(hide, 200)
     }
 
 
