@@ -47,6 +47,7 @@ object UtilsViewSky1 {
         val layoutParams = view.layoutParams
         layoutParams.width = width
         layoutParams.height = height
+        view.layoutParams = layoutParams
     }
 
 
