@@ -101,7 +101,13 @@ public class ManagerStorage {
                         mainHandler.post(onBody::onFail);
                         return;
                     }
-                    final String body = response.body().string();
+                    final String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        mainHandler.post(onBody::onFail);
+                        return;
+                    }
                     mainHandler.post(() -> onBody.onBody(body));
                 } finally {
                     response.close();
