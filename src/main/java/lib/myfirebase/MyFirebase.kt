@@ -66,8 +66,7 @@ class MyFirebase {
                     .addOnCompleteListener(activity) { task ->
                         if (task.isSuccessful) {
                             // True only when newly fetched values were activated. When it is
-                            // false, neither OnSuccess nor OnFail is called, so the caller gets no
-                            // notification.
+                            // false, the previously activated value is passed to OnSuccess.
                             val updated = task.result!!
                             // updated == true -> config data changed from previous
                             // updated == false -> automatic activate previous data
@@ -80,6 +79,7 @@ class MyFirebase {
                             } else {
 
                                 MyLog.e(TAG, "fetchFirebaseRemote updated = false or updated = null")
+                                onFetch.OnSuccess(firebaseRemoteConfig.getString(keyRemote))
 
                             }
                         } else {
