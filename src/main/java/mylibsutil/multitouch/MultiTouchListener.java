@@ -27,20 +27,25 @@ public class MultiTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
-                    startDistance = distance(event);
+                    MotionEvent parentEvent = toParent(view, event);
+                    startDistance = distance(parentEvent);
                     startScale = view.getScaleX();
-                    startAngle = angle(event);
+                    startAngle = angle(parentEvent);
                     startRotation = view.getRotation();
+                    parentEvent.recycle();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
+                    MotionEvent parentEvent = toParent(view, event);
+                    float currentAngle = angle(parentEvent);
                     if (startDistance > 0) {
-                        float scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, startScale * distance(event) / startDistance));
+                        float scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, startScale * distance(parentEvent) / startDistance));
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                     }
-                    view.setRotation(startRotation + angle(event) - startAngle);
+                    view.setRotation(startRotation + currentAngle - startAngle);
+                    parentEvent.recycle();
                 } else {
                     if (!restartMove) {
                         view.setTranslationX(view.getTranslationX() + event.getRawX() - lastX);
@@ -56,6 +61,12 @@ public class MultiTouchListener implements View.OnTouchListener {
                 break;
         }
         return true;
+    }
+
+    private static MotionEvent toParent(View view, MotionEvent event) {
+        MotionEvent copy = MotionEvent.obtain(event);
+        copy.transform(view.getMatrix());
+        return copy;
     }
 
     private static float distance(MotionEvent event) {

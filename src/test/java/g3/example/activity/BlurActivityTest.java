@@ -12,6 +12,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -90,5 +95,42 @@ public class BlurActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void pinchingTheSharpCopyScalesItWithTheFingers() throws Exception {
+        BlurActivity activity = start();
+        CropActivityTest.waitFor("the blurred photo",
+                () -> ((ImageView) activity.findViewById(R.id.image_blur_photo)).getDrawable() != null);
+        View overlay = activity.findViewById(R.id.root_overlay);
+        ViewGroup parent = (ViewGroup) overlay.getParent();
+        float x = overlay.getLeft() + overlay.getWidth() / 2f;
+        float y = overlay.getTop() + overlay.getHeight() / 2f;
+
+        parent.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x - 40, y));
+        parent.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                x - 40, y, x + 40, y));
+        // the fingers move to twice their distance and hold there
+        for (int move = 0; move < 3; move++) {
+            parent.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x - 80, y, x + 80, y));
+            assertEquals("scale after move " + move, 2f, overlay.getScaleX(), 0.01f);
+        }
+    }
+
+    private static MotionEvent touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 }
