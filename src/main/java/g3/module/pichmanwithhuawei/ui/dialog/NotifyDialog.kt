@@ -64,7 +64,8 @@ class NotifyDialog(context: Context) : Dialog(context, R.style.ThemeDialog) {
     /**
      * The yes button depends on the mode. In permission mode it posts PermissionSetting(true) and
      * dismisses. In exit mode it calls the listener with true and does not dismiss. The no button
-     * posts PermissionSetting(false), calls the listener with true and dismisses in either mode.
+     * posts PermissionSetting(false) in permission mode, and calls the listener with false and
+     * dismisses in either mode.
      */
     private fun listener(notifyState: String) {
         findViewById<TextView>(R.id.txtSaveDialog).setOnClickListener {
@@ -80,8 +81,8 @@ class NotifyDialog(context: Context) : Dialog(context, R.style.ThemeDialog) {
 
         }
         findViewById<TextView>(R.id.txtNo).setOnClickListener {
-            EventBus.getDefault().post(PermissionSetting(false))
-            notifyListener?.dialogClick(true)
+            if (notifyState == "notify_permission") EventBus.getDefault().post(PermissionSetting(false))
+            notifyListener?.dialogClick(false)
             dismiss()
         }
         findViewById<TextView>(R.id.txtCancel).setOnClickListener {
