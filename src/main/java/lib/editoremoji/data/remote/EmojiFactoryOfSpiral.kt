@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.orhanobut.hawk.Hawk
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
@@ -62,6 +63,7 @@ class EmojiFactoryOfSpiral(
         compositeDisposable.add(
             apiService.getPopular(parameterName)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ spiral ->
                     listData.clear()
                     endLink = spiral.end_link
