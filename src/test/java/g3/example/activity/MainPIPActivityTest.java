@@ -3,6 +3,7 @@ package g3.example.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static g3.example.activity.PhotoFrameActivityTest.onWifi;
 import static g3.example.activity.PhotoFrameActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,10 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -53,7 +48,6 @@ public class MainPIPActivityTest {
     @Test
     public void savedPictureHoldsThePhotoInsideTheChosenFramesMask() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        onWifi(app);
         String background = photo(app, "background.jpg", BACKGROUND);
         String foreground = photo(app, "foreground.jpg", PHOTO);
 
@@ -77,7 +71,6 @@ public class MainPIPActivityTest {
     @Test
     public void aFrameListWithNoEntriesKeepsTheBundledFrame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        onWifi(app);
         // the cached pip.json lists no frames, and the cache is not yet due for a reload
         Hawk.put("FOLDER_CACHE_MPIP", new PIPDataResponsePIP("", "", "", "", "", "", "", 0));
         Hawk.put("FOLDER_CACHE_TIME_MPIP", 5);
@@ -92,19 +85,11 @@ public class MainPIPActivityTest {
         assertColor(PHOTO, saved, w / 2, w / 2);
     }
 
-    private static void onWifi(Application app) {
+    private static MainPIPActivity startPip(String background, String foreground) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PIPUtilsView.INSTANCE.getPERMISSIONS());
         // the device is on Wi-Fi (the screen closes without a network)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
-        network.clearAllNetworks();
-        network.addNetwork(ShadowNetwork.newInstance(1), wifi);
-        network.setActiveNetworkInfo(wifi);
-    }
-
-    private static MainPIPActivity startPip(String background, String foreground) throws Exception {
+        onWifi(app);
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
         MainPIPActivity.startActivity(background, foreground, menu, "START_MENU");
         Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
