@@ -264,7 +264,7 @@ class UIHomeMainUIAdapter(
         }
 
         // Each step's listener starts the next slide step once the current one ends.
-        fun setTest(
+        fun setSlideDivListener(
             divider: View,
             tvBefore: TextView,
             tvAfter: TextView,
@@ -285,7 +285,7 @@ class UIHomeMainUIAdapter(
             }
         }
 
-        fun setTest2(
+        fun setSlideDiv2Listener(
             divider: View,
             tvBefore: TextView,
             tvAfter: TextView,
@@ -309,7 +309,7 @@ class UIHomeMainUIAdapter(
             }
         }
 
-        fun setTest3(
+        fun setSlideDiv3Listener(
             divider: View,
             tvBefore: TextView,
             tvAfter: TextView,
@@ -333,7 +333,7 @@ class UIHomeMainUIAdapter(
             }
         }
 
-        fun setTest4(
+        fun setSlideDiv4Listener(
             divider: View,
             tvBefore: TextView,
             tvAfter: TextView,
@@ -373,7 +373,7 @@ class UIHomeMainUIAdapter(
             }
             // This assigns mAnimatorListenerAdapter, which the next line reads. Calling it after
             // addListener would attach the previous or null adapter.
-            setTest(divider, tvBefore, tvAfter, llFutureAfter, context)
+            setSlideDivListener(divider, tvBefore, tvAfter, llFutureAfter, context)
             mAnimator!!.addListener(mAnimatorListenerAdapter)
             mAnimator!!.start()
         }
@@ -397,7 +397,7 @@ class UIHomeMainUIAdapter(
                 llFutureAfter.layoutParams.width = getWidth(mAnimator2!!)
                 llFutureAfter.requestLayout()
             }
-            setTest2(divider, tvBefore, tvAfter, llFutureAfter, context)
+            setSlideDiv2Listener(divider, tvBefore, tvAfter, llFutureAfter, context)
             mAnimator2!!.addListener(mAnimatorListenerAdapter2)
             mAnimator2!!.start()
         }
@@ -422,7 +422,7 @@ class UIHomeMainUIAdapter(
                 llFutureAfter.requestLayout()
             }
 
-            setTest3(divider, tvBefore, tvAfter, llFutureAfter, context)
+            setSlideDiv3Listener(divider, tvBefore, tvAfter, llFutureAfter, context)
             mAnimator3!!.addListener(mAnimatorListenerAdapter3)
             mAnimator3!!.start()
         }
@@ -447,7 +447,7 @@ class UIHomeMainUIAdapter(
                 llFutureAfter.requestLayout()
             }
 
-            setTest4(divider, tvBefore, tvAfter, llFutureAfter, context)
+            setSlideDiv4Listener(divider, tvBefore, tvAfter, llFutureAfter, context)
             mAnimator4!!.addListener(mAnimatorListenerAdapter4)
             mAnimator4!!.start()
         }
