@@ -67,7 +67,6 @@ import g3.module.modulesky.ui.view.ViewTabOverlay
 import g3.module.modulesky.ui.view.ViewTabSky
 import g3.module.modulesky.utils.BaseRx
 import g3.module.modulesky.utils.UtilsViewSky
-import g3.module.modulesky.utils.UtilsViewSky1
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 import g3.moduletextonphoto.interfaces.MTManagerTextListener
 import g3.moduletextonphoto.view.MTInputText
@@ -1460,7 +1459,7 @@ abstract class SkyActivity : AppCompatActivity(), SkyView.SkyViewListener, Notif
                     if (ExtraUtils.getCurrentSdkVersion() >= Build.VERSION_CODES.KITKAT) {
                         stickerHandle.drawable.alpha
                     } else {
-                        UtilsViewSky1.getAlphaCompat(stickerHandle.drawable)
+                        UtilsViewSky.getAlphaCompat(stickerHandle.drawable)
                     }
                 findViewById<SeekBar>(R.id.pip_layout_tool_sticker_sb_alpha).progress =
                     progressAlpha
@@ -1493,7 +1492,7 @@ abstract class SkyActivity : AppCompatActivity(), SkyView.SkyViewListener, Notif
      */
     private fun stickerListener() {
         findViewById<LinearLayout>(R.id.pip_layout_tool_sticker_layout_add).setOnClickListener {
-            UtilsViewSky1.scale(findViewById<LinearLayout>(R.id.pip_layout_tool_sticker_layout_add))
+            UtilsViewSky.scale(findViewById<LinearLayout>(R.id.pip_layout_tool_sticker_layout_add))
             findViewById<View>(R.id.sky_act_main_layout_lib_sticker).visibility =
                 View.VISIBLE
         }
