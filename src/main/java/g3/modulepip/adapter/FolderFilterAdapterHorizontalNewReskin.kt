@@ -23,7 +23,7 @@ import java.util.Locale
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_folder_horizontal_module_filter_new_v1_reskin.view.*
 
-class FolderFilterAdapterHorizontalNewReskin(private val listColor: ArrayList<PIPFolderNameHorizontal>) :
+class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayList<PIPFolderNameHorizontal>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
         const val LANGUAGE_VI = "vi"
@@ -49,12 +49,12 @@ class FolderFilterAdapterHorizontalNewReskin(private val listColor: ArrayList<PI
             )
         )
 
-    override fun getItemCount() = listColor.size
+    override fun getItemCount() = listFolderName.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val allHsnNames = listColor[position]
+        val folderName = listFolderName[position]
         (holder as FolderFilterAdapterHorizontalNewReskin.ColorHolder).containerColor(
-            allHsnNames,
+            folderName,
             position
         )
     }

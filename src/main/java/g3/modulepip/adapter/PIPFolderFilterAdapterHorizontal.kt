@@ -23,7 +23,7 @@ import java.util.Locale
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.pip_item_folder_horizontal.view.*
 
-class PIPFolderFilterAdapterHorizontal(private val listColor: ArrayList<PIPFolderNameHorizontal>) :
+class PIPFolderFilterAdapterHorizontal(private val listFolderName: ArrayList<PIPFolderNameHorizontal>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
         const val LANGUAGE_VI = "vi"
@@ -49,11 +49,11 @@ class PIPFolderFilterAdapterHorizontal(private val listColor: ArrayList<PIPFolde
             )
         )
 
-    override fun getItemCount() = listColor.size
+    override fun getItemCount() = listFolderName.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val allHsnNames = listColor[position]
-        (holder as ColorHolder).containerColor(allHsnNames, position)
+        val folderName = listFolderName[position]
+        (holder as ColorHolder).containerColor(folderName, position)
     }
 
     inner class ColorHolder(itemView: View) : RecyclerView.ViewHolder(itemView),

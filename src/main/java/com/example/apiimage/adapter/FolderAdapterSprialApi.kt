@@ -19,7 +19,7 @@ import com.example.liblistspiral.R
 import kotlinx.android.extensions.LayoutContainer
 import java.util.Locale
 
-class FolderAdapterSprialApi( private val listColor: ArrayList<FolderName>) :
+class FolderAdapterSprialApi( private val listFolderName: ArrayList<FolderName>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Title of the highlighted folder; each row is compared against it on every bind.
@@ -31,7 +31,7 @@ class FolderAdapterSprialApi( private val listColor: ArrayList<FolderName>) :
     }
 
     override fun getItemCount(): Int {
-        return listColor.size
+        return listFolderName.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -43,13 +43,13 @@ class FolderAdapterSprialApi( private val listColor: ArrayList<FolderName>) :
         @SuppressLint("SetTextI18n")
         fun containerColor(position: Int) {
             if (Locale.getDefault().language.equals("vi", ignoreCase = true)) {
-                containerView.findViewById<TextView>(R.id.txtFolder).text = listColor[position].nameVi
+                containerView.findViewById<TextView>(R.id.txtFolder).text = listFolderName[position].nameVi
             } else {
-                containerView.findViewById<TextView>(R.id.txtFolder).text = listColor[position].nameEn
+                containerView.findViewById<TextView>(R.id.txtFolder).text = listFolderName[position].nameEn
             }
             // Both branches set text color and background, since recycled holders may carry the
             // other state.
-            if (listColor[position].title == title) {
+            if (listFolderName[position].title == title) {
                 colorAdapterListener?.scrollPosition(position)
                 containerView.findViewById<TextView>(R.id.txtFolder).setTextColor(
                     itemView.context.resources.getColor(R.color.color_512967))
@@ -69,8 +69,8 @@ class FolderAdapterSprialApi( private val listColor: ArrayList<FolderName>) :
             itemView.setOnClickListener {
                 containerView.findViewById<ConstraintLayout>(R.id.ctView).background =
                     itemView.context.resources.getDrawable(R.drawable.custom_bg_title_sprial_api)
-                title = listColor[position].title
-                colorAdapterListener?.folderClick(position, listColor[position].title)
+                title = listFolderName[position].title
+                colorAdapterListener?.folderClick(position, listFolderName[position].title)
             }
         }
 

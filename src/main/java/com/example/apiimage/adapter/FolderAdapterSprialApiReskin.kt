@@ -19,7 +19,7 @@ import com.example.liblistspiral.R
 import kotlinx.android.extensions.LayoutContainer
 import java.util.Locale
 
-class FolderAdapterSprialApiReskin( private val listColor: ArrayList<FolderName>) :
+class FolderAdapterSprialApiReskin( private val listFolderName: ArrayList<FolderName>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var title : String = ""
@@ -33,7 +33,7 @@ class FolderAdapterSprialApiReskin( private val listColor: ArrayList<FolderName>
     }
 
     override fun getItemCount(): Int {
-        return listColor.size
+        return listFolderName.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -45,9 +45,9 @@ class FolderAdapterSprialApiReskin( private val listColor: ArrayList<FolderName>
         @SuppressLint("SetTextI18n")
         fun containerColor(position: Int) {
             if (Locale.getDefault().language.equals("vi", ignoreCase = true)) {
-                containerView.findViewById<TextView>(R.id.txtFolder).text = listColor[position].nameVi
+                containerView.findViewById<TextView>(R.id.txtFolder).text = listFolderName[position].nameVi
             } else {
-                containerView.findViewById<TextView>(R.id.txtFolder).text = listColor[position].nameEn
+                containerView.findViewById<TextView>(R.id.txtFolder).text = listFolderName[position].nameEn
             }
             // Both branches set color and indicator visibility, since recycled holders may carry
             // the other state; scrollPosition fires whenever the selected row is bound.
@@ -66,8 +66,8 @@ class FolderAdapterSprialApiReskin( private val listColor: ArrayList<FolderName>
 
         private fun listener(position: Int) {
             itemView.setOnClickListener {
-                title = listColor[position].title
-                colorAdapterListener?.folderClick(position, listColor[position].title)
+                title = listFolderName[position].title
+                colorAdapterListener?.folderClick(position, listFolderName[position].title)
             }
         }
     }

@@ -19,7 +19,7 @@ import kotlinx.android.extensions.LayoutContainer
  * Lists the folders as rows. Exactly one row is highlighted, the one at checkColorPosition. Both
  * positions start at 0, so the first row is highlighted before any call.
  */
-class FolderBackgroundAdapter(private val listColor: ArrayList<FolderNameHorizontal>) :
+class FolderBackgroundAdapter(private val listFolderName: ArrayList<FolderNameHorizontal>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var checkColorPosition = 0
@@ -33,13 +33,13 @@ class FolderBackgroundAdapter(private val listColor: ArrayList<FolderNameHorizon
     }
 
     override fun getItemCount(): Int {
-        return listColor.size
+        return listFolderName.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever creates ColorHolder.
-        val color = listColor[position]
-        (holder as ColorHolder).containerColor(color, position)
+        val folderName = listFolderName[position]
+        (holder as ColorHolder).containerColor(folderName, position)
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {

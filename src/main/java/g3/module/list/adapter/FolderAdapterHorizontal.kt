@@ -24,7 +24,7 @@ import java.util.Locale
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_folder_horizontal.view.*
 
-class FolderAdapterHorizontal(private val listColor: ArrayList<FolderNameHorizontal>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FolderAdapterHorizontal(private val listFolderName: ArrayList<FolderNameHorizontal>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Null until setOnFolderClick is called; both callbacks are invoked with safe calls.
     private var colorAdapterListener: FolderAdapterListener? = null
@@ -44,11 +44,11 @@ class FolderAdapterHorizontal(private val listColor: ArrayList<FolderNameHorizon
     }
 
     override fun getItemCount(): Int {
-        return listColor.size
+        return listFolderName.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val horizontal = listColor[position]
+        val horizontal = listFolderName[position]
         (holder as ColorHolder).containerColor(horizontal, position)
     }
 

@@ -23,7 +23,7 @@ import java.util.Locale
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_folder_horizontal_reskin.view.*
 
-class FolderAdapterHorizontalReskin(private val listColor: ArrayList<FolderNameHorizontal>) :
+class FolderAdapterHorizontalReskin(private val listFolderName: ArrayList<FolderNameHorizontal>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var colorAdapterListener: FolderAdapterListener? = null
@@ -42,11 +42,11 @@ class FolderAdapterHorizontalReskin(private val listColor: ArrayList<FolderNameH
     }
 
     override fun getItemCount(): Int {
-        return listColor.size
+        return listFolderName.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val horizontal = listColor[position]
+        val horizontal = listFolderName[position]
         (holder as ColorHolder).containerColor(horizontal, position)
     }
 
@@ -72,9 +72,9 @@ class FolderAdapterHorizontalReskin(private val listColor: ArrayList<FolderNameH
             } else {
                 containerView.txtFolder.text = item.nameEn
             }
-            // Reads the title through listColor at the bound position, which is the same object
+            // Reads the title through listFolderName at the bound position, which is the same object
             // passed in as item.
-            if (listColor[position].title == title) {
+            if (listFolderName[position].title == title) {
                 colorAdapterListener?.scrollPosition(position)
                 containerView.txtFolder.setTextColor(itemView.context.resources.getColor(R.color.color_512967))
                 // GONE, unlike INVISIBLE, takes llViewItem out of the layout, so unselected rows

@@ -22,7 +22,7 @@ import java.util.Locale
 
 import kotlinx.android.extensions.LayoutContainer
 
-class FolderFilterAdapterHorizontalNew(private val listColor: ArrayList<FolderNameHorizontal>) :
+class FolderFilterAdapterHorizontalNew(private val listFolderName: ArrayList<FolderNameHorizontal>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
         const val LANGUAGE_VI = "vi"
@@ -53,11 +53,11 @@ class FolderFilterAdapterHorizontalNew(private val listColor: ArrayList<FolderNa
     }
 
     override fun getItemCount(): Int {
-        return listColor.size
+        return listFolderName.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val data: FolderNameHorizontal = listColor[position]
+        val data: FolderNameHorizontal = listFolderName[position]
         // The cast holds because onCreateViewHolder only creates ColorHolder.
         val colorHolder = holder as ColorHolder
         colorHolder.containerColor(data, position)

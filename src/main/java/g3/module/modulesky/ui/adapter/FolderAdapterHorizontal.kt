@@ -20,7 +20,7 @@ import kotlinx.android.extensions.LayoutContainer
  * scrollPosition with its title.
  */
 class FolderAdapterHorizontal(
-    private val listColor: ArrayList<FolderNameHorizontal>
+    private val listFolderName: ArrayList<FolderNameHorizontal>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var mItemPlayingPosition: Int = 0
@@ -36,10 +36,10 @@ class FolderAdapterHorizontal(
 
     }
 
-    override fun getItemCount() = listColor.size
+    override fun getItemCount() = listFolderName.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val data = listColor[position]
+        val data = listFolderName[position]
         (holder as ColorHolder).containerColor(data, position)
     }
 

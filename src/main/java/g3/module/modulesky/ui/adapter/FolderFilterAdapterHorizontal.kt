@@ -22,7 +22,7 @@ import java.util.Locale
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_folder_horizontal_module_filter_new_v1_reskin.view.*
 
-class FolderFilterAdapterHorizontal(private val listColor: ArrayList<FolderNameHorizontal>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FolderFilterAdapterHorizontal(private val listFolderName: ArrayList<FolderNameHorizontal>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var mItemPlayingPosition: Int = 0
     // Starts at 0, so the first folder is drawn as selected before any call to
     // checkFolderPosition.
@@ -42,11 +42,11 @@ class FolderFilterAdapterHorizontal(private val listColor: ArrayList<FolderNameH
     }
 
     override fun getItemCount(): Int {
-        return listColor.size
+        return listFolderName.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val currItem = listColor[position]
+        val currItem = listFolderName[position]
         (holder as ColorHolder).containerColor(currItem, position)
     }
 

@@ -22,7 +22,7 @@ import java.util.Locale
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_folder_horizontal_module_filter_new_v1_reskin.view.*
 
-class FolderOverlayAdapterHorizontal(private val listColor: ArrayList<FolderNameHorizontal>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FolderOverlayAdapterHorizontal(private val listFolderName: ArrayList<FolderNameHorizontal>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var mItemPlayingPosition: Int = 0
     // Initial value 0 means the first entry appears highlighted as soon as the list is bound.
     private var checkColorPosition = 0
@@ -41,11 +41,11 @@ class FolderOverlayAdapterHorizontal(private val listColor: ArrayList<FolderName
     }
 
     override fun getItemCount(): Int {
-        return listColor.size
+        return listFolderName.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val currItem = listColor[position]
+        val currItem = listFolderName[position]
         (holder as ColorHolder).containerColor(currItem, position)
     }
 
