@@ -254,7 +254,7 @@ class AutoFilterDetailActivity : AppCompatActivity() {
         mdsf_dialog_editor_tv_name_effect.visibility = View.INVISIBLE
 
         // Update default mode
-        setModeFilterAndPositionFilterDefault(dataSuccess.array_mode[positionFilter] as PorterDuff.Mode?)
+        setModeFilterAndPositionFilterDefault(dataSuccess.array_mode[positionFilter])
         clearAndSetColorBtnFilter(mPositionFilter)
 
         // Bitmap để xử lý effect (bitmapScale)

@@ -321,7 +321,7 @@ class BlenderModule(private val context: Context) {
         val returnIntent = Intent()
         returnIntent.putExtra(INTERNAL_STORAGE_FILE_BLENDER, uriFile)
         (context as Activity).setResult(Activity.RESULT_OK, returnIntent);
-        (context as Activity).finish()
+        context.finish()
     }
 
 }

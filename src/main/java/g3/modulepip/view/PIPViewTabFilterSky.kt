@@ -187,7 +187,7 @@ class PIPViewTabFilterSky(
                             }
                         },
                         { folderPosition: Int ->
-                            (context as Activity).runOnUiThread {
+                            context.runOnUiThread {
                                 // The folder highlight is moved only when the title differs from
                                 // the last one seen; titleDefault records that title.
                                 if (titleDefault != title) {

@@ -174,7 +174,7 @@ class CallApiSpiralUtils(
     private fun loadBackEndData(uriBackend: String, uriFrontEnd: String) {
         // Glide rejects a destroyed Activity, so nothing loads once it is gone.
         if (!(context as Activity).isDestroyed) {
-            Glide.with((context as Activity))
+            Glide.with(context)
                 .asBitmap()
                 .load(uriBackend)
                 .into(object: CustomTarget<Bitmap>() {

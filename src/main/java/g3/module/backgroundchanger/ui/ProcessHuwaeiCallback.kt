@@ -6,7 +6,7 @@ class ProcessHuwaeiCallback(val activity: BackgroundChangerActivity) : (Bitmap?)
     override fun invoke(bitmap: Bitmap?) {
         // A null bitmap sets no scale, and this callback then only hides loading.
         bitmap?.let {
-            (activity.mPresenter as BackgroundChangerPresenter?)?.bitmapOriginScale = it
+            activity.mPresenter?.bitmapOriginScale = it
             activity.runOnUiThread {
                 activity.initListViewCate()
                 activity.startActivityCutHuman(activity.pathImage)

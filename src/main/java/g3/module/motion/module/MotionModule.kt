@@ -825,7 +825,7 @@ class MotionModule(private val context: Context) {
         // result reaches the caller.
         intent.putExtra(INTERNAL_STORAGE_FILE_MOTION, file)
         (context as Activity).setResult(Activity.RESULT_OK, intent)
-        (context as Activity).finish()
+        context.finish()
     }
 
     companion object {

@@ -13,7 +13,7 @@ class LoadDataCallback(private val context: Context, private val module: BgChang
     override fun invoke(listSuccess: ArrayList<DataSuccess>) {
 
         (context as Activity).runOnUiThread {
-            (context as Activity).runOnUiThread {
+            context.runOnUiThread {
                 // An empty result is ignored, keeping previously loaded categories and stickers.
                 if (listSuccess.isNotEmpty()) {
                     module.listCateStaticWallpaper = listSuccess

@@ -96,7 +96,7 @@ class ViewTabFilterNew(
         UtilLibKotlin.onDestroyed(context as Activity) { compositeDisposable.dispose() }
         FilterSkyFactory(urlApiFilter, parameterApiFilter, cacheApiFolderFilter, folderCacheTimeFilter,
             context, compositeDisposable, { list: ArrayList<DetailFilterSky> ->
-                (context as Activity).runOnUiThread {
+                context.runOnUiThread {
                     listFolder.clear()
                     listFilter.clear()
                     listBackgroundData.clear()
@@ -188,7 +188,7 @@ class ViewTabFilterNew(
                             }
                         }
                     }, { position: Int ->
-                        (context as Activity).runOnUiThread {
+                        context.runOnUiThread {
                             // The highlight is moved only when the title changes, but the bar is
                             // scrolled on every matching callback.
                             if (titleDefault != itemTitle) {
@@ -204,7 +204,7 @@ class ViewTabFilterNew(
                 val videoAdsDialog = VideoAdsDialog(context){ callBackAds() }
                 videoAdsDialog.containerAdsVideo(
                     isNameFolder(title), content, colorBtn,
-                    (context as Activity).resources.getString(R.string.str_filter_module_filter_with_mode)
+                    context.resources.getString(R.string.str_filter_module_filter_with_mode)
                 ).show()
             })
         // bitmapDefault was set from this same bitmap, so the non-null check makes bitmap!! hold.

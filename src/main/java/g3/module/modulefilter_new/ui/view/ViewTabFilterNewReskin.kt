@@ -203,7 +203,7 @@ class ViewTabFilterNewReskin(
                             }
                         },
                         { position: Int ->
-                            (context as Activity).runOnUiThread {
+                            context.runOnUiThread {
                                 // The folder is re-highlighted only when the title changes, but
                                 // the strip is scrolled on every emission.
                                 if (titleDefault != itemTitle) {
@@ -228,7 +228,7 @@ class ViewTabFilterNewReskin(
                     isNameFolder(title),
                     price,
                     file,
-                    (context as Activity).resources.getString(R.string.str_filter_module_filter_with_mode)
+                    context.resources.getString(R.string.str_filter_module_filter_with_mode)
                 ).show()
             })
 

@@ -8,7 +8,6 @@ import android.graphics.Point
 import android.graphics.drawable.Drawable
 import android.os.SystemClock
 import android.util.Log
-import android.view.Display
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -426,7 +425,7 @@ class ViewTabElement(
 
     private fun createAdapter(rcFilter: RecyclerView, bitmap: Bitmap) {
         // The screen width in pixels is passed to the adapter.
-        val display = (context as Activity).windowManager.defaultDisplay as Display?
+        val display = (context as Activity).windowManager.defaultDisplay
         val widthScreen = Point()
         display!!.getSize(widthScreen)
         val width = widthScreen.x

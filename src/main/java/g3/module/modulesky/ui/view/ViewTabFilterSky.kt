@@ -204,7 +204,7 @@ class ViewTabFilterSky(
                         // A title that matches no folder falls back to folder 0.
                         return@observableCreate it.onNext(0)
                     }, {
-                        (context as Activity).runOnUiThread {
+                        context.runOnUiThread {
                             // The highlight changes only when the title differs from the last one.
                             // The strip still scrolls every time.
                             if (titleDefault != title) {
@@ -223,7 +223,7 @@ class ViewTabFilterSky(
                 positionSkyUpdateAds = position
                 val dialog = VideoAdsDialog(context) { callBackAds.invoke() }
                 val result = isNameFolder(nameFolder)
-                val nameDefault = (context as Activity).resources.getString(R.string.Filter_Sky)
+                val nameDefault = context.resources.getString(R.string.Filter_Sky)
                 dialog.containerAdsVideo(
                     result,
                     versionApp,

@@ -441,7 +441,7 @@ class ViewTabOverlay(
                             .observeOn(Schedulers.io())
                             .subscribeOn(AndroidSchedulers.mainThread())
                             .subscribe({ folderPosition ->
-                                (context as Activity).runOnUiThread {
+                                context.runOnUiThread {
                                     // The folder is reselected only when the title changes, but
                                     // the strip is scrolled on every emission.
                                     if (titleDefault != itemTitle) {
@@ -474,7 +474,7 @@ class ViewTabOverlay(
                     isNameFolder(nameFolder),
                     index,
                     thumb,
-                    (context as Activity).resources.getString(R.string.OverlaySky)
+                    context.resources.getString(R.string.OverlaySky)
                 ).show()
 
             }

@@ -278,7 +278,7 @@ class IntroView(val context: Context) {
         // which starts a new timer, so the slides loop every 1.5 s until the timer is cancelled.
         countDown = object : CountDownTimer(1500, 1500) {
             override fun onFinish() {
-                if ((context as Activity).isFinishing || (context as Activity).isDestroyed) return
+                if ((context as Activity).isFinishing || context.isDestroyed) return
                 // indexIndicator starts at 0, so the first tick shows slide 1. After slide 2 it is
                 // reset to -1, and the next increment returns to 0. The order is 1, 2, 0, 1, 2, 0
                 // and so on.
@@ -323,7 +323,7 @@ class IntroView(val context: Context) {
     private fun loadImage(urlImage: String, view: ImageView) {
         // Glide.with rejects a destroyed Activity, so loading is skipped once the screen is gone.
         if (!(context as Activity).isDestroyed) {
-            Glide.with(context as Activity)
+            Glide.with(context)
                 .load(urlImage)
                 .into(view)
 
@@ -354,7 +354,7 @@ class IntroView(val context: Context) {
 
     private fun setBluer(icIntro: String) {
         if (!(context as Activity).isDestroyed) {
-            Glide.with(context as Activity)
+            Glide.with(context)
                 .asBitmap()
                 .load(icIntro)
                 .into(object : CustomTarget<Bitmap>() {
@@ -378,7 +378,7 @@ class IntroView(val context: Context) {
 
     private fun setBluerDefault(icIntro: Int) {
         if (!(context as Activity).isDestroyed) {
-            Glide.with(context as Activity)
+            Glide.with(context)
                 .asBitmap()
                 .load(icIntro)
                 .into(object : CustomTarget<Bitmap>() {

@@ -458,7 +458,7 @@ class IntroViewReskin(
      */
     private fun loadImage(urlImage: String, view: ImageView) {
         if (!(context as Activity).isDestroyed) {
-            Glide.with(context as Activity).load(urlImage).into(view)
+            Glide.with(context).load(urlImage).into(view)
         }
     }
 
@@ -495,7 +495,7 @@ class IntroViewReskin(
      */
     private fun setBluer(icIntro: String) {
         if (!(context as Activity).isDestroyed) {
-            Glide.with(context as Activity).asBitmap().load(icIntro).into(object : CustomTarget<Bitmap?>() {
+            Glide.with(context).asBitmap().load(icIntro).into(object : CustomTarget<Bitmap?>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                     Blurry.with(context)
                         .animate(500)
@@ -514,7 +514,7 @@ class IntroViewReskin(
      */
     private fun setBluerDefault(icIntro: Int) {
         if (!(context as Activity).isDestroyed) {
-            Glide.with(context as Activity).asBitmap().load(icIntro).into(object : CustomTarget<Bitmap?>() {
+            Glide.with(context).asBitmap().load(icIntro).into(object : CustomTarget<Bitmap?>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                     Blurry.with(context)
                         .from(resource).into(imgBackgroundView)

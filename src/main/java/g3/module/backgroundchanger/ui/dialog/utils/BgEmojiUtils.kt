@@ -144,7 +144,7 @@ class BgEmojiUtils {
                             } else {
                                 BitmapDrawable(context.resources, resource)
                             }
-                            (result as BitmapDrawable).apply {
+                            result.apply {
                                 // MIRROR on both axes repeats the tile, flipped at each edge, so
                                 // the frame fills the whole view however small the tile is.
                                 tileModeX = Shader.TileMode.MIRROR

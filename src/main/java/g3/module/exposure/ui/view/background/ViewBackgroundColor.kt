@@ -256,7 +256,7 @@ class ViewBackgroundColor(private val context: Context,
             val vadd = VideoAdsDialogDouble(context) { callBackAds() }
             vadd.containerAdsVideo(isNameFolder(nameFolder),
                     isWatchVideo, url,
-                    (context as Activity).resources.getString(R.string.background)).show()
+                    context.resources.getString(R.string.background)).show()
         }
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL

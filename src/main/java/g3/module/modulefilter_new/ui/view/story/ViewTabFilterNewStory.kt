@@ -205,7 +205,7 @@ class ViewTabFilterNewStory(
                             }
                         }
                     }, { folderPosition ->
-                        (context as Activity).runOnUiThread {
+                        context.runOnUiThread {
                             // The highlight changes only when the title changes, but the folder
                             // bar scrolls every time.
                             if (titleDefault != itemTitle) {
