@@ -405,8 +405,8 @@ abstract class SkyActivity : AppCompatActivity(), SkyView.SkyViewListener, Notif
             1818 -> {
                 if (resultCode == Activity.RESULT_OK && null != data) {
                     try {
-                        val bundle22 = data.extras
-                        val status = bundle22?.getString("KEY_STATUS_RESULT")
+                        val extras = data.extras
+                        val status = extras?.getString("KEY_STATUS_RESULT")
                             .toString()
                         mInputText!!.setStatusText(status)
                     } catch (ignored: Exception) {
@@ -1569,7 +1569,7 @@ abstract class SkyActivity : AppCompatActivity(), SkyView.SkyViewListener, Notif
                                 currentTextSticker = sticker
                                 // Open text edit dialog
                                 mTManagerTextEditor2!!.showEditorTools(currentTextSticker)
-                                viewSelect!!.setColorSelectStickerTi()
+                                viewSelect!!.setColorSelectText()
                                 showAlphaForSticker(false)
                                 findViewById<TextView>(R.id.txtTabView).text =
                                     resources.getText(R.string.TextSky)
@@ -1638,11 +1638,11 @@ abstract class SkyActivity : AppCompatActivity(), SkyView.SkyViewListener, Notif
             true
         )
 
-        val mgc: BitmapStickerIcon = BitmapStickerIcon(
+        val delete: BitmapStickerIcon = BitmapStickerIcon(
             ContextCompat.getDrawable(this, R.drawable.pip_sticker_ic_close)
             , 0
         )
-        mgc.iconEvent = DeleteIconEvent()
+        delete.iconEvent = DeleteIconEvent()
         val zoom: BitmapStickerIcon = BitmapStickerIcon(
             ContextCompat.getDrawable(this, R.drawable.pip_sticker_ic_scale)
             , 3
@@ -1669,15 +1669,15 @@ abstract class SkyActivity : AppCompatActivity(), SkyView.SkyViewListener, Notif
 
         // Image stickers get three icons and text stickers four, the three shared ones plus the
         // extra text-only icon.
-        iconToolSticker = listOf(mgc, zoom, flip)
-        iconToolText = listOf(mgc, zoom, rotate, edit)
+        iconToolSticker = listOf(delete, zoom, flip)
+        iconToolText = listOf(delete, zoom, rotate, edit)
 
         // Text icons are the default until the first add or touch picks a set per sticker.
         findViewById<StickerView>(R.id.sky_act_main_sticker_view)
             .setIcons(iconToolText)
 
         // The minimum sticker width is 1.3 times the close icon width. A 60 px icon gives 78 px.
-        findViewById<StickerView>(R.id.sky_act_main_sticker_view).setMinScaleWidth(mgc.width * 1.3f)
+        findViewById<StickerView>(R.id.sky_act_main_sticker_view).setMinScaleWidth(delete.width * 1.3f)
         findViewById<StickerView>(R.id.sky_act_main_sticker_view).setBackgroundColor(Color.TRANSPARENT)
         findViewById<StickerView>(R.id.sky_act_main_sticker_view).setLocked(false)
         findViewById<StickerView>(R.id.sky_act_main_sticker_view).setConstrained(true)

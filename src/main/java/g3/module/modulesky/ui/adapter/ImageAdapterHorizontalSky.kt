@@ -357,18 +357,18 @@ class ImageAdapterHorizontalSky(
         }
 
         /**
-         * Arguments reach setMargins in order, and Android reads them as left, top, right, bottom.
+         * Arguments reach setMargins in order.
          * The view's layoutParams must be MarginLayoutParams or the cast throws.
          */
         private fun setMarginExtensionFunction(
             view: View,
-            topMargin: Int,
+            left: Int,
+            top: Int,
             right: Int,
-            bottomMargin: Int,
-            left: Int
+            bottom: Int
         ) {
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
-            params.setMargins(topMargin, right, bottomMargin, left)
+            params.setMargins(left, top, right, bottom)
             view.layoutParams = params
         }
 

@@ -16,8 +16,7 @@ class DiaLogCheckHuawei : BottomSheetDialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.popup_no_face_layout_sky, container, false)
-        return view
+        return inflater.inflate(R.layout.popup_no_face_layout_sky, container, false)
     }
 
     /**

@@ -65,11 +65,11 @@ class NotifyDialogSky(context: Context) : Dialog(context) {
     }
 
     private fun setTitle(
-        title: Int, message: Int, btnRatio: Int, btnFeedback: Int, cancel: Int) {
+        title: Int, message: Int, no: Int, save: Int, cancel: Int) {
         findViewById<TextView>(R.id.txtTitlePortrairRatio).text = context.getString(title)
         findViewById<TextView>(R.id.txtMessage).text = context.getString(message)
-        findViewById<TextView>(R.id.txtNo).text = context.getString(btnRatio)
-        findViewById<TextView>(R.id.txtSaveDialog).text = context.getString(btnFeedback)
+        findViewById<TextView>(R.id.txtNo).text = context.getString(no)
+        findViewById<TextView>(R.id.txtSaveDialog).text = context.getString(save)
         findViewById<TextView>(R.id.txtCancel).text = context.getString(cancel)
 
     }

@@ -135,7 +135,7 @@ class ViewSelect(
     /**
      * Same as setColorSelectSticker, but text is the highlighted button.
      */
-    fun setColorSelectStickerTi() {
+    fun setColorSelectText() {
         imgTextSkyView!!.setColorFilter(context.resources.getColor(R.color.color_sky_select))
         txtTextSkyView!!.setTextColor(context.resources.getColor(R.color.color_sky_select))
 
@@ -165,7 +165,7 @@ class ViewSelect(
         }
 
         btnTextSkyView!!.setOnClickListener {
-            setColorSelectStickerTi()
+            setColorSelectText()
             onTextSkyClick.invoke()
         }
 

@@ -219,14 +219,14 @@ class ViewTabFilterSky(
             },
             width,
             folderAdsFilter,
-            { nameFolder, versionApp, thumb, position ->
+            { nameFolder, sizeCate, thumb, position ->
                 positionSkyUpdateAds = position
                 val dialog = VideoAdsDialog(context) { callBackAds.invoke() }
                 val result = isNameFolder(nameFolder)
                 val nameDefault = context.resources.getString(R.string.Filter_Sky)
                 dialog.containerAdsVideo(
                     result,
-                    versionApp,
+                    sizeCate,
                     thumb,
                     nameDefault
                 ).show()

@@ -466,13 +466,13 @@ class ViewTabOverlay(
                     UtilsViewSky.startViewAlpha(llMoreOverlayView!!)
 
                 }
-            }, folderOverlayAdsSky, { nameFolder, index, thumb, positionFolder ->
+            }, folderOverlayAdsSky, { nameFolder, sizeCate, thumb, position ->
 
-                positionElementUpdateAds = positionFolder
+                positionElementUpdateAds = position
 
                 VideoAdsDialog(context, { callBackAds.invoke() }).containerAdsVideo(
                     isNameFolder(nameFolder),
-                    index,
+                    sizeCate,
                     thumb,
                     context.resources.getString(R.string.OverlaySky)
                 ).show()

@@ -46,17 +46,17 @@ class ViewTabSky(
     private val onStateSky: (state: String) -> Unit,
     private val onProgressFeather: (progressFeather: Int) -> Unit,
     val callBackAds: () -> Unit,
-    private val onProgressBlurSky: (progress: Int) -> Unit,
-    private val onModeBlurSky: (PorterDuff.Mode) -> Unit
+    private val onBlendProgressSky: (progress: Int) -> Unit,
+    private val onBlendModeSky: (PorterDuff.Mode) -> Unit
 ) :
     ImageAdapterHorizontalSky.BackgroundListener,
     FolderAdapterHorizontal.FolderAdapterListener {
 
     /**
-     * When true, seek bar values go to onProgressBlurSky instead of onProgressSky. Every non-blend
+     * When true, seek bar values go to onBlendProgressSky instead of onProgressSky. Every non-blend
      * click sets it back to false.
      */
-    private var isModeBlur = false
+    private var isBlendMode = false
     /**
      * Shared by onBackSky and showProgressbar, so a call to either within 310 ms of the other is
      * ignored.
@@ -204,53 +204,53 @@ class ViewTabSky(
 
         /*OVERLAY*/
         llModeOverlay.setOnClickListener {
-            isModeBlur = true
+            isBlendMode = true
             modeProgress = "MORE_OVERLAY"
             progressMode(txtModeOverlay)
-            onModeBlurSky.invoke(ConstantSky.PD_MODE_OVERLAY)
+            onBlendModeSky.invoke(ConstantSky.PD_MODE_OVERLAY)
             selectColorItemUpdate(txtModeOverlay, txtTextModeOverlay)
         }
 
         /*MULTIPLY*/
         llModeMultiple.setOnClickListener {
-            isModeBlur = true
+            isBlendMode = true
             modeProgress = "MORE_MULTIPLY"
             progressMode(txtModeMultiple)
-            onModeBlurSky.invoke(ConstantSky.PD_MODE_MULTIPLY)
+            onBlendModeSky.invoke(ConstantSky.PD_MODE_MULTIPLY)
             selectColorItemUpdate(txtModeMultiple, txtTextModeMultiple)
         }
         /*LIGHTEN*/
         llModeLighten.setOnClickListener {
-            isModeBlur = true
+            isBlendMode = true
             modeProgress = "MORE_LIGHTEN"
             progressMode(txtModeLighten)
-            onModeBlurSky.invoke(ConstantSky.PD_MODE_LIGHTEN)
+            onBlendModeSky.invoke(ConstantSky.PD_MODE_LIGHTEN)
             selectColorItemUpdate(txtModeLighten, txtTextModeLighten)
         }
         /*SCREEN*/
         llModeScreen.setOnClickListener {
-            isModeBlur = true
+            isBlendMode = true
             modeProgress = "MORE_SCREEN"
             progressMode(txtModeScreen)
-            onModeBlurSky.invoke(ConstantSky.PD_MODE_SCREEN)
+            onBlendModeSky.invoke(ConstantSky.PD_MODE_SCREEN)
             selectColorItemUpdate(txtModeScreen, txtTextModeScreen)
 
         }
         /*DARKEN*/
         llModeDarken.setOnClickListener {
-            isModeBlur = true
+            isBlendMode = true
             modeProgress = "MORE_DARKEN"
             progressMode(txtModeDarken)
-            onModeBlurSky.invoke(ConstantSky.PD_MODE_DARKEN)
+            onBlendModeSky.invoke(ConstantSky.PD_MODE_DARKEN)
             selectColorItemUpdate(txtModeDarken, txtTextModeDarken)
 
         }
         /*ADD*/
         llModeAdd.setOnClickListener {
-            isModeBlur = true
+            isBlendMode = true
             modeProgress = "MORE_ADD"
             progressMode(txtModeAdd)
-            onModeBlurSky.invoke(ConstantSky.PD_MODE_ADD)
+            onBlendModeSky.invoke(ConstantSky.PD_MODE_ADD)
             selectColorItemUpdate(txtModeAdd, txtTextModeAdd)
 
         }
@@ -272,7 +272,7 @@ class ViewTabSky(
      * integer string.
      */
     fun resetMode(value: String) {
-        isModeBlur = false
+        isBlendMode = false
         modeProgress = "MORE_FEATHER"
         unSelectItemUpdate()
         Log.d("LOC_VP", "resetMode")
@@ -417,9 +417,9 @@ class ViewTabSky(
                 seekBarSkyView.progress = i
                 setTextMore(i.toString())
 
-                if (isModeBlur) {
-                    Log.d("LOC_VP", "isModeBlur=$i")
-                    onProgressBlurSky(i)
+                if (isBlendMode) {
+                    Log.d("LOC_VP", "isBlendMode=$i")
+                    onBlendProgressSky(i)
                 } else {
                     onProgressSky(i, modeProgress)
                 }
@@ -429,7 +429,7 @@ class ViewTabSky(
 
             // Feather is reported only when the finger lifts, and only outside blur mode.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                if (!isModeBlur && modeProgress == "MORE_FEATHER") {
+                if (!isBlendMode && modeProgress == "MORE_FEATHER") {
                     onProgressFeather.invoke(seekBar!!.progress)
                 }
             }
@@ -469,7 +469,7 @@ class ViewTabSky(
             mLastClickTime = SystemClock.elapsedRealtime()
             if (llMoreSkyView.visibility == View.VISIBLE) {
                 onStateSky.invoke("NONE")
-                isModeBlur = false
+                isBlendMode = false
                 modeProgress = "MORE_FEATHER"
                 UtilsViewSky.hideViewAlpha(llMoreSkyView)
                 UtilsViewSky.startViewAlpha(llViewApiSkyView)
@@ -542,7 +542,7 @@ class ViewTabSky(
         // changes, onProgressSky receives (80, "EASER"), and no label is written.
         imgEraserSky.setOnClickListener {
             unSelectItemUpdate()
-            isModeBlur = false
+            isBlendMode = false
             modeProgress = "EASER"
             seekBarSkyView.progress = 80
             setColorEase(imgEraserSky, context.resources.getColor(R.color.color_sky_select))
@@ -564,7 +564,7 @@ class ViewTabSky(
         // uses the previous mode.
         imgArrowView.setOnClickListener {
             unSelectItemUpdate()
-            isModeBlur = false
+            isBlendMode = false
             llMoreSkyView.visibility = (View.GONE)
             UtilsViewSky.startViewAlpha(llViewApiSkyView)
         }
@@ -572,7 +572,7 @@ class ViewTabSky(
 
         llFeatherView.setOnClickListener {
             unSelectItemUpdate()
-            isModeBlur = false
+            isBlendMode = false
             modeProgress = "MORE_FEATHER"
             onStateSky.invoke("NONE")
             val txt = txtFeatherView.text.toString()
@@ -594,7 +594,7 @@ class ViewTabSky(
 
         llHorizonView.setOnClickListener {
             unSelectItemUpdate()
-            isModeBlur = false
+            isBlendMode = false
             modeProgress = "MORE_HORIZON"
             onStateSky.invoke("NONE")
             setColorEase(imgEraserSky, context.resources.getColor(R.color.color_95A0A9))
@@ -614,7 +614,7 @@ class ViewTabSky(
 
         llShiftView.setOnClickListener {
             unSelectItemUpdate()
-            isModeBlur = false
+            isBlendMode = false
             modeProgress = "MORE_SHIFT"
             onStateSky.invoke("NONE")
             setColorEase(imgEraserSky, context.resources.getColor(R.color.color_95A0A9))
@@ -634,7 +634,7 @@ class ViewTabSky(
 
         llOpacityView.setOnClickListener {
             unSelectItemUpdate()
-            isModeBlur = false
+            isBlendMode = false
             modeProgress = "MORE_OPACITY"
             onStateSky.invoke("NONE")
             setColorEase(imgEraserSky, context.resources.getColor(R.color.color_95A0A9))
