@@ -121,8 +121,7 @@ class EmojiFactory(
 
     private fun getLinkIcon(name: String): String {
         val key = "EmojiBackground%2Ficon%2F$name.png"
-        val result = "$startLink$key$endLink"
-        return result
+        return "$startLink$key$endLink"
     }
 
     private fun setTime(context: Context, timeDebug: Int) {

@@ -184,7 +184,7 @@ open class BGChangeActivityV2 : BaseActivityMirror<BackgroundChangerPresenterV2>
 
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(ivFavorite) { view, motionEvent ->
             startActivityForResult(
-                Intent(this, BGChangeFavoriteActivity::class.java), 1000
+                Intent(this, BGChangeFavoriteActivity::class.java), REQUESTCODE_FAVORITE
             )
         }
 
@@ -485,8 +485,8 @@ open class BGChangeActivityV2 : BaseActivityMirror<BackgroundChangerPresenterV2>
 
     companion object {
         /**
-         * Same value as the literal 1000 used to start the favorites screen and to match its
-         * result.
+         * Starts the favorites screen. Its result is matched as 1000, the code the tab fragment
+         * and the effect module also use.
          */
         private const val REQUESTCODE_FAVORITE = 1000
     }

@@ -274,7 +274,7 @@ class BackgroundChangerPresenter : BasePresenter<BackgroundChangerView>() {
             // Reached only when every source is empty and dataSuccess is null.
             when (cateWillShowIndex) {
                 BGChangeTypeCate.TYPE_COLOR.ordinal -> {
-                    mvpView?.selectCate(4, cateFilter!!)
+                    mvpView?.selectCate(BGChangeTypeCate.TYPE_COLOR.ordinal, cateFilter!!)
                 }
             }
         }

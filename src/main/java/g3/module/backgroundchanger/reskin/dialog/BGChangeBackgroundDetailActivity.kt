@@ -63,7 +63,7 @@ class BGChangeBackgroundDetailActivity : AppCompatActivity() {
     private var bitmapObject: Bitmap? = null
     private var detailListBackgroundAdapter: BGChangeSlideListAdapter<BgImageHorizontal>? = null
     private var prevStatusLike: Boolean = false
-    private var listBlur: MutableList<BgImageHorizontal> = ArrayList()
+    private var listBackground: MutableList<BgImageHorizontal> = ArrayList()
     private var mCurrentPosition: Int = -1
     private var mCurrentType: Int = -1
     private var mCurrentItem: Any? = null
@@ -97,16 +97,16 @@ class BGChangeBackgroundDetailActivity : AppCompatActivity() {
             mCurrentItem = intent.getSerializableExtra(DATA)
         }
         if (intent.hasExtra(LIST_DATA)) {
-            listBlur =
+            listBackground =
                 intent.getSerializableExtra(LIST_DATA) as MutableList<BgImageHorizontal>
         }
-        // Order matters. initRecyclerView creates the adapter, and updateDataBlur calls it with ?.
+        // Order matters. initRecyclerView creates the adapter, and updateDataBackground calls it with ?.
         // so running it earlier would silently do nothing. setBitmap must run before setData,
         // because setData only renders once both bitmaps are set.
         initView()
         initRecyclerView()
-        updateDataBlur(listBlur)
-        // Full-size bitmaps go to this activity for preview and saving; updateDataBlur hands the
+        updateDataBackground(listBackground)
+        // Full-size bitmaps go to this activity for preview and saving; updateDataBackground hands the
         // scaled copies to the list thumbnails.
         val backgroundChangerPresenterV2 = BackgroundChangerPresenterV2.getInstance(this)
         this.setBitmap(
@@ -116,12 +116,12 @@ class BGChangeBackgroundDetailActivity : AppCompatActivity() {
         setData(mCurrentType, mCurrentPosition, mCurrentItem)
     }
 
-    private fun updateDataBlur(listBlur: List<BgImageHorizontal>) {
+    private fun updateDataBackground(listBackground: List<BgImageHorizontal>) {
         detailListBackgroundAdapter?.bitmapOrigin =
             BackgroundChangerPresenterV2.getInstance(this)?.bitmapOriginScale
         detailListBackgroundAdapter?.bitmapObject =
             BackgroundChangerPresenterV2.getInstance(this)?.bitmapObjectScale
-        detailListBackgroundAdapter?.updateData(listBlur)
+        detailListBackgroundAdapter?.updateData(listBackground)
     }
 
     private fun initRecyclerView() {
@@ -133,7 +133,7 @@ class BGChangeBackgroundDetailActivity : AppCompatActivity() {
         // selection from mCurrentPosition, not from its argument.
         detailListBackgroundAdapter = BGChangeSlideListAdapter<BgImageHorizontal>(this) { position, item ->
             mCurrentPosition = position
-            changeTextNumber(mCurrentPosition, listBlur.size)
+            changeTextNumber(mCurrentPosition, listBackground.size)
             checkViewNextBack()
             setData(mCurrentType, position, item)
         }
@@ -239,7 +239,7 @@ class BGChangeBackgroundDetailActivity : AppCompatActivity() {
             }
             checkViewNextBack()
 
-            changeTextNumber(mCurrentPosition, listBlur.size)
+            changeTextNumber(mCurrentPosition, listBackground.size)
             selectItemList(mCurrentPosition)
         }
         // While pressed, show the original photo instead of the edited preview
@@ -327,19 +327,19 @@ class BGChangeBackgroundDetailActivity : AppCompatActivity() {
             if (mCurrentPosition <= 0) return@setOnCustomTouchViewScaleNotOther
             mCurrentPosition--
             checkViewNextBack()
-            changeTextNumber(mCurrentPosition, listBlur.size)
-            setData(mCurrentType, mCurrentPosition, listBlur[mCurrentPosition])
+            changeTextNumber(mCurrentPosition, listBackground.size)
+            setData(mCurrentType, mCurrentPosition, listBackground[mCurrentPosition])
         }
         UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(
             findViewById<ImageView>(
                 R.id.ivNextView
             )
         ) { _, _ ->
-            if (mCurrentPosition >= listBlur.size - 1) return@setOnCustomTouchViewScaleNotOther
+            if (mCurrentPosition >= listBackground.size - 1) return@setOnCustomTouchViewScaleNotOther
             mCurrentPosition++
             checkViewNextBack()
-            changeTextNumber(mCurrentPosition, listBlur.size)
-            setData(mCurrentType, mCurrentPosition, listBlur[mCurrentPosition])
+            changeTextNumber(mCurrentPosition, listBackground.size)
+            setData(mCurrentType, mCurrentPosition, listBackground[mCurrentPosition])
         }
         loadAds()
     }

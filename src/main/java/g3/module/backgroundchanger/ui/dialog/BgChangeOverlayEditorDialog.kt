@@ -141,8 +141,6 @@ class BgChangeOverlayEditorDialog(
             bitmapEditorOutCurrent.bitmapConfig(),
         )
 
-        val borderPadding2 = bitmapEditorOutCurrent
-
         val paint = Paint()
 
         val canvas = Canvas(bmResult)
@@ -152,7 +150,7 @@ class BgChangeOverlayEditorDialog(
         // division drops any remainder. The field itself is replaced, so later calls start from
         // the resized bitmap.
         mBitmapOut =  UtilLib.getInstance().getResizedBitmap(
-            mBitmapOut, (borderPadding2.width * mBitmapOut!!.height) / mBitmapOut!!.width, borderPadding2.width)
+            mBitmapOut, (bitmapEditorOutCurrent.width * mBitmapOut!!.height) / mBitmapOut!!.width, bitmapEditorOutCurrent.width)
 
         canvas.drawBitmap(mBitmapOut!!, 0f, 0f, paint)
 
@@ -160,11 +158,11 @@ class BgChangeOverlayEditorDialog(
 
         // Drawn after the photo with SRC_OVER, so the object sits on top. The canvas has the
         // object's size, so any photo rows below the object's height are cut off.
-        canvas.drawBitmap(borderPadding2, 0f, 0f, paint)
+        canvas.drawBitmap(bitmapEditorOutCurrent, 0f, 0f, paint)
 
         canvas.setBitmap(null)
         Log.e("GIOI", "mBitmapOut =  " + mBitmapOut!!.width)
-        Log.e("GIOI", "mBitmapObject =  " + borderPadding2.width)
+        Log.e("GIOI", "mBitmapObject =  " + bitmapEditorOutCurrent.width)
         return bmResult
     }
 
@@ -351,9 +349,8 @@ class BgChangeOverlayEditorDialog(
 
         clearAndSetColorBtnFilter(mPositionFilter)
 
-        val bitmapBlurOut = bitmapBlur
         Blurry.with(context).from(
-            bitmapBlurOut
+            bitmapBlur
         ).into(findViewById<ImageView>(R.id.bgchange_dialog_editor_img_blur))
         // The editor area is the screen width minus the mdsf_40 dimension, and 67% of the screen
         // height. For a 2340-pixel-high screen the height limit is 1567.8, used as 1567 after
