@@ -191,11 +191,11 @@ class FilterNewUtils(
         txtSizeFilter: TextView,
         rcApiFolderFilter: RecyclerView
     ) {
-        // Picking an item applies its name and bitmap, then an opacity from sizeCate. The second
+        // Picking an item applies its mode and bitmap, then its default opacity. The second
         // callback sets opacity alone. The third shows the ad.
-        viewTabFilterSky = ViewTabFilterNew(context, { bitmap, nameFilter, position, pathImageLock, sizeCate ->
-            filter!!.setFilterBitmap(nameFilter, bitmap)
-            filter!!.setOpacityFilterBitmap(sizeCate)
+        viewTabFilterSky = ViewTabFilterNew(context, { bitmap, mode, position, folderName, defaultAlpha ->
+            filter!!.setFilterBitmap(mode, bitmap)
+            filter!!.setOpacityFilterBitmap(defaultAlpha)
         }, {
             filter!!.setOpacityFilterBitmap(it)
         }, { ShowAdsFilterNew() })
@@ -247,12 +247,12 @@ class FilterNewUtils(
     private fun saveFile() {
         val rx = BaseRx()
         // Emits a single bitmap and never calls onComplete.
-        val function: (ObservableEmitter<Bitmap>) -> Unit = {
+        val emitCapture: (ObservableEmitter<Bitmap>) -> Unit = {
             val bitmapSave = filter!!.saveCanvasToBitmap()
             it.onNext(bitmapSave)
         }
 
-        val function1: (Bitmap) -> Unit = {
+        val onSaved: (Bitmap) -> Unit = {
             context as Activity
             context.runOnUiThread {
                 saveFilter(it)
@@ -260,18 +260,18 @@ class FilterNewUtils(
             }
         }
 
-        val function2: (Throwable) -> Unit = {
+        val onError: (Throwable) -> Unit = {
         }
 
         rx.composite.add(
-            Observable.create<Bitmap> { function(it) }
+            Observable.create<Bitmap> { emitCapture(it) }
                 .observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread()).subscribe({
-                    function1(it)
+                    onSaved(it)
                     // Release the subscription once the result has been delivered
                     rx.composite.dispose()
                 }, {
-                    function2(it)
+                    onError(it)
                 })
         )
     }

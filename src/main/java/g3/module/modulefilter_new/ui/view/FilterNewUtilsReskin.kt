@@ -192,11 +192,11 @@ class FilterNewUtilsReskin(
         // The selection callback sets the filter image and name before applying its opacity.
         viewTabFilterSky = ViewTabFilterNewReskin(
             context,
-            { newBitmap: Bitmap?, name: String, index_background, category: String, color: Int ->
-                filter.setFilterBitmap(name, newBitmap)
-                filter.setOpacityFilterBitmap(color)
+            { newBitmap: Bitmap?, mode: String, index_background, category: String, alpha: Int ->
+                filter.setFilterBitmap(mode, newBitmap)
+                filter.setOpacityFilterBitmap(alpha)
             },
-            { color: Int -> filter.setOpacityFilterBitmap(color) },
+            { opacity: Int -> filter.setOpacityFilterBitmap(opacity) },
             { ShowAdsFilterNew() }
         )
         viewTabFilterSky!!.createTabFilter(

@@ -199,11 +199,11 @@ class ViewTabFilterNew(
                         }
                     }, {})
                 }
-            }, width, folderAdsFilter, { title, content, colorBtn, position ->
+            }, width, folderAdsFilter, { nameFolder, sizeCate, thumb, position ->
                 positionSkyUpdateAds = position
                 val videoAdsDialog = VideoAdsDialog(context){ callBackAds() }
                 videoAdsDialog.containerAdsVideo(
-                    isNameFolder(title), content, colorBtn,
+                    isNameFolder(nameFolder), sizeCate, thumb,
                     context.resources.getString(R.string.str_filter_module_filter_with_mode)
                 ).show()
             })

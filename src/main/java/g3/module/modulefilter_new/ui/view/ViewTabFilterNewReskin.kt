@@ -219,15 +219,15 @@ class ViewTabFilterNewReskin(
             },
             width = width,
             folderAdsFilter,
-            lock = { title, price, file, position ->
+            lock = { nameFolder, sizeCate, thumb, position ->
                 // locked filter: offer unlocking it with a video ad
                 positionSkyUpdateAds = position
                 VideoAdsDialog(context) {
                     callBackAds()
                 }.containerAdsVideo(
-                    isNameFolder(title),
-                    price,
-                    file,
+                    isNameFolder(nameFolder),
+                    sizeCate,
+                    thumb,
                     context.resources.getString(R.string.str_filter_module_filter_with_mode)
                 ).show()
             })

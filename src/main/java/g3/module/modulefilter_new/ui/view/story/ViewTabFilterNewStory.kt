@@ -151,17 +151,17 @@ class ViewTabFilterNewStory(
 
     private fun createAdapterFolder() {
         folderAdapter = FolderFilterAdapterHorizontalNewReskin(listFolder)
-        val styleGridLayoutManager = LinearLayoutManager(context).apply { orientation = RecyclerView.HORIZONTAL }
-        rcApiFolderFilterView?.layoutManager = styleGridLayoutManager
+        val horizontalLayoutManager = LinearLayoutManager(context).apply { orientation = RecyclerView.HORIZONTAL }
+        rcApiFolderFilterView?.layoutManager = horizontalLayoutManager
         rcApiFolderFilterView?.adapter = folderAdapter
         folderAdapter!!.setOnFolderClick(this)
     }
 
     private fun createAdapter(rcFilter: RecyclerView, bitmap: Bitmap?) {
         //adapterFilter
-        val widthFolder = (context as Activity).windowManager.defaultDisplay
+        val display = (context as Activity).windowManager.defaultDisplay
         val point = Point()
-        widthFolder.getSize(point)
+        display.getSize(point)
         adapterFilter = FilterAdapterNew(
             listFilter,
             { pos: Int, resource: Bitmap, mode: String, bgImage: BgImageFilterSky ->
@@ -219,15 +219,15 @@ class ViewTabFilterNewStory(
 
             },
             point.x,
-            folderAdsFilter, { nameFolder, typeItem, nameItem, position ->
+            folderAdsFilter, { nameFolder, sizeCate, thumb, position ->
                 positionSkyUpdateAds = position
                 VideoAdsDialog(context, {
                     callBackAds.invoke()
                 })
                     .containerAdsVideo(
                         isNameFolder(nameFolder),
-                        typeItem,
-                        nameItem,
+                        sizeCate,
+                        thumb,
                         context.resources.getString(R.string.str_filter_module_filter_with_mode)
                     )
                     .show()
@@ -238,8 +238,8 @@ class ViewTabFilterNewStory(
             // covers bitmap as well.
             adapterFilter!!.setBitmapDefaultFilter(bitmap!!)
 
-        val styleGridLayoutManager = LinearLayoutManager(context).apply { orientation = RecyclerView.HORIZONTAL }
-        rcFilter.layoutManager = styleGridLayoutManager
+        val horizontalLayoutManager = LinearLayoutManager(context).apply { orientation = RecyclerView.HORIZONTAL }
+        rcFilter.layoutManager = horizontalLayoutManager
         rcFilter.adapter = adapterFilter
         adapterFilter!!.notifyDataSetChanged()
         scrollBackground()
