@@ -179,9 +179,9 @@ class DataApiUtils(
         adapterBackgroundDoubleExposure = BackgroundAdapterDoubleExposure(
             listImageBackground, width, context,
             folderAdsBackground
-        ) { nameFolder: String, position: Int, thumb: String, pos: Int ->
+        ) { nameFolder: String, total: Int, thumb: String, pos: Int ->
             positionElementUpdateAds = pos
-            showAdsDialogEx(isNameFolder(nameFolder), position, thumb, pos)
+            showAdsDialogEx(isNameFolder(nameFolder), total, thumb, pos)
         }
         rcView?.layoutManager =
             LinearLayoutManager(context).apply { orientation = LinearLayoutManager.HORIZONTAL }

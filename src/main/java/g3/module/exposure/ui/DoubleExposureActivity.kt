@@ -82,7 +82,7 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
     private var dataApiUtils: DataApiUtils? = null
     private var isDefaultDraw = false
     private var isFilter = false
-    private var pathDefault: Bitmap? = null
+    private var bitmapDefault: Bitmap? = null
     private var isConfigSeekBar = false
 
     private var filterAdjuster: GPUImageFilterTools.FilterAdjuster? = null
@@ -102,7 +102,7 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
         setUpMode()
         setUpViewBackground()
         setUpViewFilter()
-        setUpTest()
+        setUpModeToggle()
         // The image load starts last, so every callback it reaches has already been set up.
         getResult()
         InstanceConnectLibWithAds.loadAdsNative(
@@ -168,7 +168,7 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
                 findViewById<RelativeLayout>(R.id.rlSelection).addView(view)
                 UtilView.startViewAlpha(findViewById(R.id.icCutView))
                 // Same precondition as the selection button: the image must already be processed.
-                initCut(pathDefault!!, bitmapOrigin!!)
+                initCut(bitmapDefault!!, bitmapOrigin!!)
                 // -1 clears the highlighted item, since this action opens a screen instead of a
                 // tab.
                 exposureReskin?.notifyItemPosition(-1)
@@ -252,11 +252,11 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
         }
     }
 
-    private fun setUpTest() {
+    private fun setUpModeToggle() {
         val customToggleButton = CustomToggleButton(this, {
             findViewById<DoubleExposureView>(R.id.overlayDraw).setModeOverlay(it)
         })
-        customToggleButton.configTest(
+        customToggleButton.configModeToggle(
             findViewById(R.id.btnDefault),
             findViewById(R.id.btn2),
             findViewById(R.id.rlMode),
@@ -349,7 +349,7 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
                     // extras throws here.
                     val extras = data!!.extras!!
                     val path = extras.getString("KEY_PATH_IMAGE_RESULT").toString()
-                    // Clearing isBitmap lets the next load recapture pathDefault from the new
+                    // Clearing isBitmap lets the next load recapture bitmapDefault from the new
                     // photo.
                     isBitmap = false
                     Log.d(localClassName, "path = $path")
@@ -397,12 +397,12 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
             findViewById<DoubleExposureView>(R.id.overlayDraw).alpha = it / 100f
 
         }, {
-            findViewById<ImageView>(R.id.imgBackgroundOv).setImageBitmap(pathDefault)
+            findViewById<ImageView>(R.id.imgBackgroundOv).setImageBitmap(bitmapDefault)
         }, { gpuImageFilter: GPUImageFilter, it: Int ->
 
             val previousFilter = gpuImageView.getFilter()
             val previousAdjuster = filterAdjuster
-            val bitmap = if (it == 0) pathDefault else bitmapBackground
+            val bitmap = if (it == 0) bitmapDefault else bitmapBackground
             gpuImageView.setImage(bitmap)
             findViewById<RelativeLayout>(R.id.prLoadPath).visibility = View.VISIBLE
 
@@ -551,9 +551,9 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
             )
             findViewById<RelativeLayout>(R.id.rlSelection).addView(view)
             UtilView.startViewAlpha(findViewById(R.id.icCutView))
-            // This requires pathDefault and bitmapOrigin, which are null until the first image has
+            // This requires bitmapDefault and bitmapOrigin, which are null until the first image has
             // been processed; !! throws before that.
-            initCut(pathDefault!!, bitmapOrigin!!)
+            initCut(bitmapDefault!!, bitmapOrigin!!)
         }
 
         findViewById<RelativeLayout>(R.id.btnBackground).setOnClickListener {
@@ -712,13 +712,13 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
                     if (!isDefaultDraw) {
 
                         val handler = Handler()
-                        // The capture waits 1000 ms after the render requests. pathDefault is
+                        // The capture waits 1000 ms after the render requests. bitmapDefault is
                         // taken only while isBitmap is false, so it keeps the first render after a
                         // photo is loaded, while bmFilter is recaptured on every run.
                         handler.postDelayed({
                             if (isFinishing || isDestroyed) return@postDelayed
                             if (!isBitmap) {
-                                pathDefault = gpuImageView.capture()
+                                bitmapDefault = gpuImageView.capture()
                                 isBitmap = true
                             }
 
@@ -834,12 +834,12 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
     }
 
     /**
-     * In the setUpImage flow isBitmap is already true here, so pathDefault keeps the capture taken
+     * In the setUpImage flow isBitmap is already true here, so bitmapDefault keeps the capture taken
      * there.
      */
     private fun checkFilterSuccess(bitmap: Bitmap, path: String) {
         if (!isBitmap) {
-            pathDefault = bitmap
+            bitmapDefault = bitmap
             isBitmap = true
         }
         setUpDraw(bitmap, path)
@@ -986,10 +986,10 @@ class DoubleExposureActivity : AppCompatActivity(), GPUImageViewDoubleEx.OnImage
         }
     }
 
-    private fun hideViewOverV(isHidden: Boolean) {
+    private fun hideViewOverV(isShown: Boolean) {
         // A false argument hides the panel, and only when it is currently shown on the overlay
         // tab.
-        if (!isHidden) {
+        if (!isShown) {
             if (findViewById<View>(R.id.icIconBg).visibility == View.VISIBLE &&
                 findViewById<RelativeLayout>(R.id.rlModeTest).visibility == View.VISIBLE
             ) {

@@ -13,7 +13,7 @@ class CustomToggleButton(private val context: Context, private val onModeSuccess
      * on the same button never replay the slide.
      */
     private var isTran = false
-    fun configTest(btn1: TextView, btn2: TextView, rlMode: LinearLayout, viewTran: View) {
+    fun configModeToggle(btn1: TextView, btn2: TextView, rlMode: LinearLayout, viewTran: View) {
         setColor(btn1, btn2)
         listener(btn1, btn2, viewTran)
     }

@@ -11,7 +11,7 @@ import retrofit2.http.GET;
 public interface TheBrushDBInterface {
     /** The overlay folders. */
     @GET("o/API%2Fdouble_exposure.json?alt=media&token=YOUR_DOWNLOAD_TOKEN")
-    Observable<DataResponse> getPopularMovie();
+    Observable<DataResponse> getOverlayFolders();
 
     /** The background folders. */
     @GET("o/API%2Fbackground_double_exposure.json?alt=media&token=YOUR_DOWNLOAD_TOKEN")

@@ -71,7 +71,7 @@ class OverlayFactory(
 
     private fun loadData() {
         compositeDisposable.add(
-            apiService.getPopularMovie()!!.subscribeOn(Schedulers.io()).subscribe(
+            apiService.getOverlayFolders()!!.subscribeOn(Schedulers.io()).subscribe(
 
                 { response: DataResponse ->
                     listData.clear()
