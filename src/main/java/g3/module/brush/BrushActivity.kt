@@ -111,7 +111,7 @@ open class BrushActivity : AppCompatActivity() {
         )
         // The lists and default image views are forced with !!, so they must exist in
         // activity_brush.
-        brushUtils!!.testDraw(
+        brushUtils!!.setUpBrushEditor(
             this,
             brushView = findViewById(R.id.brushView),
             seekBar = findViewById(R.id.sbBrush),

@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers
 class BrushUtils(
     private val context: Context,
     private val onSaveBitmap: (Bitmap) -> Unit,
-    private val finishSky: () -> Unit,
+    private val onExit: () -> Unit,
 ) : BrushView.BrushViewListener, NotifyDialogBrush.NotifyListener {
 
     private var undoView: ImageView? = null
@@ -69,7 +69,7 @@ class BrushUtils(
     private var heightDraw = 0
 
     @SuppressLint("ClickableViewAccessibility")
-    fun testDraw(
+    fun setUpBrushEditor(
         brushActivityParameter: BrushActivity,
         brushView: BrushView,
         seekBar: SeekBar,
@@ -512,13 +512,13 @@ class BrushUtils(
     }
 
     override fun dialogClick(status: Boolean) {
-        // true from the dialog saves the drawing, and false exits through finishSky without
+        // true from the dialog saves the drawing, and false exits through onExit without
         // saving.
         if (status) {
 
             saveFile(rlViewDrawView!!)
         } else {
-            finishSky.invoke()
+            onExit.invoke()
         }
 
     }

@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers
 
 class GifBrushUtils(private val context: Context,
                     private val onSaveBitmap: (Bitmap) -> Unit,
-                    private val finishSky: () -> Unit) : BrushView.BrushViewListener,
+                    private val onExit: () -> Unit) : BrushView.BrushViewListener,
         NotifyDialogBrush.NotifyListener {
     private val compositeDisposable = CompositeDisposable()
 
@@ -65,7 +65,7 @@ class GifBrushUtils(private val context: Context,
 
     private var brushView: BrushView? = null
 
-    fun testDraw(brushActivityParameter: Activity, brushView: BrushView,
+    fun setUpBrushEditor(brushActivityParameter: Activity, brushView: BrushView,
                  seekBar: SeekBar,
                  textSize: TextView,
                  rcBrush: RecyclerView,
@@ -221,7 +221,7 @@ class GifBrushUtils(private val context: Context,
             UtilsViewBrush.showSize(recycleViewColor!!)
         else
             UtilsViewBrush.goneSize(recycleViewColor!!)
-        // mActivity is set only in testDraw, so the interstitial is never requested before it
+        // mActivity is set only in setUpBrushEditor, so the interstitial is never requested before it
         // runs.
         if (mActivity != null)
             InstanceConnectLibWithAds.showInterstitialWithTime(InstanceConnectLibWithAds.time30s)
@@ -395,7 +395,7 @@ class GifBrushUtils(private val context: Context,
     }
 
     /**
-     * true saves the drawing, false leaves through finishSky. Saving needs testDraw to have run
+     * true saves the drawing, false leaves through onExit. Saving needs setUpBrushEditor to have run
      * first, since rlViewDrawView is read with !!.
      */
     override fun dialogClick(it: Boolean) {
@@ -404,7 +404,7 @@ class GifBrushUtils(private val context: Context,
             saveFile(rlViewDrawView!!)
         } else {
             //out home
-            finishSky.invoke()
+            onExit.invoke()
         }
     }
 

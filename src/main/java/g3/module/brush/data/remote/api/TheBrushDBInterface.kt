@@ -9,5 +9,5 @@ interface TheBrushDBInterface {
      * The brush list, a storage object under BrushClient's base URL.
      */
     @GET("o/API%2Fbrush.json?alt=media&token=YOUR_DOWNLOAD_TOKEN")
-    fun getPopularMovie(): Observable<BrushResponse>
+    fun getBrushList(): Observable<BrushResponse>
 }

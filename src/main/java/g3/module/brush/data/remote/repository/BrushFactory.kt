@@ -54,7 +54,7 @@ class BrushFactory(
     private fun loadData() { // get data từ trên
         // No observeOn is applied here, so this code does not move the success lambda or
         // onLoadDataSuccess onto the main thread.
-        val observable = apiService.getPopularMovie().subscribeOn(Schedulers.io())
+        val observable = apiService.getBrushList().subscribeOn(Schedulers.io())
         compositeDisposable.add(
             observable.subscribe(
                 { result: BrushResponse ->
