@@ -119,9 +119,7 @@ open class CustomDrip @JvmOverloads constructor(
         // Runs only on the first layout. setOnDripListener must be called before then, because the
         // callback is dereferenced with !!.
         if (isDraw.not()) {
-            val bitmap = BitmapFactory.decodeResource(resources, R.drawable.bitmap_dection)
-
-            bitmapDefault = bitmap
+            bitmapDefault = BitmapFactory.decodeResource(resources, R.drawable.bitmap_dection)
 
             // Arguments are height then width, so a 1080x1920 view gives a 3240x3840 bitmap;
             // result is allocated at that size for makeMaskImage.
@@ -292,9 +290,8 @@ open class CustomDrip @JvmOverloads constructor(
         val scaleHeight = newHeight.toFloat() / height.toFloat()
         val matrix = Matrix()
         matrix.postScale(scaleWidth, scaleHeight)
-        val resizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bm, 0, 0, width, height, matrix, true)
-        return resizedBitmap
     }
 
     private var startX = 0F

@@ -508,7 +508,7 @@ open class DripActivity : AppCompatActivity(), ColorAdapter.ColorAdapterListener
 
     /**
      * The progress bar and the touch overlay are shown before loading starts. An empty uri, the
-     * placeholder at index 0, calls testDripImage(null).
+     * placeholder at index 0, calls applyDripImage(null).
      */
     override fun dripClick(position: Int, uri: String) {
         adapter.checkPosition(position)
@@ -521,12 +521,12 @@ open class DripActivity : AppCompatActivity(), ColorAdapter.ColorAdapterListener
                     .load(uri)
                     .into(object : CustomTarget<Bitmap?>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
-                            testDripImage(resource)
+                            applyDripImage(resource)
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {}
                     })
-            } else testDripImage(null)
+            } else applyDripImage(null)
         }
         thread.start()
     }
@@ -534,7 +534,7 @@ open class DripActivity : AppCompatActivity(), ColorAdapter.ColorAdapterListener
     /**
      * Always uses pathImage as the base, so only the drip layer changes between items.
      */
-    fun testDripImage(bitmap: Bitmap?) {
+    fun applyDripImage(bitmap: Bitmap?) {
         imgBackground.setBitmap(
             pathImage, bitmap, pgBitmap,
             viewDripTouch

@@ -199,7 +199,7 @@ open class DripReskinActivity : AppCompatActivity(),
             listDrip?.clear()
             listDrip?.addAll(it)
             // An empty-path item always sits at index 0. Clicking it reaches dripClick with an
-            // empty uri, which passes a null bitmap to testDripImage.
+            // empty uri, which passes a null bitmap to applyDripImage.
             listDrip?.add(0, ImageStorage(""))
             adapter.notifyDataSetChanged()
         }
@@ -557,7 +557,7 @@ open class DripReskinActivity : AppCompatActivity(),
 
         // Glide is started from this worker thread, so the request is not bound to the activity
         // lifecycle. onResourceReady is delivered on the main thread, but the empty-uri branch
-        // calls testDripImage directly on the worker thread.
+        // calls applyDripImage directly on the worker thread.
         Thread {
 
             if (uri.isNotEmpty()) {
@@ -566,7 +566,7 @@ open class DripReskinActivity : AppCompatActivity(),
                     .load(uri)
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, t: Transition<in Bitmap>?) {
-                            testDripImage(resource)
+                            applyDripImage(resource)
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -574,13 +574,13 @@ open class DripReskinActivity : AppCompatActivity(),
                         }
                     })
             } else {
-                testDripImage(null)
+                applyDripImage(null)
             }
         }.start()
 
     }
 
-    internal fun testDripImage(bitmap: Bitmap?) {
+    internal fun applyDripImage(bitmap: Bitmap?) {
         imgBackground.setBitmap(pathImage, bitmap, pgBitmap, viewDripTouch)
         imgBackground.setTab("dripView")
     }

@@ -256,13 +256,12 @@ class ColorPortraitAdapter(
         }
 
         private fun setBackgroundIn(
-            startColorOutside: String,
-            endColorOutside: String,
+            startColorInner: String,
+            endColorInner: String,
             rotateInner: Int
         ) {
-            // Called with the inner colours despite the parameter names.
-            val startColor = Color.parseColor(startColorOutside)
-            val endColor = Color.parseColor(endColorOutside)
+            val startColor = Color.parseColor(startColorInner)
+            val endColor = Color.parseColor(endColorInner)
 
             var gradient = GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,

@@ -132,7 +132,7 @@ class PortraitUtils(
 
         listener(imgBackPortrait, btnSavePortrait, txtCropPortrait)
         loadDataPortrait()
-        createBackgroundAdapter()
+        createPortraitAdapter()
         createColorPoAdapter()
         configDraw()
         configColor()
@@ -414,7 +414,7 @@ class PortraitUtils(
     }
 
 
-    private fun createBackgroundAdapter() {
+    private fun createPortraitAdapter() {
         // A null bitmap from the adapter means the default portrait is shown without recoloring.
         // The second callback picks a random fetched frame.
         adapterPortrait = PortraitAdapter(listDetail, { portraitImage, i ->

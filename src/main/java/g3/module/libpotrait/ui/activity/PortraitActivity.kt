@@ -267,8 +267,7 @@ abstract class PortraitActivity : AppCompatActivity() {
             // Error results hold a String under this key rather than a Uri, so they yield null
             // here as well.
             return if (data?.getParcelableExtra<Uri?>(CUTOUT_EXTRA_RESULT) != null) {
-                val uri = data!!.getParcelableExtra<Uri?>(CUTOUT_EXTRA_RESULT)
-                uri
+                data!!.getParcelableExtra<Uri?>(CUTOUT_EXTRA_RESULT)
             } else null
         }
     }

@@ -244,7 +244,7 @@ class PortraitUtilsReskin(
         loadDataPortrait()
 
         // create adapter
-        createBackgroundAdapter()
+        createPortraitAdapter()
         createColorPoAdapter()
 
         // config draw
@@ -623,7 +623,7 @@ class PortraitUtilsReskin(
     }
 
     // create portrait adapter
-    private fun createBackgroundAdapter() {
+    private fun createPortraitAdapter() {
         // A null bitmap from the adapter resets PortraitDraw to its default portrait and leaves
         // the gradient untouched. A real bitmap is drawn and then recoloured with the stored
         // gradient. Either way the tapped position is highlighted.
