@@ -99,7 +99,7 @@ open class CartoonActivity : CartoonBaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Passes the result to the module's permission helper; if connectView has not run yet, the
         // safe calls drop the result.
-        cartoonModule?.listPermissionApp?.onRequestPermissionsResult(
+        cartoonModule?.permissionApp?.onRequestPermissionsResult(
             requestCode,
             permissions,
             grantResults,

@@ -324,17 +324,17 @@ class BorderViewReskin(private val context: Context) {
 
     // Fits the image into the available area while keeping its aspect ratio
     private fun checkSizeImage(with: Int, height: Int) {
-        val r1 = maxWith.toInt()
-        val r2 = maxHeight.toInt()
+        val maxSizeWidth = maxWith.toInt()
+        val maxSizeHeight = maxHeight.toInt()
         if (with != height) {
-            withDraw = r1
-            heightDraw = r1 * height / with
-            if (heightDraw > r2) {
-                heightDraw = r2
-                withDraw = with * r2 / height
+            withDraw = maxSizeWidth
+            heightDraw = maxSizeWidth * height / with
+            if (heightDraw > maxSizeHeight) {
+                heightDraw = maxSizeHeight
+                withDraw = with * maxSizeHeight / height
             }
         } else {
-            withDraw = minOf(r1, r2)
+            withDraw = minOf(maxSizeWidth, maxSizeHeight)
             heightDraw = withDraw
         }
     }

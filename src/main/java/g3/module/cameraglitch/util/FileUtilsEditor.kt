@@ -47,11 +47,11 @@ object FileUtilsEditor {
         context: Context,
         pathSuccess: (uri: Uri) -> Unit
     ) {
-        val imagePath: OutputStream
+        val outputStream: OutputStream
         val file: File?
         val values: ContentValues?
         var savedUri: Uri? = null
-        val image: String =
+        val folderPath: String =
             Environment.getExternalStoragePublicDirectory(directory).absolutePath + File.separator + folderName
         // From Q onward the file goes through a MediaStore entry with a relative path. Older
         // versions write straight to a File under the public Pictures path built above.
@@ -67,22 +67,22 @@ object FileUtilsEditor {
             val contentResolver = context.contentResolver
             val uri =
                 context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return
-            imagePath = contentResolver.openOutputStream(uri) ?: return
+            outputStream = contentResolver.openOutputStream(uri) ?: return
             savedUri = uri
         } else {
-            File(image).mkdirs()
-            file = File(image, filename)
-            imagePath = FileOutputStream(file)
+            File(folderPath).mkdirs()
+            file = File(folderPath, filename)
+            outputStream = FileOutputStream(file)
         }
         // Any mime type other than FORMAT_TYPE_JPG is encoded as PNG, which ignores the quality
         // value.
         val compressed = if (mimeType == FORMAT_TYPE_JPG) {
             // use closes the stream after compress, even if compress throws.
-            imagePath.use {
+            outputStream.use {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
             }
         } else {
-            imagePath.use {
+            outputStream.use {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
             }
         }
@@ -90,7 +90,7 @@ object FileUtilsEditor {
         // Before Q, the callback gets a path-style Uri only after the image is written, e.g.
         // ".../Pictures/MyFolder/img_1.jpg".
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            val uri: Uri = Uri.parse("$image/$filename")
+            val uri: Uri = Uri.parse("$folderPath/$filename")
             pathSuccess(uri)
         }
         if (compressed) savedUri?.let { pathSuccess(it) }

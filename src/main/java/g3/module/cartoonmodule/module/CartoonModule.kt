@@ -39,7 +39,7 @@ import java.net.URL
  */
 class CartoonModule(private val activity: CartoonActivity) : PermissionApp.PermissionListener,
     OnModeStyleListener, OnHorizontalStyleItemListener, OnTitleStyleListener {
-    var listPermissionApp: PermissionApp? = PermissionApp(activity, this)
+    var permissionApp: PermissionApp? = PermissionApp(activity, this)
     var loadingThread: Thread? = null
 
     private val handler = Handler(Looper.getMainLooper())
@@ -115,7 +115,7 @@ class CartoonModule(private val activity: CartoonActivity) : PermissionApp.Permi
         }
         sbRatioStyle.setOnSeekBarChangeListener(onChange)
         sbAlphaStyle.setOnSeekBarChangeListener(onChange)
-        listPermissionApp?.requestPermission(activity)
+        permissionApp?.requestPermission(activity)
     }
 
     override fun permissionSuccess(z: Boolean) {

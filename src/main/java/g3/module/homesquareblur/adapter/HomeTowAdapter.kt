@@ -68,14 +68,14 @@ class HomeTowAdapter(
                 displayMetrics
             )
             // Image height derived from half the screen width minus a 10dp margin
-            val width =
+            val imageHeight =
                 (displayMetrics.widthPixels / 2F - dpToPx(
                     10F,
                     containerView.context
                 )) / 0.8333
             // Height is set on every bind because holders are reused across items.
             containerView.findViewById<RoundedImageView>(R.id.imgDataItem).layoutParams.height =
-                width.roundToInt()
+                imageHeight.roundToInt()
             Glide.with(containerView.context)
                 .load(item.background1)
                 .into(containerView.findViewById<RoundedImageView>(R.id.imgDataItem))

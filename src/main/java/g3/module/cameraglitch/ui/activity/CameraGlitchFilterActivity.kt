@@ -129,7 +129,7 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
         switchTimeBackground()
         listener()
         initRender()
-        saveTest()
+        setUpTakePhotoButton()
         createAdapter()
         checkIntro()
         getMaxSize()
@@ -193,7 +193,7 @@ abstract class CameraGlitchFilterActivity : BaseActivity() {
         mCameraManager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
     }
 
-    private fun saveTest() {
+    private fun setUpTakePhotoButton() {
         findViewById<View>(R.id.take_photo)!!.setOnClickListener {
             if (mSupportTakePhoto == null) {
                 return@setOnClickListener

@@ -140,7 +140,7 @@ open class HomeSquareBlurActivity : AppCompatActivity() {
         // The first page is filled here directly. Page and tab listeners are registered only after
         // currentItem is set to 0.
         val tab = myViewPageStateAdapter!!.getItem(0) as TabHomeFragment
-        tab.addColor(listItemCretive!!)
+        tab.setFeatures(listItemCretive!!)
     }
 
     internal var positionPage = 0
@@ -191,15 +191,15 @@ open class HomeSquareBlurActivity : AppCompatActivity() {
                 when (positionPage) {
                     0 -> {
                         val tabFrag = myViewPageStateAdapter!!.getItem(positionPage) as TabHomeFragment
-                        tabFrag.addColor(listItemCretive!!)
+                        tabFrag.setFeatures(listItemCretive!!)
                     }
                     1 -> {
                         val tabFrag = myViewPageStateAdapter!!.getItem(positionPage) as TabHomeFragment
-                        tabFrag.addColor(listItemFilter!!)
+                        tabFrag.setFeatures(listItemFilter!!)
                     }
                     2 -> {
                         val tabFrag = myViewPageStateAdapter!!.getItem(positionPage) as TabHomeFragment
-                        tabFrag.addColor(listItemAdd!!)
+                        tabFrag.setFeatures(listItemAdd!!)
                     }
                 }
             }
@@ -214,8 +214,7 @@ open class HomeSquareBlurActivity : AppCompatActivity() {
      * so the callback runs there. Pending callbacks are removed in onDestroy.
      */
     fun delayTime(data: () -> Unit, time: Long) {
-        val handler = delayHandler
-        handler.postDelayed(Runnable { data() }, time)
+        delayHandler.postDelayed(Runnable { data() }, time)
     }
 
     fun requestPermission() {

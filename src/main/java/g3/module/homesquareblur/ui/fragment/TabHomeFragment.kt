@@ -72,7 +72,7 @@ class TabHomeFragment : Fragment() {
      * Data that arrives before the view exists is only stored, and onViewCreated shows it when it
      * builds the grid.
      */
-    fun addColor(listItemFeature: ArrayList<FeatureData>) {
+    fun setFeatures(listItemFeature: ArrayList<FeatureData>) {
         // Clearing first means repeated calls replace the entries instead of adding to them.
         this.listItemFeature.clear()
         this.listItemFeature.addAll(listItemFeature)

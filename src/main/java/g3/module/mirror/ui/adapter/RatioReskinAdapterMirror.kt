@@ -83,7 +83,6 @@ class RatioReskinAdapterMirror(private val listRatio: ArrayList<RatioImage>) : R
         fun bind(
             item: RatioImage, position: Int
         ) {
-            val itemView = itemView
             txtTitle?.text = item.title
             imgRatio?.let {
                 Glide.with(itemView.context).load(item.image).into(it)
