@@ -136,10 +136,10 @@ abstract class PipMainActivity : AppCompatActivity(), PIPPermissionApp.Permissio
             findViewById<PIPReplaceDialog>(R.id.mReplaceDialog)!!
         dialogSelectBackgroundOrForeground.notifyClickListener(object :
             PIPReplaceDialog.NotifyListener {
-            override fun dialogClick(isProfile: Boolean) {
-                // isProfile true means the foreground is replaced; onActivityResult branches on
+            override fun dialogClick(isForeground: Boolean) {
+                // isForeground true means the foreground is replaced; onActivityResult branches on
                 // this key.
-                mKeyChangeImage = if (isProfile) {
+                mKeyChangeImage = if (isForeground) {
                     "KEY_CHANGE_FOREGROUND"
                 } else {
                     "KEY_CHANGE_BACKGROUND"
@@ -1174,7 +1174,6 @@ abstract class PipMainActivity : AppCompatActivity(), PIPPermissionApp.Permissio
         if (isSuccess) {
             MyLog.e("permissionSuccess"+ Calendar.getInstance().time)
             getListPip()
-            val intent = intent
             val extras = intent.extras
             mPathBackground = extras?.getString("MPIP_PATH_INTENT_BACKGROUND", "").toString()
             mPathForeground = extras?.getString("MPIP_PATH_INTENT_FOREGROUND", "").toString()

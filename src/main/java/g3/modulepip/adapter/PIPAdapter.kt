@@ -135,17 +135,17 @@ class PIPAdapter(
             val Max = 30
             // Max - Min + 1 is 30, so nextInt yields 0..29 and adding Min gives 1..30; for
             // example, a draw of 0 picks frame 1 and a draw of 29 picks frame 30.
-            val max = Random().nextInt(Max - Min + 1) + Min
+            val picked = Random().nextInt(Max - Min + 1) + Min
 
-            return if (max >= 1000) {
+            return if (picked >= 1000) {
                 val isWatchVideo = PIPUtilsApp.isWatchVideoComplete()!!
                 if (!isWatchVideo) {
                     randomVisible()
                 } else {
-                    max
+                    picked
                 }
             } else {
-                max
+                picked
             }
         }
 

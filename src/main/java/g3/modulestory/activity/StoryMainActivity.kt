@@ -64,6 +64,7 @@ import g3.modulestory.data.StoryPermissionSetting
 import g3.modulestory.dialog.StoryBackEditorDialog
 import g3.modulestory.remote.StoryDownloadFont
 import g3.modulestory.utils.StoryBitmapUtils
+import g3.modulestory.utils.StoryConstant
 import g3.modulestory.utils.StoryPermissionApp
 import g3.modulestory.utils.StoryUtils
 import g3.modulestory.view.StoryView
@@ -259,7 +260,7 @@ open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.Permissio
             goneAllTabBottom()
             selectTabMedia()
 
-            mModePickImage = 2
+            mModePickImage = StoryConstant.MODE_MEDIA
             pickImage()
         }
 
@@ -1061,7 +1062,7 @@ open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.Permissio
     fun choosePhoto(pos: Int) {
         mPositionPhoto = pos
 
-        mModePickImage = 1
+        mModePickImage = StoryConstant.MODE_CHANGE_PHOTO
         pickImage()
     }
 
@@ -1331,7 +1332,7 @@ open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.Permissio
         if (mPermissionApp != null) mPermissionApp!!.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    private var mModePickImage = 2
+    private var mModePickImage = StoryConstant.MODE_MEDIA
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -1356,9 +1357,9 @@ open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.Permissio
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val pathPhoto = data.extras!!.getString("KEY_PATH_IMAGE_RESULT")
 
-                // Mode 1 replaces the photo slot chosen in choosePhoto. Any other mode, including
-                // the default 2, adds the image as a full-opacity media sticker.
-                if (mModePickImage == 1) {
+                // MODE_CHANGE_PHOTO replaces the photo slot chosen in choosePhoto. Any other mode,
+                // including the default MODE_MEDIA, adds the image as a full-opacity media sticker.
+                if (mModePickImage == StoryConstant.MODE_CHANGE_PHOTO) {
                     loadPhotoChoose(pathPhoto!!, mPositionPhoto)
                 } else {
                     sequentialFileImage(pathPhoto!!) {

@@ -20,6 +20,7 @@ import g3.inapppurchase.helper.PurchaseHelper
 import g3.modulestory.R
 import g3.modulestory.activity.ui.StoryModuleListTemplateActivity
 import g3.modulestory.callback.IStoryFrameVideoAdsCallBack
+import g3.modulestory.utils.StoryConstant
 
 /**
  * Customize in project create event and frame
@@ -173,7 +174,7 @@ open class StoryHomeActivity : StorySettingActivity() {
         val intent = Intent(this@StoryHomeActivity, StoryModuleListTemplateActivity::class.java)
 
         // The result of this launch comes back to onActivityResult with request code 8001.
-        startActivityForResult(intent, 8001)
+        startActivityForResult(intent, StoryConstant.STORY_PHOTO_LIST_TEMP_CODE_REQUEST)
     }
 
     fun showToast(msg: String) {
