@@ -18,7 +18,7 @@ public class ZipFileUtils {
      * Extracts the zip file at pathZip into the folder pathUnZip (created when missing), keeping
      * the folders inside the zip.
      */
-    public static void zipFile(String pathZip, String pathUnZip) {
+    public static void unzipFile(String pathZip, String pathUnZip) {
         File folder = new File(pathUnZip);
         folder.mkdirs();
         byte[] buffer = new byte[8192];
@@ -27,7 +27,7 @@ public class ZipFileUtils {
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(folder, entry.getName());
                 if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
-                    L.e(TAG, "zipFile skipping entry outside target folder: " + entry.getName());
+                    L.e(TAG, "unzipFile skipping entry outside target folder: " + entry.getName());
                     continue;
                 }
                 if (entry.isDirectory()) {
@@ -40,7 +40,7 @@ public class ZipFileUtils {
                 }
             }
         } catch (IOException e) {
-            L.e(TAG, "zipFile " + e.getMessage());
+            L.e(TAG, "unzipFile " + e.getMessage());
         }
     }
 

@@ -38,8 +38,8 @@ class BlurBackgroundActivity : Activity(), SeekBar.OnSeekBarChangeListener, OnCu
     var blur: Bitmap? = null
     var softBlur: Bitmap? = null
     var bitmapBorder: Bitmap? = null
-    var rev0BitmapOrigin: Bitmap? = null
-    var myFadeInAnimation: Animation? = null
+    var bitmapOrigin: Bitmap? = null
+    var loadingRotation: Animation? = null
     /**
      * Default blur strength. The soft blur value stays at half of it, integer division (6 gives
      * 3).
@@ -86,8 +86,8 @@ class BlurBackgroundActivity : Activity(), SeekBar.OnSeekBarChangeListener, OnCu
         // This is the private overload taking a path. The cut-out result comes back in
         // onActivityResult under request code 10001.
         startActivity(pathFile)
-        myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.tween_rotation)
-        findViewById<ImageView>(R.id.photo_collage_iv_loading).startAnimation(myFadeInAnimation)
+        loadingRotation = AnimationUtils.loadAnimation(this, R.anim.tween_rotation)
+        findViewById<ImageView>(R.id.photo_collage_iv_loading).startAnimation(loadingRotation)
     }
 
     /**
@@ -173,9 +173,9 @@ class BlurBackgroundActivity : Activity(), SeekBar.OnSeekBarChangeListener, OnCu
                     // onCompleted.
                     override fun onDoBackGround(isCancelled: Boolean) {
                         val pathFile = SharePrefUtils.getString(SharePrefKey, "")
-                        rev0BitmapOrigin = BitmapFactory.decodeFile(pathFile)
+                        bitmapOrigin = BitmapFactory.decodeFile(pathFile)
                         mask = BitmapFactory.decodeFile(imageUri?.path.toString())
-                        blur = BlurBitmap.blurBitmap(rev0BitmapOrigin, 1f, progressBlur)
+                        blur = BlurBitmap.blurBitmap(bitmapOrigin, 1f, progressBlur)
                     }
 
                     override fun onCompleted() {
@@ -184,7 +184,7 @@ class BlurBackgroundActivity : Activity(), SeekBar.OnSeekBarChangeListener, OnCu
                         if (blur != null && mask != null) {
                             findViewById<ImageView>(R.id.imageBg).setImageBitmap(blur)
                             findViewById<ImageView>(R.id.imageMask).setImageBitmap(mask)
-                            findViewById<ImageView>(R.id.imageOrigin).setImageBitmap(rev0BitmapOrigin)
+                            findViewById<ImageView>(R.id.imageOrigin).setImageBitmap(bitmapOrigin)
                             scaleLayoutForFit(blur!!)
                         }
                         findViewById<LinearLayout>(R.id.layoutLoadingBlurBackground)
@@ -214,7 +214,7 @@ class BlurBackgroundActivity : Activity(), SeekBar.OnSeekBarChangeListener, OnCu
             override fun onDoBackGround(isCancelled: Boolean) {
                 // Always blurs from the original bitmap, so repeated changes don't stack blur on
                 // blur.
-                blur = BlurBitmap.blurBitmap(rev0BitmapOrigin, 1f, progressBlur)
+                blur = BlurBitmap.blurBitmap(bitmapOrigin, 1f, progressBlur)
             }
 
             override fun onCompleted() {

@@ -435,11 +435,11 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void doWork() {
                 boolean isSaveComplete = false;
-                FileUtilsEditor downloadUtils = new FileUtilsEditor(CropActivity.this, s -> null);
+                FileUtilsEditor fileUtilsEditor = new FileUtilsEditor(CropActivity.this, s -> null);
                 // On this branch the returned path becomes the result, and the save counts as
                 // complete whatever the call returns.
-                if (downloadUtils.isThanQ()) {
-                    pathFileSaveForOtherApp = downloadUtils.saveInternal(bitmap);
+                if (fileUtilsEditor.isThanQ()) {
+                    pathFileSaveForOtherApp = fileUtilsEditor.saveInternal(bitmap);
                     isSaveComplete = true;
                 } else {
                     // The folder is created first so the write into folderTemp has a directory to

@@ -38,18 +38,18 @@ class MainCameraActivity : CameraActivity() {
     override fun nextPhotoEditorActivity(type_photo_editor: TypePhotoEditor, pathFile: String, typeContinue: Int) {
         // Maps the camera module's enum onto the app's own. Any value not listed falls back to
         // PHOTO_EDITOR.
-        var temp = g3.example.enums.TypePhotoEditor.PHOTO_EDITOR
+        var editorType = g3.example.enums.TypePhotoEditor.PHOTO_EDITOR
         if (type_photo_editor === TypePhotoEditor.PHOTO_EDITOR) {
-            temp = g3.example.enums.TypePhotoEditor.PHOTO_EDITOR
+            editorType = g3.example.enums.TypePhotoEditor.PHOTO_EDITOR
         } else if (type_photo_editor === TypePhotoEditor.PHOTO_FRAME) {
-            temp = g3.example.enums.TypePhotoEditor.PHOTO_FRAME
+            editorType = g3.example.enums.TypePhotoEditor.PHOTO_FRAME
         } else if (type_photo_editor === TypePhotoEditor.PHOTO_COLLAGE) {
-            temp = g3.example.enums.TypePhotoEditor.PHOTO_COLLAGE
+            editorType = g3.example.enums.TypePhotoEditor.PHOTO_COLLAGE
         }
         // Results come back with request code 1011. Only 106 is looked at in onActivityResult.
         startActivityForResult(Intent(this@MainCameraActivity, PhotoEditorActivity::class.java)
                 .putExtra("BUNDLE_KEY_PATH_FILE_EDITOR", pathFile)
-                .putExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR", temp)
+                .putExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR", editorType)
                 .putExtra("BUNDLE_KEY_TYPE_CONTINUE_WITH", typeContinue), 1011)
     }
 

@@ -32,8 +32,7 @@ class MainCameraGlitchActivity : CameraGlitchFilterActivity() {
      * The bitmap passed on always goes to the save-and-share path.
      */
     override fun saveFileGlitch(bitmap: Bitmap) {
-        val bitmap1 = Bitmap.createBitmap(bitmap)
-        savaFile(bitmap1, true)
+        savaFile(Bitmap.createBitmap(bitmap), true)
     }
 
     /**
@@ -58,21 +57,21 @@ class MainCameraGlitchActivity : CameraGlitchFilterActivity() {
      */
     fun savaFile(bitmap: Bitmap, isSaveAndShare: Boolean) {
         val rx = BaseRx()
-        val function: (ObservableEmitter<String>) -> Unit = {
+        val emitSave: (ObservableEmitter<String>) -> Unit = {
             FileUtilsEditor.saveExternal(bitmap, "" + System.currentTimeMillis(), ".jpg", "image/jpeg", AppConst.FOLDER_SAVE_PHOTO, this@MainCameraGlitchActivity, { path -> it.onNext(path) })
         }
-        val function1: (String) -> Unit = {
+        val onSaved: (String) -> Unit = {
         }
 
-        val function2: (Throwable) -> Unit = {
+        val onError: (Throwable) -> Unit = {
             Toast.makeText(this@MainCameraGlitchActivity, R.string.error_save_image, Toast.LENGTH_SHORT).show()
         }
         // Save on the io scheduler and deliver the result on the main thread
         rx.composite.add(
-                Observable.create<String> { emitter -> function(emitter) }
+                Observable.create<String> { emitter -> emitSave(emitter) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ function1(it) }, { function2(it) })
+                        .subscribe({ onSaved(it) }, { onError(it) })
         )
     }
 

@@ -1575,7 +1575,7 @@ class MenuActivity : HomeSquareBlurActivity(), OnCustomClickListener {
                 nextSavePhoto(pathSuccess, ContinueWith.AUTO_CHANGER_BACKGROUND.value, false)
             }
 
-        } else if (10010 == requestCode) {
+        } else if (PortraitActivity.REQUEST_CODE_PORTRAIT == requestCode) {
             val uri = PortraitActivity.getUri(data)!!
             nextSavePhoto(uri.encodedPath, ContinueWith.PORTRAIT.value, false)
         } else if (1999 == requestCode) {
@@ -1591,7 +1591,7 @@ class MenuActivity : HomeSquareBlurActivity(), OnCustomClickListener {
             nextSavePhoto(data!!.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR_BACKGROUND"), ContinueWith.BLUR_BACKGROUND.value, false)
         } else if (REQUEST_CODE_MIRROR == requestCode) {
             nextSavePhoto(data!!.getStringExtra("EXTRA_IMAGE_PATH_OUTPUT"), ContinueWith.MIRROR.value, false)
-        } else if (requestCode == 2002) {
+        } else if (requestCode == ExposureUtils.REQUEST_CODE_DOUBLE_EXPOSURE) {
             val output = ExposureUtils.getUri(data)!!
             nextSavePhoto(
                 output.path,

@@ -357,9 +357,9 @@ public class PhotoCreativeActivity extends BaseActivity implements ICommunicateA
                     typePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 }
 
-                // 1212 must equal REQUEST_WRITE_STORAGE so the grant is handled in
-                // onRequestPermissionsResult. When not granted, this click ends here.
-                if (isPermissionAllow(1212, typePermission)) {
+                // The grant is handled in onRequestPermissionsResult. When not granted, this
+                // click ends here.
+                if (isPermissionAllow(REQUEST_WRITE_STORAGE, typePermission)) {
                     // Layout is PATH_FOLDER_EXTRACT/<folder>/<position>, e.g. folder "abc",
                     // position 2 gives .../abc/2. It must match the path built in unZipFile so an
                     // earlier extraction is reused.
@@ -430,7 +430,7 @@ public class PhotoCreativeActivity extends BaseActivity implements ICommunicateA
             public void onDoBackGround(boolean isRunInBackGround) {
                 // The downloaded archive and the extract folder are handed over here. The archive
                 // file is deleted afterwards so only the extracted copy stays.
-                ZipFileUtils.zipFile(path, pathUnZip);
+                ZipFileUtils.unzipFile(path, pathUnZip);
                 File file = new File(path);
                 if (file.exists()) {
                     try {

@@ -751,7 +751,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
         layoutListFrame = findViewById(R.id.layoutListFrame);
         cartoonActivity = new CartoonActivity();
 
-        saveFiletoCache();
+        initFileUtilsEditor();
         // The @BindView fields stay null until this bind, so photoMain, text_title_main_editor,
         // stickerView and layoutAds may only be used after it.
         ButterKnife.bind(this);
@@ -1450,7 +1450,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
         });
     }
 
-    private void saveFiletoCache() {
+    private void initFileUtilsEditor() {
         fileUtilsEditor = new FileUtilsEditor(this, pathFile -> {
             // An adjustment result replaces the photo at positionCollage and reloads the whole
             // collage; positionCollage must be a valid index of pathList. If pathList is null the
@@ -2625,7 +2625,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getViewTree();
+                sizeCreativeFrameAfterLayout();
                 listCreativeFrame = new ListCreativeFrame(PhotoEditorActivity.this, mainView, mPhotoCreativeCategorySelected);
                 getFileBitmapCreativeFrame(pathFileCreativeFrame);
                 viewSelectImage.setVisibility(View.VISIBLE);
@@ -2641,7 +2641,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
         });
     }
 
-    private void getViewTree() {
+    private void sizeCreativeFrameAfterLayout() {
         // Pass the creative frame its size once it has been laid out
         creativeFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -3389,16 +3389,16 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
         stickerView.getLayoutParams().height = height;
     }
 
-    private void loadSticker(Bitmap bitmap, int alpha, boolean isAddOutline, String typeTab) {
-        loadSticker(bitmap, alpha, isAddOutline, typeTab, true);
+    private void loadSticker(Bitmap bitmap, int alpha, boolean isText, String typeTab) {
+        loadSticker(bitmap, alpha, isText, typeTab, true);
     }
 
-    private void loadSticker(Bitmap bitmap, int alpha, boolean isAddOutline, String typeTab, boolean isResize) {
+    private void loadSticker(Bitmap bitmap, int alpha, boolean isText, String typeTab, boolean isResize) {
         // A null bitmap adds nothing and leaves the current selection unchanged.
         if (bitmap == null) return;
         // Non-text stickers get a transparent margin: the canvas grows to 1.5× on each axis, with
         // the image centred. A 200×100 bitmap becomes 300×150, drawn at (50, 25).
-        if (!isAddOutline && isResize) {
+        if (!isText && isResize) {
             int margin_padding = (int) (bitmap.getWidth() * 1.5f);
             int margin_height = (int) (bitmap.getHeight() * 1.5f);
             float startPointW = (float) margin_padding / 2 - (float) bitmap.getWidth() / 2;
@@ -3415,7 +3415,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
         stickerView.addSticker(sticker);
         mSticker = sticker;
         showAlphaForSticker(true);
-        if (isAddOutline) {
+        if (isText) {
             if (sticker.toString().equals("")) {
                 photoEditorUpdate.updateColorItem();
             }
@@ -4371,8 +4371,8 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
         if (resultCode == RESULT_OK) {
 
             if (requestCode != 103) {
-                if (requestCode != 1001) {
-                    if (requestCode != 1097) {
+                if (requestCode != PhotoEditorUpdate.REQUEST_CODE_PICK_IMAGE) {
+                    if (requestCode != PhotoEditorUpdate.REQUEST_CODE_PICK_IMAGE_BG) {
                         if (requestCode != 1110) {
                             if (requestCode == 109) {
                                 handlerStickerResult(data);
@@ -4515,7 +4515,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
                 handlePicListImage();
                 return;
             }
-            if (requestCode == 1996) {
+            if (requestCode == CartoonActivity.RESULT_INTENT) {
                 if (RESULT_OK == resultCode) {
                     showPopUpRemoveBg(data.getStringExtra("KEY_RETURN_PHOTO_TRANSFERRED"));
                 }
@@ -4528,7 +4528,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
                 return;
             }
 
-            if (requestCode == 1998) {
+            if (requestCode == REQUEST_CODE_INTRO_EMOJI_BACKGROUND) {
                 callFrom = ContinueWith.EMOJI_BACKGROUND.getValue();
                 handlePicListImage();
                 return;
@@ -4639,7 +4639,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
 
             }
 
-            if (requestCode == 1010) {
+            if (requestCode == CODE_REQUEST_EMOJI_EDITOR) {
                 if (!UtilLib.getInstance().haveNetworkConnection(this)) {
                     Toast.makeText(this, R.string.message_network_not_available, Toast.LENGTH_LONG).show();
                     return;
@@ -4655,7 +4655,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
                 return;
             }
 
-            if (10010 == requestCode) {
+            if (PortraitActivity.REQUEST_CODE_PORTRAIT == requestCode) {
                 Uri resultUri = PortraitActivity.getUri(data);
                 nextSavePhoto(resultUri.getEncodedPath());
                 return;
@@ -5062,7 +5062,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
         Utils.setKey("START_PHOTO_EDIT");
         intent.putExtra(MainSpiralActivity.Companion.getKEY_PATH_FILE_EMOJI_EDITOR(), path);
         intent.putExtra(MainSpiralActivity.Companion.getKEY_TAB(), MainSpiralActivity.Companion.getTAB_SPIRAL());
-        startActivityForResult(intent, 1010);
+        startActivityForResult(intent, CODE_REQUEST_EMOJI_EDITOR);
     }
 
     private void handlerStickerResult(Intent data) {

@@ -433,8 +433,8 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
             isShowMore = false;
             adapter.setDefaultClick();
             // 0 dp always gives 0 px, which clears the bottom padding.
-            int paddingLeftInPx = (int) (0 * getResources().getDisplayMetrics().density);
-            rcViewGallery.setPadding(0,0,0,paddingLeftInPx);
+            int paddingBottomInPx = (int) (0 * getResources().getDisplayMetrics().density);
+            rcViewGallery.setPadding(0,0,0,paddingBottomInPx);
             return;
         }
 
@@ -470,8 +470,8 @@ public class PhotoGalleryActivity extends BaseActivity implements ActivityCompat
         ViewUtils.translationY(llViewMore, 100L, ViewUtils.convertDpToPixel(80.0F, this), ViewUtils.convertDpToPixel(0.0F, this));
         // 80dp of bottom padding keeps the last row clear of the bar, which slides up by 80dp; at
         // density 2.0 this is 160px.
-        int paddingLeftInPx = (int) (80 * getResources().getDisplayMetrics().density);
-        rcViewGallery.setPadding(0,0,0,paddingLeftInPx);
+        int paddingBottomInPx = (int) (80 * getResources().getDisplayMetrics().density);
+        rcViewGallery.setPadding(0,0,0,paddingBottomInPx);
     }
 
     @Override

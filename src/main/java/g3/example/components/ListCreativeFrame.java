@@ -321,7 +321,7 @@ public class ListCreativeFrame implements OnCustomClickListener {
                 public void onDoBackGround(boolean isCancel) {
                     // Writes into pathUnZip, the same folder requestDownload checks, so later taps
                     // skip the download. The zip is deleted afterwards.
-                    ZipFileUtils.zipFile(path, pathUnZip);
+                    ZipFileUtils.unzipFile(path, pathUnZip);
                     File file = new File(path);
                     if (file.exists()) {
                         try {

@@ -38,8 +38,7 @@ class DialogConfirmExitApp : BottomSheetDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.dialog_confirm_exit_menu, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_confirm_exit_menu, container, false)
     }
 
     /**

@@ -27,8 +27,7 @@ class RateBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.layout_rate_app, container, false)
-        return view
+        return inflater.inflate(R.layout.layout_rate_app, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -17,8 +17,7 @@ import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 class BottomSheetFragment : BottomSheetDialogFragment() {
     private var callback: BottomSheetListener? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val v: View = inflater.inflate(R.layout.dialog_back_photo, container, false)
-        return v
+        return inflater.inflate(R.layout.dialog_back_photo, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -17,8 +17,7 @@ class RemoveBackgroundSheetFragment : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val v: View = inflater.inflate(R.layout.dialog_back_remo_bg, container, false)
-        return v
+        return inflater.inflate(R.layout.dialog_back_remo_bg, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
