@@ -228,8 +228,8 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
                         MyLog.d(TAG, " scale = " + scale);
                         // Floor on the scale: fingers that started 300 px apart and are now 20 px
                         // apart give 0.067, clamped to 0.1.
-                        if (scale < 0.1f) {
-                            scale = 0.1f;
+                        if (scale < LIMIT_ZOOM_OUT) {
+                            scale = LIMIT_ZOOM_OUT;
                         }
                         matrix.postScale(scale, scale, mid.x, mid.y);
 
@@ -324,8 +324,8 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
                     if (newDist > 10f) {
                         float scale = (newDist / oldDist);
                         MyLog.d(TAG, " scale = " + scale);
-                        if (scale < 0.1f) {
-                            scale = 0.1f;
+                        if (scale < LIMIT_ZOOM_OUT) {
+                            scale = LIMIT_ZOOM_OUT;
                         }
                         matrix.postScale(scale, scale, mid.x, mid.y);
 
@@ -493,27 +493,27 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
         Handle Tool Edit
      */
     public void flipV() {
-        setBITMAP_TRANSFORM(EMOJI_BITMAP_TRANSFORM.FLIP_V);
+        applyBitmapTransform(EMOJI_BITMAP_TRANSFORM.FLIP_V);
     }
 
     public void flipH() {
-        setBITMAP_TRANSFORM(EMOJI_BITMAP_TRANSFORM.FLIP_H);
+        applyBitmapTransform(EMOJI_BITMAP_TRANSFORM.FLIP_H);
     }
 
     public void rotateL() {
-        setBITMAP_TRANSFORM(EMOJI_BITMAP_TRANSFORM.ROTATE_L);
+        applyBitmapTransform(EMOJI_BITMAP_TRANSFORM.ROTATE_L);
     }
 
     public void rotateR() {
-        setBITMAP_TRANSFORM(EMOJI_BITMAP_TRANSFORM.ROTATE_R);
+        applyBitmapTransform(EMOJI_BITMAP_TRANSFORM.ROTATE_R);
     }
 
     public void zoomIn() {
-        setBITMAP_TRANSFORM(EMOJI_BITMAP_TRANSFORM.ZOOM_IN);
+        applyBitmapTransform(EMOJI_BITMAP_TRANSFORM.ZOOM_IN);
     }
 
     public void zoomOut() {
-        setBITMAP_TRANSFORM(EMOJI_BITMAP_TRANSFORM.ZOOM_OUT);
+        applyBitmapTransform(EMOJI_BITMAP_TRANSFORM.ZOOM_OUT);
     }
 
     /**
@@ -521,7 +521,7 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
      * and they restore scale and translation that setImageBitmap wiped. Rotations change only
      * bitmapOrigin, redisplay it sized to the view and force a refill.
      */
-    private void setBITMAP_TRANSFORM(EMOJI_BITMAP_TRANSFORM bitmapTransform) {
+    private void applyBitmapTransform(EMOJI_BITMAP_TRANSFORM bitmapTransform) {
 
         switch (bitmapTransform) {
 

@@ -152,9 +152,9 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
 
         // The callbacks are, in order: refresh one item after an add or remove, return the edited
         // file to the caller, and share.
-        mEditorDialog = EditorDialog(this, { position: Int, isAdd: Boolean, isAll: Boolean ->
+        mEditorDialog = EditorDialog(this, { position: Int, isFolderFavorite: Boolean, isFavorite: Boolean ->
             (if (findViewById<RelativeLayout>(R.id.rlFaver).visibility == View.VISIBLE) mFaverFilterAdapter else mItemFilterInCategoryAdapter)
-                    ?.notifyItem(position, isAdd, isAll)
+                    ?.notifyItem(position, isFolderFavorite, isFavorite)
 
         }, { mDataSuccess: DataSuccess, position: Int, filePath: String ->
             mG3MDSFListener?.onClickEditor(mDataSuccess, position)
@@ -360,10 +360,10 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFinishEvent(event: PermissionSetting) {
-        val isCancelSetting = event.getBoolean()
+        val isGoSetting = event.getBoolean()
         // false means the user cancelled, so the screen closes. true sends the user to the app's
         // detail settings to grant permissions by hand.
-        if (!isCancelSetting) {
+        if (!isGoSetting) {
             finish()
         } else {
             permissionApp?.gotoDetailSettings(this)

@@ -88,12 +88,12 @@ class MsdfAdsDialog(activity: Activity, clickWatchAds: () -> Unit) : Dialog(acti
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT
         )
-        val idx_editor: LinearLayout? = this.findViewById(R.id.msdfIcCloseDialogAds)
-        idx_editor?.setOnClickListener {
+        val closeButton: LinearLayout? = this.findViewById(R.id.msdfIcCloseDialogAds)
+        closeButton?.setOnClickListener {
             dismiss()
         }
-        val idxWatchAds: RelativeLayout? = this.findViewById(R.id.msdfViewWathVideoDialog)
-        idxWatchAds?.setOnClickListener {
+        val watchVideoButton: RelativeLayout? = this.findViewById(R.id.msdfViewWathVideoDialog)
+        watchVideoButton?.setOnClickListener {
             // The dialog is dismissed before the callback runs, so it is gone before the ad flow
             // starts.
             dismiss()

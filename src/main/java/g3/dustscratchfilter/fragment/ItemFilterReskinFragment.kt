@@ -46,7 +46,7 @@ class ItemFilterReskinFragment : Fragment() {
     var mAct: DustScratchFilterMainActivity? = null
     var mBitmapOriginScaleToImgFilter: Bitmap? = null
     private var mItemFilterInCategoryAdapter: ItemFilterInCategoryAdapter? = null
-    var stickerListener: ItemFilterListener? = null
+    var filterListener: ItemFilterListener? = null
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
@@ -75,8 +75,8 @@ class ItemFilterReskinFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
     }
 
-    fun setOnSetStickerListener(callback: ItemFilterListener) {
-        stickerListener = callback
+    fun setItemFilterListener(callback: ItemFilterListener) {
+        filterListener = callback
     }
 
 

@@ -141,13 +141,11 @@ class CallMSDF(
      * "sky%2Fa%2F3.jpg" + endLink. The thumb link adds "icon%2F" before the file name.
      */
     private fun getLinkBackground(folderName: String, numberFile: String): String {
-        val background = "${startLink}$folderData%2F$folderName%2F${numberFile}.jpg${endLink}"
-        return background
+        return "${startLink}$folderData%2F$folderName%2F${numberFile}.jpg${endLink}"
     }
 
     private fun getLinkThumbBackground(folderName: String, numberFile: String): String {
-        val background = "${startLink}$folderData%2F$folderName%2Ficon%2F${numberFile}.jpg${endLink}"
-        return background
+        return "${startLink}$folderData%2F$folderName%2Ficon%2F${numberFile}.jpg${endLink}"
     }
 
     /**

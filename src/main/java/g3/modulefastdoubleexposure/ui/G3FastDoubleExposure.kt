@@ -146,7 +146,7 @@ abstract class G3FastDoubleExposure : AppCompatActivity(), FDEPermissionApp.Perm
     fun setAdapter() {
         // Receives an adapter position used as an index into mArrayMode, and screenshots the root
         // layout at the moment of the tap.
-        val initViewDes: (Int) -> Unit = {
+        val openEditorForMode: (Int) -> Unit = {
             val screenshot = FDEUtilsView.takeScreenshotOfView(this, findViewById<RelativeLayout>(R.id.fde_act_main_layout_root))
             mEditorDialog?.setData(
                     screenshot,
@@ -159,7 +159,7 @@ abstract class G3FastDoubleExposure : AppCompatActivity(), FDEPermissionApp.Perm
 
         mFDEItemAdapter = FDEItemAdapter(mArrayMode,
                 mBitmapOriginScaled, mBitmapOverlayScaled,
-                mWidthItem, mHeightItem, initViewDes)
+                mWidthItem, mHeightItem, openEditorForMode)
 
         findViewById<RecyclerView>(R.id.fde_act_main_rv_list).setHasFixedSize(true)
         val mLayoutManager = GridLayoutManager(this, 2)

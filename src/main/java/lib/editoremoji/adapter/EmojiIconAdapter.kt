@@ -91,7 +91,7 @@ class EmojiIconAdapter(
         when(holder) {
             is EmojiIconViewHolder -> holder.containerEmoji(itemEmojiSpiral)
             is ExtendEmoji -> holder.containerMore()
-            is DefaultEmoji -> holder.containerMore()
+            is DefaultEmoji -> holder.containerDefault()
         }
 
     }
@@ -238,7 +238,7 @@ class EmojiIconAdapter(
         /**
          * The default item clears the tap and filter state and always reports position 0.
          */
-        fun containerMore() {
+        fun containerDefault() {
             itemView.setOnClickListener {
                 isClick = false
                 isFilter = false

@@ -83,25 +83,25 @@ class CallApiSpiralUtils(
         }.checkCache()
     }
 
-    private fun callDataSuccess(it: ArrayList<BackgroundDataSprialApi>) {
+    private fun callDataSuccess(folders: ArrayList<BackgroundDataSprialApi>) {
         listFolder.clear()
         listBackground.clear()
         // The adapters were built with these list objects, so the lists are refilled in place
         // rather than replaced.
         listImageBackground.clear()
 
-        listBackground.addAll(it)
-        for (i in it) {
-            listImageBackground.addAll(i.listImage)
-            listFolder.add(FolderName(i.title, i.nameVi, i.nameEn))
+        listBackground.addAll(folders)
+        for (folder in folders) {
+            listImageBackground.addAll(folder.listImage)
+            listFolder.add(FolderName(folder.title, folder.nameVi, folder.nameEn))
             adapterBackground?.notifyDataSetChanged()
             folderAdapter?.notifyDataSetChanged()
         }
         // Preloads the first image of the first folder, when there is one.
-        if (it.isNotEmpty() && it[0].listImage.isNotEmpty()) {
+        if (folders.isNotEmpty() && folders[0].listImage.isNotEmpty()) {
             updateData(
-                it[0].listImage[0].uriBackend,
-                it[0].listImage[0].uriFrontend,
+                folders[0].listImage[0].uriBackend,
+                folders[0].listImage[0].uriFrontend,
             )
         }
     }

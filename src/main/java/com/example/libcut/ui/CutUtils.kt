@@ -129,11 +129,11 @@ class CutUtils(
         cutImage: CutView
     ) {
         rlBrush.setOnClickListener {
-            cutImage.setMode(1)
+            cutImage.setMode(CutView.MODE_DRAW)
             tranAnimation(imgTran!!, false)
         }
         rlErase.setOnClickListener {
-            cutImage.setMode(2)
+            cutImage.setMode(CutView.MODE_ERASER)
             tranAnimation(imgTran!!, true)
         }
 

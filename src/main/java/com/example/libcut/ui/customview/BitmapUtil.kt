@@ -41,7 +41,7 @@ object BitmapUtil {
     /**
      * A mutable ARGB copy the view can paint its strokes into.
      */
-    fun saveBitmap(bitmap: Bitmap, context: Context): Bitmap {
+    fun mutableCopy(bitmap: Bitmap, context: Context): Bitmap {
         return bitmap.copy(Bitmap.Config.ARGB_8888, true)
     }
 }

@@ -70,7 +70,7 @@ class CutView(context: Context, attrs: AttributeSet) : AppCompatImageView(contex
             val si = (width - bitmapCurrent!!.width) / 2f
             Log.d("onLayoutonLayout", "si=" + si)
 
-            bitmapCurrent = BitmapUtil.saveBitmap(bitmapCurrent!!, context)
+            bitmapCurrent = BitmapUtil.mutableCopy(bitmapCurrent!!, context)
             // The first state is stored in both histories, so undo can return to the unedited cut.
             listBitmapCurrent.add(bitmapCurrent!!.copy(bitmapCurrent!!.config, true))
             listUndoRedo.add(bitmapCurrent!!)

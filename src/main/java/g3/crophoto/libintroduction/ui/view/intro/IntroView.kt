@@ -144,23 +144,23 @@ class IntroView(val context: Context) {
     }
 
     private fun loadDataJSon(
-        createForm: String,
-        fromId: String,
-        cacheForm: String,
-        idForm: String,
-        cacheTime: String
+        apiUrl: String,
+        parameter: String,
+        cacheApiFolder: String,
+        keyTab: String,
+        folderCacheTime: String
     ) {
 
         // The trailing lambda receives the intro video link. An empty string leaves the video
         // button hidden.
         IntroFactory(
-            createForm,
-            fromId,
-            cacheForm,
-            cacheTime,
+            apiUrl,
+            parameter,
+            cacheApiFolder,
+            folderCacheTime,
             context,
             compositeDisposable,
-            idForm
+            keyTab
         ) {
             linkVideoTab = it
             // The video button only appears once a non-empty link has arrived.
