@@ -155,8 +155,8 @@ class ViewTabSky(
     private val language = Locale.getDefault().language
 
     /**
-     * Each blend row sets blur mode and its mode key before calling progressMode. The progress
-     * change it causes then reaches onProgressChanged, which takes the blur branch and writes the
+     * Each blend row sets blend mode and its mode key before calling progressMode. The progress
+     * change it causes then reaches onProgressChanged, which takes the blend branch and writes the
      * value back into that row's label.
      */
     fun updateItemMode(
@@ -427,7 +427,7 @@ class ViewTabSky(
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) = Unit
 
-            // Feather is reported only when the finger lifts, and only outside blur mode.
+            // Feather is reported only when the finger lifts, and only outside blend mode.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 if (!isBlendMode && modeProgress == "MORE_FEATHER") {
                     onProgressFeather.invoke(seekBar!!.progress)
