@@ -34,7 +34,7 @@ class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayLi
     // checkFolderPosition is ever called.
     private var checkColorPosition: Int = 0
     private var mItemPlayingPosition: Int = 0
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
 
     interface FolderAdapterListener {
         fun folderClick(position: Int, item: String)
@@ -42,7 +42,7 @@ class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayLi
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ColorHolder(
+        FolderHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_folder_horizontal_module_filter_new_v1_reskin,
                 parent, false
@@ -53,18 +53,18 @@ class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayLi
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val folderName = listFolderName[position]
-        (holder as FolderFilterAdapterHorizontalNewReskin.ColorHolder).containerColor(
+        (holder as FolderFilterAdapterHorizontalNewReskin.FolderHolder).containerFolder(
             folderName,
             position
         )
     }
 
-    inner class ColorHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
+    inner class FolderHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         LayoutContainer {
         override val containerView: View
             get() = itemView
 
-        fun containerColor(item: PIPFolderNameHorizontal, position: Int) {
+        fun containerFolder(item: PIPFolderNameHorizontal, position: Int) {
 
             // Locale.language gives a lowercase ISO code, so only a "vi" locale shows nameVi;
             // every other language, including an unset one, falls back to nameEn.
@@ -77,7 +77,7 @@ class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayLi
             // scrollPosition fires on every bind of the highlighted row, including rebinds caused
             // by notify calls or scrolling back, not only when the selection changes.
             if (position == checkColorPosition) {
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 containerView.txtFolder.setTextColor(itemView.context.resources.getColor(R.color.c_pip_FF635F))
                 containerView.llViewItem.visibility = View.VISIBLE
             } else {
@@ -94,7 +94,7 @@ class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayLi
                 // The adapter-wide title is stored before the listener runs, so a listener that
                 // reads back through the adapter sees the tapped title.
                 title = item
-                colorAdapterListener?.let { cb ->
+                folderAdapterListener?.let { cb ->
                     cb.folderClick(position, item)
                 }
             }
@@ -102,7 +102,7 @@ class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayLi
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        this.colorAdapterListener = callback
+        this.folderAdapterListener = callback
     }
 
     fun setItemPlayingPosition(name: String) {

@@ -34,7 +34,7 @@ class PIPFolderFilterAdapterHorizontal(private val listFolderName: ArrayList<PIP
     // selection is made.
     private var checkColorPosition: Int = 0
     private var mItemPlayingPosition: Int = 0
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
 
     interface FolderAdapterListener {
         fun folderClick(position: Int, item: String)
@@ -42,7 +42,7 @@ class PIPFolderFilterAdapterHorizontal(private val listFolderName: ArrayList<PIP
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ColorHolder(
+        FolderHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.pip_item_folder_horizontal,
                 parent, false
@@ -53,15 +53,15 @@ class PIPFolderFilterAdapterHorizontal(private val listFolderName: ArrayList<PIP
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val folderName = listFolderName[position]
-        (holder as ColorHolder).containerColor(folderName, position)
+        (holder as FolderHolder).containerFolder(folderName, position)
     }
 
-    inner class ColorHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
+    inner class FolderHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         LayoutContainer {
         override val containerView: View
             get() = itemView
 
-        fun containerColor(item: PIPFolderNameHorizontal, position: Int) {
+        fun containerFolder(item: PIPFolderNameHorizontal, position: Int) {
 
             // Only a "vi" default locale shows nameVi; every other language code gets nameEn.
             if (Locale.getDefault().language == LANGUAGE_VI) {
@@ -73,7 +73,7 @@ class PIPFolderFilterAdapterHorizontal(private val listFolderName: ArrayList<PIP
             // scrollPosition is called on every bind of the highlighted row, including rebinds
             // caused by scrolling, so the host may receive it repeatedly for the same index.
             if (position == checkColorPosition) {
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 containerView.txtFolder.setTextColor(itemView.context.resources.getColor(R.color.c_pip_colorSaveFile_d))
 
                 containerView.ctView.background =
@@ -104,7 +104,7 @@ class PIPFolderFilterAdapterHorizontal(private val listFolderName: ArrayList<PIP
                 // The title is recorded before folderClick runs, so the adapter already holds the
                 // tapped title when the listener reacts.
                 title = item
-                colorAdapterListener?.let { cb ->
+                folderAdapterListener?.let { cb ->
                     cb.folderClick(position, item)
                 }
             }
@@ -112,7 +112,7 @@ class PIPFolderFilterAdapterHorizontal(private val listFolderName: ArrayList<PIP
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        this.colorAdapterListener = callback
+        this.folderAdapterListener = callback
     }
 
     fun setItemPlayingPosition(name: String) {

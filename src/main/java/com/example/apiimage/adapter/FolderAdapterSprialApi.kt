@@ -25,9 +25,9 @@ class FolderAdapterSprialApi( private val listFolderName: ArrayList<FolderName>)
      * Title of the highlighted folder; each row is compared against it on every bind.
      */
     private var title : String = ""
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ColorHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_folder_sprial_api, parent, false))
+        return FolderHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_folder_sprial_api, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -35,13 +35,13 @@ class FolderAdapterSprialApi( private val listFolderName: ArrayList<FolderName>)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ColorHolder).containerColor(position)
+        (holder as FolderHolder).containerFolder(position)
     }
 
-    inner class ColorHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
+    inner class FolderHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
             LayoutContainer {
         @SuppressLint("SetTextI18n")
-        fun containerColor(position: Int) {
+        fun containerFolder(position: Int) {
             if (Locale.getDefault().language.equals("vi", ignoreCase = true)) {
                 containerView.findViewById<TextView>(R.id.txtFolder).text = listFolderName[position].nameVi
             } else {
@@ -50,7 +50,7 @@ class FolderAdapterSprialApi( private val listFolderName: ArrayList<FolderName>)
             // Both branches set text color and background, since recycled holders may carry the
             // other state.
             if (listFolderName[position].title == title) {
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 containerView.findViewById<TextView>(R.id.txtFolder).setTextColor(
                     itemView.context.resources.getColor(R.color.color_512967))
                 containerView.findViewById<ConstraintLayout>(R.id.ctView).background =
@@ -70,14 +70,14 @@ class FolderAdapterSprialApi( private val listFolderName: ArrayList<FolderName>)
                 containerView.findViewById<ConstraintLayout>(R.id.ctView).background =
                     itemView.context.resources.getDrawable(R.drawable.custom_bg_title_sprial_api)
                 title = listFolderName[position].title
-                colorAdapterListener?.folderClick(position, listFolderName[position].title)
+                folderAdapterListener?.folderClick(position, listFolderName[position].title)
             }
         }
 
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        this.colorAdapterListener = callback
+        this.folderAdapterListener = callback
     }
 
     interface FolderAdapterListener {

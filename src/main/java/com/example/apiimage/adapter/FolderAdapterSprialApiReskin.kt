@@ -23,13 +23,13 @@ class FolderAdapterSprialApiReskin( private val listFolderName: ArrayList<Folder
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var title : String = ""
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
     /**
      * Starts at 0, so the first tab is highlighted before any setItemPosition call.
      */
     private var checkColorPosition = 0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ColorHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_folder_sprial_api_reskin, parent, false))
+        return FolderHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_folder_sprial_api_reskin, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -37,13 +37,13 @@ class FolderAdapterSprialApiReskin( private val listFolderName: ArrayList<Folder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ColorHolder).containerColor(position)
+        (holder as FolderHolder).containerFolder(position)
     }
 
-    inner class ColorHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
+    inner class FolderHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
         LayoutContainer {
         @SuppressLint("SetTextI18n")
-        fun containerColor(position: Int) {
+        fun containerFolder(position: Int) {
             if (Locale.getDefault().language.equals("vi", ignoreCase = true)) {
                 containerView.findViewById<TextView>(R.id.txtFolder).text = listFolderName[position].nameVi
             } else {
@@ -52,7 +52,7 @@ class FolderAdapterSprialApiReskin( private val listFolderName: ArrayList<Folder
             // Both branches set color and indicator visibility, since recycled holders may carry
             // the other state; scrollPosition fires whenever the selected row is bound.
             if (position == checkColorPosition) {
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 containerView.findViewById<TextView>(R.id.txtFolder).setTextColor(
                     itemView.context.resources.getColor(R.color.color_512967))
                 containerView.findViewById<LinearLayout>(R.id.llViewItem).visibility = View.VISIBLE
@@ -67,13 +67,13 @@ class FolderAdapterSprialApiReskin( private val listFolderName: ArrayList<Folder
         private fun listener(position: Int) {
             itemView.setOnClickListener {
                 title = listFolderName[position].title
-                colorAdapterListener?.folderClick(position, listFolderName[position].title)
+                folderAdapterListener?.folderClick(position, listFolderName[position].title)
             }
         }
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        this.colorAdapterListener = callback
+        this.folderAdapterListener = callback
     }
 
     interface FolderAdapterListener {

@@ -24,12 +24,12 @@ class FolderBackgroundAdapter(private val listFolderName: ArrayList<FolderNameHo
 
     private var checkColorPosition = 0
     private var mItemPlayingPosition = 0
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
     private var title: String = ""
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_folder_over_double_exposure, parent, false)
-        return ColorHolder(view)
+        return FolderHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -37,13 +37,13 @@ class FolderBackgroundAdapter(private val listFolderName: ArrayList<FolderNameHo
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The cast holds because onCreateViewHolder only ever creates ColorHolder.
+        // The cast holds because onCreateViewHolder only ever creates FolderHolder.
         val folderName = listFolderName[position]
-        (holder as ColorHolder).containerColor(folderName, position)
+        (holder as FolderHolder).containerFolder(folderName, position)
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        colorAdapterListener = callback
+        folderAdapterListener = callback
     }
 
     /**
@@ -63,11 +63,11 @@ class FolderBackgroundAdapter(private val listFolderName: ArrayList<FolderNameHo
         notifyItemChanged(mItemPlayingPosition)
     }
 
-    inner class ColorHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LayoutContainer {
+    inner class FolderHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LayoutContainer {
         override val containerView: View?
             get() = itemView
 
-        fun containerColor(item: FolderNameHorizontal, position: Int) {
+        fun containerFolder(item: FolderNameHorizontal, position: Int) {
             // Only the "vi" language shows nameVi; every other locale falls back to nameEn.
             if (Locale.getDefault().language == "vi") {
                 containerView!!.findViewById<TextView>(R.id.txtFolder).text = item.nameVi
@@ -77,7 +77,7 @@ class FolderBackgroundAdapter(private val listFolderName: ArrayList<FolderNameHo
             // Runs on every bind of the selected row, including when it scrolls back into view, so
             // scrollPosition can fire many times for one selection.
             if (position == checkColorPosition) {
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 containerView!!.findViewById<TextView>(R.id.txtFolder).setTextColor(itemView.context.resources.getColor(R.color.colorSaveFile_d))
                 containerView!!.findViewById<LinearLayout>(R.id.llViewItem).visibility = View.VISIBLE
             } else {
@@ -94,7 +94,7 @@ class FolderBackgroundAdapter(private val listFolderName: ArrayList<FolderNameHo
         private fun listener(position: Int, item: String) {
             itemView.setOnClickListener {
                 title = item
-                colorAdapterListener?.folderClick(position, item)
+                folderAdapterListener?.folderClick(position, item)
 
             }
         }

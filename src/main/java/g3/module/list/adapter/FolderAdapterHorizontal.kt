@@ -27,8 +27,8 @@ import kotlinx.android.synthetic.main.item_folder_horizontal.view.*
 class FolderAdapterHorizontal(private val listFolderName: ArrayList<FolderNameHorizontal>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Null until setOnFolderClick is called; both callbacks are invoked with safe calls.
-    private var colorAdapterListener: FolderAdapterListener? = null
-    // Selected folder title, compared with each item's title in containerColor; the inner holders
+    private var folderAdapterListener: FolderAdapterListener? = null
+    // Selected folder title, compared with each item's title in containerFolder; the inner holders
     // read and write it directly.
     private var title = ""
 
@@ -40,7 +40,7 @@ class FolderAdapterHorizontal(private val listFolderName: ArrayList<FolderNameHo
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_folder_horizontal, parent, false)
-        return ColorHolder(view)
+        return FolderHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -49,11 +49,11 @@ class FolderAdapterHorizontal(private val listFolderName: ArrayList<FolderNameHo
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val horizontal = listFolderName[position]
-        (holder as ColorHolder).containerColor(horizontal, position)
+        (holder as FolderHolder).containerFolder(horizontal, position)
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        colorAdapterListener = callback
+        folderAdapterListener = callback
     }
 
 
@@ -65,13 +65,13 @@ class FolderAdapterHorizontal(private val listFolderName: ArrayList<FolderNameHo
     }
 
 
-    inner class ColorHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
+    inner class FolderHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         LayoutContainer {
         override val containerView: View
             get() = itemView
 
 
-        fun containerColor(item: FolderNameHorizontal, position: Int) {
+        fun containerFolder(item: FolderNameHorizontal, position: Int) {
             // Locale language is an ISO code, so nameVi is shown only when the default locale is
             // Vietnamese.
             if (Locale.getDefault().language == LANGUAGE_VI) {
@@ -83,7 +83,7 @@ class FolderAdapterHorizontal(private val listFolderName: ArrayList<FolderNameHo
             // scrollPosition fires on every bind of the matching row, so each rebind of that row
             // reports its position again.
             if (item.title == title) {
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 containerView.txtFolder.setTextColor(itemView.context.resources.getColor(R.color.colorSaveFile_d))
                 containerView.ctView.background =
                     itemView.context.resources.getDrawable(R.drawable.custom_bg_title_horizontal)
@@ -106,7 +106,7 @@ class FolderAdapterHorizontal(private val listFolderName: ArrayList<FolderNameHo
                 containerView.ctView.background =
                     itemView.context.resources.getDrawable(R.drawable.custom_bg_title_horizontal)
                 title = item
-                colorAdapterListener?.folderClick(position, item)
+                folderAdapterListener?.folderClick(position, item)
 
             }
         }

@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.item_folder_horizontal_reskin.view.*
 class FolderAdapterHorizontalReskin(private val listFolderName: ArrayList<FolderNameHorizontal>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
     // Selected folder title shared by all holders; rows whose title equals it are drawn as
     // selected.
     private var title = ""
@@ -38,7 +38,7 @@ class FolderAdapterHorizontalReskin(private val listFolderName: ArrayList<Folder
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_folder_horizontal_reskin, parent, false)
-        return ColorHolder(view)
+        return FolderHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -47,11 +47,11 @@ class FolderAdapterHorizontalReskin(private val listFolderName: ArrayList<Folder
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val horizontal = listFolderName[position]
-        (holder as ColorHolder).containerColor(horizontal, position)
+        (holder as FolderHolder).containerFolder(horizontal, position)
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        colorAdapterListener = callback
+        folderAdapterListener = callback
     }
 
     // Rebinds every row, because any row may gain or lose the selection; e.g. switching from a to
@@ -61,12 +61,12 @@ class FolderAdapterHorizontalReskin(private val listFolderName: ArrayList<Folder
         notifyDataSetChanged()
     }
 
-    inner class ColorHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
+    inner class FolderHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         LayoutContainer {
         override val containerView: View
             get() = itemView
 
-        fun containerColor(item: FolderNameHorizontal, position: Int) {
+        fun containerFolder(item: FolderNameHorizontal, position: Int) {
             if (Locale.getDefault().language == LANGUAGE_VI) {
                 containerView.txtFolder.text = item.nameVi
             } else {
@@ -75,7 +75,7 @@ class FolderAdapterHorizontalReskin(private val listFolderName: ArrayList<Folder
             // Reads the title through listFolderName at the bound position, which is the same object
             // passed in as item.
             if (listFolderName[position].title == title) {
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 containerView.txtFolder.setTextColor(itemView.context.resources.getColor(R.color.color_512967))
                 // GONE, unlike INVISIBLE, takes llViewItem out of the layout, so unselected rows
                 // leave no space for it.
@@ -94,7 +94,7 @@ class FolderAdapterHorizontalReskin(private val listFolderName: ArrayList<Folder
                 // The new title affects colours and llViewItem only when rows are next bound, so
                 // until then the old selection stays visible.
                 title = item
-                colorAdapterListener?.folderClick(position, item)
+                folderAdapterListener?.folderClick(position, item)
 
             }
         }

@@ -32,7 +32,7 @@ class FolderFilterAdapterHorizontalNew(private val listFolderName: ArrayList<Fol
     /**
      * Optional; while it is unset, taps and scroll requests are dropped.
      */
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
     /**
      * Starts at 0, so the first folder shows as selected before any call to checkFolderPosition.
      */
@@ -49,7 +49,7 @@ class FolderFilterAdapterHorizontalNew(private val listFolderName: ArrayList<Fol
         val viewItem: View = LayoutInflater.from(parent.context).inflate(
             R.layout.item_folder_horizontal_module_filter_new_v1, parent, false
         )
-        return ColorHolder(viewItem)
+        return FolderHolder(viewItem)
     }
 
     override fun getItemCount(): Int {
@@ -58,17 +58,17 @@ class FolderFilterAdapterHorizontalNew(private val listFolderName: ArrayList<Fol
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data: FolderNameHorizontal = listFolderName[position]
-        // The cast holds because onCreateViewHolder only creates ColorHolder.
-        val colorHolder = holder as ColorHolder
-        colorHolder.containerColor(data, position)
+        // The cast holds because onCreateViewHolder only creates FolderHolder.
+        val colorHolder = holder as FolderHolder
+        colorHolder.containerFolder(data, position)
     }
 
-    inner class ColorHolder(
+    inner class FolderHolder(
         override val containerView: View
     ) :
         RecyclerView.ViewHolder(containerView),
         LayoutContainer {
-        fun containerColor(item: FolderNameHorizontal, position: Int) {
+        fun containerFolder(item: FolderNameHorizontal, position: Int) {
             if (Locale.getDefault().language == LANGUAGE_VI) {
                 containerView.findViewById<TextView>(R.id.txtFolder).text = item.nameVi
             } else {
@@ -76,7 +76,7 @@ class FolderFilterAdapterHorizontalNew(private val listFolderName: ArrayList<Fol
             }
             if (position == checkColorPosition) {
                 // Called on every bind of the selected row, not only when the selection changes.
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 containerView.findViewById<TextView>(R.id.txtFolder)
                     .setTextColor(containerView.context.resources.getColor(R.color.color_sky_select))
                 containerView.findViewById<ConstraintLayout>(R.id.ctView)
@@ -100,13 +100,13 @@ class FolderFilterAdapterHorizontalNew(private val listFolderName: ArrayList<Fol
                 itemView.findViewById<ConstraintLayout>(R.id.ctView)
                     .background = itemView.context.resources.getDrawable(R.drawable.custom_bg_title_horizontal_sky)
                 title = item
-                colorAdapterListener?.folderClick(position, item)
+                folderAdapterListener?.folderClick(position, item)
             }
         }
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        colorAdapterListener = callback
+        folderAdapterListener = callback
     }
 
     /**

@@ -32,7 +32,7 @@ class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayLi
     /**
      * Optional; while it is unset, taps and scroll requests are dropped.
      */
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
     /**
      * Starts at 0, so the first folder shows as selected before any call to checkFolderPosition.
      */
@@ -49,7 +49,7 @@ class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayLi
         val viewItem: View = LayoutInflater.from(parent.context).inflate(
             R.layout.item_folder_horizontal_module_filter_new_v1_reskin, parent, false
         )
-        return ColorHolder(viewItem)
+        return FolderHolder(viewItem)
     }
 
     override fun getItemCount(): Int {
@@ -58,17 +58,17 @@ class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayLi
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data: FolderNameHorizontal = listFolderName[position]
-        // The cast holds because onCreateViewHolder only creates ColorHolder.
-        val colorHolder = holder as ColorHolder
-        colorHolder.containerColor(data, position)
+        // The cast holds because onCreateViewHolder only creates FolderHolder.
+        val colorHolder = holder as FolderHolder
+        colorHolder.containerFolder(data, position)
     }
 
-    inner class ColorHolder(
+    inner class FolderHolder(
         override val containerView: View
     ) :
         RecyclerView.ViewHolder(containerView),
         LayoutContainer {
-        fun containerColor(item: FolderNameHorizontal, position: Int) {
+        fun containerFolder(item: FolderNameHorizontal, position: Int) {
             if (Locale.getDefault().language == LANGUAGE_VI) {
                 containerView.findViewById<TextView>(R.id.txtFolder).text = item.nameVi
             } else {
@@ -76,7 +76,7 @@ class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayLi
             }
             if (position == checkColorPosition) {
                 // Called on every bind of the selected row, not only when the selection changes.
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 containerView.findViewById<TextView>(R.id.txtFolder)
                     .setTextColor(containerView.context.resources.getColor(R.color.color_F66F4D))
 
@@ -99,13 +99,13 @@ class FolderFilterAdapterHorizontalNewReskin(private val listFolderName: ArrayLi
             // checkFolderPosition rebinds it.
             itemView.setOnClickListener {
                 title = item
-                colorAdapterListener?.folderClick(position, item)
+                folderAdapterListener?.folderClick(position, item)
             }
         }
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        colorAdapterListener = callback
+        folderAdapterListener = callback
     }
 
     /**

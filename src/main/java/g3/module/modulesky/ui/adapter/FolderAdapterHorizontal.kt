@@ -26,13 +26,13 @@ class FolderAdapterHorizontal(
     private var mItemPlayingPosition: Int = 0
     private var positionDefault: Int = 0
     private var checkColorPosition: Int = 0
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
     private var title = ""
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_folder_horizontal_module_filter_new_v1_reskin, parent, false)
-        return ColorHolder(view)
+        return FolderHolder(view)
 
     }
 
@@ -40,11 +40,11 @@ class FolderAdapterHorizontal(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = listFolderName[position]
-        (holder as ColorHolder).containerColor(data, position)
+        (holder as FolderHolder).containerFolder(data, position)
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        colorAdapterListener = callback
+        folderAdapterListener = callback
     }
 
     fun setItemPlayingPosition(name: String) {
@@ -72,11 +72,11 @@ class FolderAdapterHorizontal(
         notifyItemChanged(mItemPlayingPosition)
     }
 
-    inner class ColorHolder(
+    inner class FolderHolder(
         override val containerView: View
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
-        fun containerColor(item: FolderNameHorizontal, position: Int) {
+        fun containerFolder(item: FolderNameHorizontal, position: Int) {
             // A Vietnamese locale shows nameVi; every other language shows nameEn.
             if (Locale.getDefault().language == LANGUAGE_VI) {
                 containerView.findViewById<TextView>(R.id.txtFolder).text = item.nameVi
@@ -86,7 +86,7 @@ class FolderAdapterHorizontal(
             if (position == checkColorPosition) {
                 // Called on every bind of the selected row, including rebinds from the notify
                 // calls.
-                colorAdapterListener?.scrollPosition(position, item.title)
+                folderAdapterListener?.scrollPosition(position, item.title)
                 containerView.findViewById<TextView>(R.id.txtFolder).setTextColor(
                     containerView.context.resources.getColor(R.color.color_F66F4D)
                 )
@@ -108,7 +108,7 @@ class FolderAdapterHorizontal(
                 containerView.findViewById<LinearLayout>(R.id.ctView).background =
                     itemView.context.resources.getDrawable(R.drawable.custom_bg_title_horizontal_sky)
                 title = item
-                colorAdapterListener?.folderClick(position, item)
+                folderAdapterListener?.folderClick(position, item)
             }
         }
     }

@@ -25,24 +25,24 @@ class FolderElementAdapterHorizontal(
 
     private var mItemPlayingPosition: Int = 0
     private var checkColorPosition: Int = 0
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
     private var title = ""
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_folder_horizontal_module_filter_new_v1_reskin, parent, false)
-        return ColorHolder(view)
+        return FolderHolder(view)
     }
 
     override fun getItemCount() = listFolderName.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = listFolderName[position]
-        (holder as ColorHolder).containerColor(data, position)
+        (holder as FolderHolder).containerFolder(data, position)
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        colorAdapterListener = callback
+        folderAdapterListener = callback
     }
 
     fun setItemPlayingPosition(name: String) {
@@ -70,10 +70,10 @@ class FolderElementAdapterHorizontal(
         notifyItemChanged(mItemPlayingPosition)
     }
 
-    inner class ColorHolder(
+    inner class FolderHolder(
         override val containerView: View
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
-        fun containerColor(item: FolderNameHorizontal, position: Int) {
+        fun containerFolder(item: FolderNameHorizontal, position: Int) {
             // Only the "vi" language picks nameVi; any other locale falls back to nameEn.
             if (Locale.getDefault().language == LANGUAGE_VI) {
                 containerView.findViewById<TextView>(R.id.txtFolder).text = item.nameVi
@@ -82,7 +82,7 @@ class FolderElementAdapterHorizontal(
             }
             if (position == checkColorPosition) {
                 // Fires whenever the selected row binds, not only when the selection changes.
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 containerView.findViewById<TextView>(R.id.txtFolder).setTextColor(
                     containerView.context.resources.getColor(R.color.color_F66F4D)
                 )
@@ -104,7 +104,7 @@ class FolderElementAdapterHorizontal(
                 containerView.findViewById<LinearLayout>(R.id.ctView).background =
                     itemView.context.resources.getDrawable(R.drawable.custom_bg_title_horizontal_sky)
                 title = item
-                colorAdapterListener?.folderClick(position, item)
+                folderAdapterListener?.folderClick(position, item)
             }
         }
     }

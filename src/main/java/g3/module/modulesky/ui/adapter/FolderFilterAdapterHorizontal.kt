@@ -27,7 +27,7 @@ class FolderFilterAdapterHorizontal(private val listFolderName: ArrayList<Folder
     // Starts at 0, so the first folder is drawn as selected before any call to
     // checkFolderPosition.
     private var checkColorPosition = 0
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
     private var title: String = ""
 
     companion object {
@@ -35,7 +35,7 @@ class FolderFilterAdapterHorizontal(private val listFolderName: ArrayList<Folder
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ColorHolder(
+        return FolderHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_folder_horizontal_module_filter_new_v1_reskin, parent, false),
         )
@@ -47,11 +47,11 @@ class FolderFilterAdapterHorizontal(private val listFolderName: ArrayList<Folder
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val currItem = listFolderName[position]
-        (holder as ColorHolder).containerColor(currItem, position)
+        (holder as FolderHolder).containerFolder(currItem, position)
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        this.colorAdapterListener = callback
+        this.folderAdapterListener = callback
     }
 
     fun setItemPlayingPosition(name: String) {
@@ -74,13 +74,13 @@ class FolderFilterAdapterHorizontal(private val listFolderName: ArrayList<Folder
         notifyItemChanged(mItemPlayingPosition)
     }
 
-    inner class ColorHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LayoutContainer {
+    inner class FolderHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LayoutContainer {
         override val containerView: View?
             get() = itemView
 
         private val plainBackground = itemView.ctView.background
 
-        fun containerColor(item: FolderNameHorizontal, position: Int) {
+        fun containerFolder(item: FolderNameHorizontal, position: Int) {
             // Only the language code is compared, so any Vietnamese locale in any region shows
             // nameVi, and every other language shows nameEn.
             if (Locale.getDefault().language == LANGUAGE_VI) {
@@ -91,7 +91,7 @@ class FolderFilterAdapterHorizontal(private val listFolderName: ArrayList<Folder
             // This runs on every bind of the selected row, including rebinds after scrolling, so
             // scrollPosition can fire more than once for the same position.
             if (position == checkColorPosition) {
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 itemView.txtFolder.setTextColor(itemView.context.resources.getColor(R.color.color_F66F4D))
                 itemView.llViewItem.visibility = View.VISIBLE
             } else {
@@ -111,7 +111,7 @@ class FolderFilterAdapterHorizontal(private val listFolderName: ArrayList<Folder
                 // the stored selection until checkFolderPosition rebinds the rows.
                 itemView.ctView.background = itemView.context.resources.getDrawable(R.drawable.custom_bg_title_horizontal_sky)
                 title = item
-                colorAdapterListener?.folderClick(position, item)
+                folderAdapterListener?.folderClick(position, item)
             }
         }
     }

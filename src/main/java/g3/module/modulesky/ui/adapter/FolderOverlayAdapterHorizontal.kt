@@ -26,7 +26,7 @@ class FolderOverlayAdapterHorizontal(private val listFolderName: ArrayList<Folde
     private var mItemPlayingPosition: Int = 0
     // Initial value 0 means the first entry appears highlighted as soon as the list is bound.
     private var checkColorPosition = 0
-    private var colorAdapterListener: FolderAdapterListener? = null
+    private var folderAdapterListener: FolderAdapterListener? = null
     private var title: String = ""
 
     companion object {
@@ -34,7 +34,7 @@ class FolderOverlayAdapterHorizontal(private val listFolderName: ArrayList<Folde
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ColorHolder(
+        return FolderHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_folder_horizontal_module_filter_new_v1_reskin, parent, false),
         )
@@ -46,11 +46,11 @@ class FolderOverlayAdapterHorizontal(private val listFolderName: ArrayList<Folde
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val currItem = listFolderName[position]
-        (holder as ColorHolder).containerColor(currItem, position)
+        (holder as FolderHolder).containerFolder(currItem, position)
     }
 
     fun setOnFolderClick(callback: FolderAdapterListener) {
-        this.colorAdapterListener = callback
+        this.folderAdapterListener = callback
     }
 
     fun setItemPlayingPosition(name: String) {
@@ -73,13 +73,13 @@ class FolderOverlayAdapterHorizontal(private val listFolderName: ArrayList<Folde
         notifyItemChanged(mItemPlayingPosition)
     }
 
-    inner class ColorHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LayoutContainer {
+    inner class FolderHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LayoutContainer {
         override val containerView: View?
             get() = itemView
 
         private val plainBackground = itemView.ctView.background
 
-        fun containerColor(item: FolderNameHorizontal, position: Int) {
+        fun containerFolder(item: FolderNameHorizontal, position: Int) {
             // Compares just the language part of the locale, so every Vietnamese region gets
             // nameVi and every other language gets nameEn.
             if (Locale.getDefault().language == LANGUAGE_VI) {
@@ -90,7 +90,7 @@ class FolderOverlayAdapterHorizontal(private val listFolderName: ArrayList<Folde
             // Called again each time the highlighted row is rebound, so the listener may receive
             // scrollPosition repeatedly for the same index.
             if (position == checkColorPosition) {
-                colorAdapterListener?.scrollPosition(position)
+                folderAdapterListener?.scrollPosition(position)
                 itemView.txtFolder.setTextColor(itemView.context.resources.getColor(R.color.color_F66F4D))
                 itemView.llViewItem.visibility = View.VISIBLE
             } else {
@@ -110,7 +110,7 @@ class FolderOverlayAdapterHorizontal(private val listFolderName: ArrayList<Folde
                 // indicator stay as they are until checkFolderPosition triggers a rebind.
                 itemView.ctView.background = itemView.context.resources.getDrawable(R.drawable.custom_bg_title_horizontal_sky)
                 title = item
-                colorAdapterListener?.folderClick(position, item)
+                folderAdapterListener?.folderClick(position, item)
             }
         }
     }
