@@ -57,12 +57,12 @@ class PIPCallFilterSkyFactory(
         if (listCache.isNotEmpty()){
             // Each use of cached data adds one to the counter. Cached data is delivered before any
             // network reload, so the callback can fire twice in one check.
-            isTimeData(context)?.plus(1)?.let { setTime(context, it) }
+            getTime(context)?.plus(1)?.let { setTime(context, it) }
             onDataBackground(listCache)
         }
         // The refresh runs when the count is 0 (no cache, or a failed first load) or is 10 or more.
         // After a successful load the next nine checks use the cache, and the tenth reloads.
-        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (getTime(context)!! >= LIMIT_TIME || getTime(context) == MIN_TIME) {
             loadDataSky()
         }
     }
@@ -80,7 +80,7 @@ class PIPCallFilterSkyFactory(
         }) {})
     }
 
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         return context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE).getInt(cacheTimeFolder, 0)
     }
 

@@ -52,11 +52,11 @@ class IntroFactory(
   // kiem tra xem danh sach cache co danh sach khong
   fun checkCacheSky() {
     if (listCache.size > 0) {
-      setTime(context, isTimeData(context)!! + 1)
+      setTime(context, getTime(context)!! + 1)
       onDataBackground(listCache)
     }
     // reload data from the server when the cache usage counter is 0 or at least 10
-    if (isTimeData(context)!! >= 10 || isTimeData(context) == 0) {
+    if (getTime(context)!! >= 10 || getTime(context) == 0) {
       loadDataIntro()
     }
   }
@@ -94,7 +94,7 @@ class IntroFactory(
   }
 
   // read the cache usage counter
-  private fun isTimeData(context: Context): Int? {
+  private fun getTime(context: Context): Int? {
     val iSharedPreferences = context.getSharedPreferences(
         cacheTimeFolder,
         Context.MODE_PRIVATE

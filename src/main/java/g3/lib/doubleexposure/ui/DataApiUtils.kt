@@ -181,7 +181,7 @@ class DataApiUtils(
             folderAdsBackground
         ) { nameFolder: String, total: Int, thumb: String, pos: Int ->
             positionElementUpdateAds = pos
-            showAdsDialogEx(isNameFolder(nameFolder), total, thumb, pos)
+            showAdsDialogEx(localizedFolderName(nameFolder), total, thumb, pos)
         }
         rcView?.layoutManager =
             LinearLayoutManager(context).apply { orientation = LinearLayoutManager.HORIZONTAL }
@@ -197,7 +197,7 @@ class DataApiUtils(
         })
     }
 
-    private fun isNameFolder(name: String): String {
+    private fun localizedFolderName(name: String): String {
         for (i in listBackground.indices) {
             if (name == listBackground[i].title) {
                 // Maps a folder title to its localized name. An unknown title is returned

@@ -49,7 +49,7 @@ class EmojiFactory(
 
     fun checkCache() {
         if (listCache.size > 0) {
-            val cacheTIme = isTimeData(context)
+            val cacheTIme = getTime(context)
             setTime(context, cacheTIme!! + 1)
             this.endLink = listCache[0].end_link
             this.startLink = listCache[0].start_link
@@ -59,7 +59,7 @@ class EmojiFactory(
 
         // Example: a counter of 9 becomes 10 in the block above, matches LIMIT_TIME and triggers a
         // fetch; with an empty cache the counter stays 0 and fetching happens every time.
-        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (getTime(context)!! >= LIMIT_TIME || getTime(context) == MIN_TIME) {
             this.loadData()
         }
     }
@@ -105,7 +105,7 @@ class EmojiFactory(
         }
     }
 
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         val prefs = context.getSharedPreferences(
             cacheTimeFolder, Context.MODE_PRIVATE
         )

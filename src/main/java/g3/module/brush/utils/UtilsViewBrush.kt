@@ -1,7 +1,7 @@
 /*
  * Holds stateless helpers for brush screens: colour pairs for text, Glide image swaps, fade-in and
  * fade-out visibility changes, a reload counter kept in shared preferences, image URL building,
- * and reading a Uri extra from an Intent. BrushFactory uses the counter pair isTimeData and
+ * and reading a Uri extra from an Intent. BrushFactory uses the counter pair getTime and
  * setTime to decide when to refetch.
  */
 package g3.module.brush.utils
@@ -86,7 +86,7 @@ object UtilsViewBrush {
             view.visibility = View.VISIBLE
         }
     }
-    fun isTimeData(context: Context): Int? {
+    fun getTime(context: Context): Int? {
         // Mode 0 is MODE_PRIVATE. With no stored value this returns 0, which BrushFactory treats
         // as no data yet.
         return context.getSharedPreferences("cache_time_brush", 0)

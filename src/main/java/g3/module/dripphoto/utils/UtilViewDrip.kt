@@ -50,7 +50,7 @@ object UtilViewDrip {
      * How many times the drip lists were served from the cache since the last download; 0 when
      * never set.
      */
-    fun isTimeData(context: Context): Int? {
+    fun getTime(context: Context): Int? {
         return context.getSharedPreferences("cache_time_drip", Context.MODE_PRIVATE).getInt("key_time_drip", 0)
     }
 

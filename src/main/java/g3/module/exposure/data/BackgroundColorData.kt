@@ -38,20 +38,20 @@ class BackgroundColorData(api: String,
      */
     fun checkCache() {
         if (listCache.size > 0) {
-            // isTimeData never returns null because getInt falls back to 0.
-            setTime(context, isTimeData(context)!! + 1)
+            // getTime never returns null because getInt falls back to 0.
+            setTime(context, getTime(context)!! + 1)
             listBackground.clear()
             listBackground.addAll(listCache[0].dataList)
             this@BackgroundColorData.endLink = listCache[0].end_link
             this@BackgroundColorData.startLink = listCache[0].start_link
             onDataBackground(listBackground)
         }
-        if (isTimeData(context)!! >= 10 || isTimeData(context) == 0) {
+        if (getTime(context)!! >= 10 || getTime(context) == 0) {
             loadData()
         }
     }
 
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         val editor = context.getSharedPreferences("cache_time_bg", Context.MODE_PRIVATE)
         return editor.getInt("key_time_bg", 0)
     }

@@ -54,12 +54,12 @@ class FilterSkyFactory(private val context: Context, private val compositeDispos
         if (listCache.size > 0) {
             // For example, a stored counter of 9 with a cache present becomes 10 here, so the
             // check below also triggers a network reload.
-            val data = isTimeData(context) + 1
+            val data = getTime(context) + 1
             setTime(context, data)
             onDataBackground(listCache)
         }
         // Reload from the network when there is no cache yet or the usage counter hits the limit
-        if (isTimeData(context) >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (getTime(context) >= LIMIT_TIME || getTime(context) == MIN_TIME) {
             loadDataSky()
         }
     }
@@ -85,7 +85,7 @@ class FilterSkyFactory(private val context: Context, private val compositeDispos
      * The counter is kept under a key with the same name as its preferences file and defaults to
      * 0.
      */
-    private fun isTimeData(context: Context) = context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE).getInt(cacheTimeFolder, 0)
+    private fun getTime(context: Context) = context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE).getInt(cacheTimeFolder, 0)
 
     private fun setTime(context: Context, time: Int) {
         val editor = context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE).edit()

@@ -48,14 +48,14 @@ class EmojiFactoryOfSpiral(
     fun checkCache() {
         // Each use of the cache bumps a counter; the API is queried when the counter is reset or hits the limit
         if (listCache.size > 0) {
-            setTime(context, isTimeData(context)!! + 1)
+            setTime(context, getTime(context)!! + 1)
             endLink = listCache[0].end_link
             startLink = listCache[0].start_link
             folderData = listCache[0].root_folder
             getUriData(listCache)
         }
         // An empty cache skips the increment, so a counter still at 0 triggers the first load.
-        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME)
+        if (getTime(context)!! >= LIMIT_TIME || getTime(context) == MIN_TIME)
             loadData()
     }
 
@@ -97,7 +97,7 @@ class EmojiFactoryOfSpiral(
         }
     }
 
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         val sharedPref = context.getSharedPreferences(
             cacheTimeFolder, Context.MODE_PRIVATE
         )

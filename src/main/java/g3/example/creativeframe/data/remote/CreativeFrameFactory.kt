@@ -43,11 +43,11 @@ class CreativeFrameFactory(
         if (listCache.size > 0) {
             setTime(
                 context = context,
-                isTimeData(context)!! + 1
+                getTime(context)!! + 1
             )
             onLoadDataSuccess.invoke(listCache)
         }
-        if (isTimeData(context) == LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (getTime(context) == LIMIT_TIME || getTime(context) == MIN_TIME) {
             loadDataCreate()
         }
     }
@@ -55,7 +55,7 @@ class CreativeFrameFactory(
     /**
      * Returns 0 until a value has been written.
      */
-    private fun isTimeData(
+    private fun getTime(
         context: Context
     ): Int? = context.getSharedPreferences(
         cacheTimeFolder, MODE_PRIVATE

@@ -57,12 +57,12 @@ class CollageClassicFactory(
     fun checkCacheSky() {
         if (listCache.size > 0) {
             // The !! never throws because getInt always returns a value.
-            setTime(context, isTimeData(context)!! + 1)
+            setTime(context, getTime(context)!! + 1)
 
             onDataBackground(listCache)
         }
 
-        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (getTime(context)!! >= LIMIT_TIME || getTime(context) == MIN_TIME) {
             loadDataSky()
         }
     }
@@ -102,7 +102,7 @@ class CollageClassicFactory(
     /**
      * The preferences file and its key share the name cacheTimeFolder; a missing value reads as 0.
      */
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         val prefs = context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE)
         return prefs.getInt(cacheTimeFolder, 0)
     }

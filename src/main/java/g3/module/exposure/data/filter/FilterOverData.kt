@@ -39,7 +39,7 @@ class FilterOverData constructor(api: String, private val context: Context, priv
         if (listCache.size > 0) {
             // Counts how many times the cache has been served since the last successful fetch. It
             // is bumped before the check below so that the check sees the new value.
-            setTime(context, isTimeData(context)!! + 1)
+            setTime(context, getTime(context)!! + 1)
 
             listBackground.clear()
 
@@ -52,13 +52,13 @@ class FilterOverData constructor(api: String, private val context: Context, priv
         }
         // Fetches when the counter is exactly 10 or 0. With no cache the counter is never bumped,
         // so a first run always fetches.
-        if (isTimeData(context) == 10 || isTimeData(context) == 0) {
+        if (getTime(context) == 10 || getTime(context) == 0) {
             //Calling JSON
             loadData()
         }
     }
 
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         return context.getSharedPreferences("CACHE_TIME_FILTER_DOUBLE_EXPOSURE", Context.MODE_PRIVATE)
                 .getInt("KEY_TIME_FILTER_DOUBLE_EXPOSURE", 0)
     }

@@ -55,19 +55,19 @@ class IconKitFactory(
         // example, a count of 14 becomes 15 and then also triggers the API fetch. Because the
         // count is raised first, it cannot equal MIN_TIME here.
         if (listCache.size > 0) {
-            setTime(context = context, time = isTimeData(context = context)!! + 1)
+            setTime(context = context, time = getTime(context = context)!! + 1)
             loadDataIcon(listCache[0])
         }
         // Fetch from the API when there is no cache yet or the cache has been used LIMIT_TIME times
-        if (isTimeData(context = context)!! >= LIMIT_TIME ||
-            isTimeData(context = context) == MIN_TIME) loadDataApi()
+        if (getTime(context = context)!! >= LIMIT_TIME ||
+            getTime(context = context) == MIN_TIME) loadDataApi()
     }
 
     /**
      * A missing value reads as 0 (MIN_TIME). The preferences file and the key share the name
      * cacheTimeFolder.
      */
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         val prefs : SharedPreferences = context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE)
         return prefs.getInt(cacheTimeFolder,0)}
 

@@ -79,7 +79,7 @@ class FilterSkyFactory(urlApi: String, private var parameterName: String,
         if (listCache.size > 0) {
             // getInt never yields null, so this check always passes; the counter is bumped only
             // when cached data is shown.
-            val timeData = isTimeData(context)?.plus(1)
+            val timeData = getTime(context)?.plus(1)
             if (timeData != null) {
                 setTime(context, timeData)
             }
@@ -87,7 +87,7 @@ class FilterSkyFactory(urlApi: String, private var parameterName: String,
         }
         // Reads the counter again after the bump above, so the value compared already includes
         // this run.
-        if (isTimeData(context) != null && ((isTimeData(context) ?: 0) >= LIMIT_TIME || isTimeData(context) == MIN_TIME)) {
+        if (getTime(context) != null && ((getTime(context) ?: 0) >= LIMIT_TIME || getTime(context) == MIN_TIME)) {
             loadDataSky()
         }
     }
@@ -111,7 +111,7 @@ class FilterSkyFactory(urlApi: String, private var parameterName: String,
             }))
     }
 
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         // Uses cacheTimeFolder both as the preferences file name and as the key; a missing value
         // reads as 0.
         return context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE).getInt(cacheTimeFolder, 0)

@@ -203,7 +203,7 @@ class ViewTabFilterNew(
                 positionSkyUpdateAds = position
                 val videoAdsDialog = VideoAdsDialog(context){ callBackAds() }
                 videoAdsDialog.containerAdsVideo(
-                    isNameFolder(nameFolder), sizeCate, thumb,
+                    localizedFolderName(nameFolder), sizeCate, thumb,
                     context.resources.getString(R.string.str_filter_module_filter_with_mode)
                 ).show()
             })
@@ -217,7 +217,7 @@ class ViewTabFilterNew(
         scrollBackground()
     }
 
-    private fun isNameFolder(title: String): String {
+    private fun localizedFolderName(title: String): String {
         for (item in listBackgroundData.indices) {
             if (title == listBackgroundData[item].title) {
                 // The language is read once, when the object is created. If no folder matches, the

@@ -225,7 +225,7 @@ class ViewTabFilterNewReskin(
                 VideoAdsDialog(context) {
                     callBackAds()
                 }.containerAdsVideo(
-                    isNameFolder(nameFolder),
+                    localizedFolderName(nameFolder),
                     sizeCate,
                     thumb,
                     context.resources.getString(R.string.str_filter_module_filter_with_mode)
@@ -248,7 +248,7 @@ class ViewTabFilterNewReskin(
         scrollBackground()
     }
 
-    private fun isNameFolder(name: String): String {
+    private fun localizedFolderName(name: String): String {
         for (it in listBackgroundData) {
             if (name == it.title) {
                 // Vietnamese is used when the device language is "vi", otherwise English. la is

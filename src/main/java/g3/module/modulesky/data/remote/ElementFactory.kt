@@ -58,13 +58,13 @@ class ElementFactory(
     @SuppressLint("CheckResult")
     fun checkCacheSky() {
         if (listCache.size > 0) {
-            setTime(context, isTimeData(context)!! + 1)
+            setTime(context, getTime(context)!! + 1)
             onDataBackground(listCache)
         }
         // The counter grows by one on every call while a cache exists. The network is hit only
         // when it is exactly 0 (no cache yet, or just reset) or 10 and above. For example, from 0
         // the tenth cached call reaches 10 and refreshes.
-        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (getTime(context)!! >= LIMIT_TIME || getTime(context) == MIN_TIME) {
             loadDataSky()
         }
     }
@@ -89,7 +89,7 @@ class ElementFactory(
         )
     }
 
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         val shared = context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE)
         return shared.getInt(cacheTimeFolder, 0)
     }

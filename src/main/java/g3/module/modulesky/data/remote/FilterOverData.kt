@@ -51,7 +51,7 @@ class FilterOverData(
     @SuppressLint("CheckResult")
     fun checkCache() {
         if (listCache.size > 0) {
-            setTime(context, isTimeData(context)!! + 1)
+            setTime(context, getTime(context)!! + 1)
             listBackground.clear()
             listBackground.addAll(listCache[0].dataList)
             endLink = listCache[0].end_link
@@ -60,13 +60,13 @@ class FilterOverData(
 
         }
         // Same rule: refresh when the counter is exactly 0 or has reached 10.
-        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if (getTime(context)!! >= LIMIT_TIME || getTime(context) == MIN_TIME) {
             loadData()
         }
     }
 
 
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         val shared = context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE)
         return shared.getInt(cacheTimeFolder, 0)
     }

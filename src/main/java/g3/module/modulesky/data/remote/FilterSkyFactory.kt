@@ -59,11 +59,11 @@ class FilterSkyFactory(
         // The counter only moves forward when a cache exists. Example: counter 9 becomes 10, which
         // triggers a reload; 0 becomes 1, which does not.
         if (listCache.size > 0) {
-            setTime(context, isTimeData(context)!! + 1)
+            setTime(context, getTime(context)!! + 1)
             onDataBackground(listCache)
         }
         // With no cache, the counter stays at 0, so the first run always fetches.
-        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) loadDataSky()
+        if (getTime(context)!! >= LIMIT_TIME || getTime(context) == MIN_TIME) loadDataSky()
     }
 
     @SuppressLint("CheckResult")
@@ -89,7 +89,7 @@ class FilterSkyFactory(
     // Function set time cache to get data server or not
     // When set MIN_TIME is 0 => get data server
     // When time reaches LIMIT_TIME => get data server again
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         // The preferences file name and the key are both cacheTimeFolder. A missing key reads as
         // 0.
         return context.getSharedPreferences(this.cacheTimeFolder, Context.MODE_PRIVATE)

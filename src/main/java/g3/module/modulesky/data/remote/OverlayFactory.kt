@@ -58,11 +58,11 @@ class OverlayFactory(
         // Each call with a cache adds 1 to the counter. Example: 9 becomes 10 and forces a reload;
         // 1 becomes 2 and does not.
         if (listCache.size > 0) {
-            setTime(context, isTimeData(context)!! + 1)
+            setTime(context, getTime(context)!! + 1)
             onDataBackground(listCache)
         }
         // When there is no cache, the counter is never bumped, so a fresh install fetches at once.
-        if (isTimeData(context)!! >= LIMIT_TIME || isTimeData(context) == MIN_TIME) loadDataSky()
+        if (getTime(context)!! >= LIMIT_TIME || getTime(context) == MIN_TIME) loadDataSky()
     }
 
     @SuppressLint("CheckResult")
@@ -88,7 +88,7 @@ class OverlayFactory(
     // Function set time cache to get data server or not
     // When set MIN_TIME is 0 => get data server
     // When time reaches LIMIT_TIME => get data server again
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         // cacheTimeFolder names both the preferences file and its int key. The default is 0.
         return context.getSharedPreferences(this.cacheTimeFolder, Context.MODE_PRIVATE)
             .getInt(cacheTimeFolder, 0)

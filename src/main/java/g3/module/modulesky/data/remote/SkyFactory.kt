@@ -59,7 +59,7 @@ class SkyFactory(
      */
     fun checkCacheSky() {
         if (listCache.size > 0) {
-            val timeData = isTimeData(context)
+            val timeData = getTime(context)
             val i = timeData?.plus(1)
             setTime(context,i!!)
             // Links must be set before onDataBackground, which builds every URL from them.
@@ -69,7 +69,7 @@ class SkyFactory(
             onDataBackground(listCache)
         }
         // Reload from the API when no cached use has been counted yet or the counter hit the limit
-        if ((isTimeData(context) ?: MIN_TIME) >= LIMIT_TIME || isTimeData(context) == MIN_TIME) {
+        if ((getTime(context) ?: MIN_TIME) >= LIMIT_TIME || getTime(context) == MIN_TIME) {
             loadDataSky()
         }
     }
@@ -105,7 +105,7 @@ class SkyFactory(
      * The preference file and key are both cacheTimeFolder; MIN_TIME comes back when nothing is
      * stored.
      */
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         val sharedPreferences =
             context.getSharedPreferences(cacheTimeFolder, Context.MODE_PRIVATE)
         return sharedPreferences

@@ -465,8 +465,8 @@ class ViewTabElement(
                     Observable.create<Int> { emitter ->
                         var index = 0
                         // The match compares lowercased names against the localized name from
-                        // isNameFolder, not against the raw title.
-                        val checkSearch = isNameFolder(itemCLick).lowercase()
+                        // localizedFolderName, not against the raw title.
+                        val checkSearch = localizedFolderName(itemCLick).lowercase()
                         for (i in listFilter.indices) {
                             if (listFilter[i].nameFolder.lowercase() == checkSearch) {
                                 index = i
@@ -515,7 +515,7 @@ class ViewTabElement(
                 positionElementUpdateAds = position
                 VideoAdsDialog(context) { callBackAds.invoke() }
                     .containerAdsVideo(
-                        isNameFolder(nameFolder), count,
+                        localizedFolderName(nameFolder), count,
                         thumb, context.resources.getString(R.string.elementSky)
                     ).show()
             }
@@ -532,7 +532,7 @@ class ViewTabElement(
         scrollBackground()
     }
 
-    private fun isNameFolder(name: String): String {
+    private fun localizedFolderName(name: String): String {
         for (i in listBackgroundData.indices) {
             if (name == listBackgroundData[i].title) {
                 // A Vietnamese device locale gets nameVi and any other gets nameEn. An unmatched

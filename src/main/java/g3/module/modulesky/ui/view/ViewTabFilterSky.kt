@@ -222,7 +222,7 @@ class ViewTabFilterSky(
             { nameFolder, sizeCate, thumb, position ->
                 positionSkyUpdateAds = position
                 val dialog = VideoAdsDialog(context) { callBackAds.invoke() }
-                val result = isNameFolder(nameFolder)
+                val result = localizedFolderName(nameFolder)
                 val nameDefault = context.resources.getString(R.string.Filter_Sky)
                 dialog.containerAdsVideo(
                     result,
@@ -245,7 +245,7 @@ class ViewTabFilterSky(
         scrollBackground()
     }
 
-    private fun isNameFolder(name: String): String {
+    private fun localizedFolderName(name: String): String {
         for (i in listBackgroundData.indices) {
             if (name == listBackgroundData[i].title) {
                 // currentLanguage is read once at construction. A non-"vi" locale gets nameEn, and

@@ -471,7 +471,7 @@ class ViewTabOverlay(
                 positionElementUpdateAds = position
 
                 VideoAdsDialog(context, { callBackAds.invoke() }).containerAdsVideo(
-                    isNameFolder(nameFolder),
+                    localizedFolderName(nameFolder),
                     sizeCate,
                     thumb,
                     context.resources.getString(R.string.OverlaySky)
@@ -499,7 +499,7 @@ class ViewTabOverlay(
      * This maps a folder title to its display name: nameVi when the default locale's language was
      * "vi" at construction, otherwise nameEn. An unmatched title is returned unchanged.
      */
-    private fun isNameFolder(nameFolder: String): String {
+    private fun localizedFolderName(nameFolder: String): String {
         for (i in listBackgroundData.indices) {
             if (nameFolder == listBackgroundData[i].title) {
                 return if (language == "vi") {

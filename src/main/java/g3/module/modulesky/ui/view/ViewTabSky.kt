@@ -150,7 +150,7 @@ class ViewTabSky(
     private var isScrollFolder: Boolean = false
 
     /**
-     * Read once when the object is built, so a later locale change does not affect isNameFolder.
+     * Read once when the object is built, so a later locale change does not affect localizedFolderName.
      */
     private val language = Locale.getDefault().language
 
@@ -756,7 +756,7 @@ class ViewTabSky(
             // callBackAds is invoked from the dialog's callback, not from here.
             VideoAdsDialog(context) { callBackAds.invoke() }
                 .containerAdsVideo(
-                    isNameFolder(nameFolder),
+                    localizedFolderName(nameFolder),
                     i,
                     thumb,
                     context.resources.getString(R.string.sky)
@@ -775,7 +775,7 @@ class ViewTabSky(
      * Maps a folder title to its name in the device language: "vi" selects nameVi, any other
      * language nameEn. A title that matches no folder is returned unchanged.
      */
-    private fun isNameFolder(name: String): String {
+    private fun localizedFolderName(name: String): String {
         for (element in listBackgroundData.indices) {
             if (name == listBackgroundData[element].title) {
                 return if (language == "vi") listBackgroundData[element].nameVi else listBackgroundData[element].nameEn

@@ -49,9 +49,9 @@ class OverlayFactorySprialApi(
 
     fun checkCache() {
         if (listCache.size > 0) {
-            // Counts each use of the cache. isTimeData never returns null because getInt falls
+            // Counts each use of the cache. getTime never returns null because getInt falls
             // back to 0.
-            setTime(context, isTimeData(context)!! + 1)
+            setTime(context, getTime(context)!! + 1)
 
             listBackground.clear()
             listBackground.addAll(listCache[0].dataList)
@@ -64,7 +64,7 @@ class OverlayFactorySprialApi(
         }
 
         // Fetch from the network when nothing was counted yet or after every tenth cached use
-        if (isTimeData(context)!! >= 10 || isTimeData(context) == 0) {
+        if (getTime(context)!! >= 10 || getTime(context) == 0) {
             loadData()
         }
     }
@@ -72,7 +72,7 @@ class OverlayFactorySprialApi(
     /**
      * The same name is used for the preferences file and for the key inside it.
      */
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         val sharedPreferences: SharedPreferences =
             context.getSharedPreferences(cacheTimeFolder, 0)
         return sharedPreferences.getInt(cacheTimeFolder, 0)

@@ -39,7 +39,7 @@ class OverlayFactory(
         if (listCache!!.size > 0) {
             // The counter is bumped before the refresh check below, so each cached load counts
             // toward the tenth load that triggers a network refresh.
-            setTime(context, isTimeData(context)!! + 1)
+            setTime(context, getTime(context)!! + 1)
             listBackground.clear()
             listBackground.addAll(listCache!![0].dataList)
             endLink = listCache!![0].end_link
@@ -47,7 +47,7 @@ class OverlayFactory(
             onDataBackground(listBackground)
         }
         // Refresh from the network on first use and every tenth cached load
-        if ((isTimeData(context) != null && isTimeData(context)!! >= 10) || (isTimeData(context) != null && isTimeData(
+        if ((getTime(context) != null && getTime(context)!! >= 10) || (getTime(context) != null && getTime(
                 context
             ) == 0)
         ) {
@@ -55,7 +55,7 @@ class OverlayFactory(
         }
     }
 
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         val preferences: SharedPreferences =
             context.getSharedPreferences("cache_time_double_exposure", Context.MODE_PRIVATE)
         return preferences.getInt("key_time_double_exposure", 0)

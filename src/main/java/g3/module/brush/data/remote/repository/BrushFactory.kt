@@ -40,11 +40,11 @@ class BrushFactory(
         if (listBrushCache.size > 0) {
             // Each cached replay bumps the counter first. With the counter at 9, this makes it 10
             // and the check below triggers a reload; a successful load sets it back to 0.
-            UtilsViewBrush.setTime(context, (UtilsViewBrush.isTimeData(context)!!) + 1)
+            UtilsViewBrush.setTime(context, (UtilsViewBrush.getTime(context)!!) + 1)
             getListData(listBrushCache!!)
         }
         // reload when the counter is 0 (no data yet) or has reached 10
-        if ((UtilsViewBrush.isTimeData(context) ?: 0) >= 10 || UtilsViewBrush.isTimeData(context) == 0) {
+        if ((UtilsViewBrush.getTime(context) ?: 0) >= 10 || UtilsViewBrush.getTime(context) == 0) {
             // With no cache the counter is never bumped, so while it is still 0 this fetches right
             // away.
             loadData()

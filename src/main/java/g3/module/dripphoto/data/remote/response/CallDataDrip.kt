@@ -38,11 +38,11 @@ class CallDataDrip(
         Hawk.init(context).build()
     }
     fun checkCache(){
-        Log.d("checkCache","listDripCache=${UtilViewDrip.isTimeData(context)}")
+        Log.d("checkCache","listDripCache=${UtilViewDrip.getTime(context)}")
         if (listDataCacheResponse.size>0){
-            // Each run served from the cache raises a counter; isTimeData must be non-null here or
+            // Each run served from the cache raises a counter; getTime must be non-null here or
             // the !! throws.
-            val i = UtilViewDrip.isTimeData(context)!!.plus(1)
+            val i = UtilViewDrip.getTime(context)!!.plus(1)
             UtilViewDrip.setTime(context,i)
             listDrip.clear()
             listBackground.clear()
@@ -54,7 +54,7 @@ class CallDataDrip(
         }
         // Read after the increment above. With a cache, a stored 9 becomes 10 and triggers a
         // fetch. Without a cache, only 0 or a count of 10 or more fetches.
-        if ((UtilViewDrip.isTimeData(context) ?: 0) >= 10 || UtilViewDrip.isTimeData(context) ==0){
+        if ((UtilViewDrip.getTime(context) ?: 0) >= 10 || UtilViewDrip.getTime(context) ==0){
             loadData()
         }
     }

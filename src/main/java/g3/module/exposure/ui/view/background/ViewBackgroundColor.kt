@@ -254,7 +254,7 @@ class ViewBackgroundColor(private val context: Context,
         adapterBackground = BackgroundOverAdapter(listImageBackground, width, context,folderAdsBackground) {nameFolder,isWatchVideo,url,position->
             positionElementUpdateAds = position
             val vadd = VideoAdsDialogDouble(context) { callBackAds() }
-            vadd.containerAdsVideo(isNameFolder(nameFolder),
+            vadd.containerAdsVideo(localizedFolderName(nameFolder),
                     isWatchVideo, url,
                     context.resources.getString(R.string.background)).show()
         }
@@ -278,7 +278,7 @@ class ViewBackgroundColor(private val context: Context,
      * Returns the Vietnamese folder name when the device language is "vi", otherwise the English
      * one. If no folder has this title, the title is returned unchanged.
      */
-    private fun isNameFolder(name : String) : String {
+    private fun localizedFolderName(name : String) : String {
         (listBackground.indices).forEach {
             if (name == listBackground[it].title){
                 return if (language == "vi"){

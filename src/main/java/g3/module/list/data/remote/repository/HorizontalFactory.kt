@@ -38,7 +38,7 @@ class HorizontalFactory(
     fun checkCache() {
         if (listCache.size > 0) {
             // getInt never returns null, so the !! holds.
-            val dataTime = isTimeData(context)!!
+            val dataTime = getTime(context)!!
             setTime(context, dataTime + 1)
             listBackground.clear()
             listBackground.addAll(listCache[0].dataList)
@@ -50,12 +50,12 @@ class HorizontalFactory(
         // Reads the counter after the increment. Once a fetch resets it to 0, the ninth later call
         // leaves it at 9 and the tenth raises it to 10 and fetches. With no cache it stays 0 and
         // fetches.
-        if (isTimeData(context)!! >= 10 || isTimeData(context) == 0) {
+        if (getTime(context)!! >= 10 || getTime(context) == 0) {
             loadData()
         }
     }
 
-    private fun isTimeData(context: Context): Int? {
+    private fun getTime(context: Context): Int? {
         val sharedPreferences = context.getSharedPreferences(cacheTimeFolder, MODE_PRIVATE)
         return sharedPreferences.getInt(cacheTimeFolder, 0)
     }

@@ -225,7 +225,7 @@ class ViewTabFilterNewStory(
                     callBackAds.invoke()
                 })
                     .containerAdsVideo(
-                        isNameFolder(nameFolder),
+                        localizedFolderName(nameFolder),
                         sizeCate,
                         thumb,
                         context.resources.getString(R.string.str_filter_module_filter_with_mode)
@@ -245,7 +245,7 @@ class ViewTabFilterNewStory(
         scrollBackground()
     }
 
-    private fun isNameFolder(name: String): String {
+    private fun localizedFolderName(name: String): String {
         listBackgroundData.forEachIndexed { index, detailBackground ->
             if (name == detailBackground.title)
                 // language is read once, when this object is built. "vi" gives nameVi and anything
