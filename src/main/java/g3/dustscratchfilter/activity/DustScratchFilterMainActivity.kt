@@ -383,9 +383,9 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
                 // rebuild the list.
                 mCurrentNameFolder = listDataSuccess!![0].name_en
                 createListFilterInCategory(listDataSuccess!![0])
-                // Index 0 is read here and in addItemSticker, so the downloaded list must not be
+                // Index 0 is read here and in setUpFilterPages, so the downloaded list must not be
                 // empty.
-                addItemSticker()
+                setUpFilterPages()
                 initTitleAdapter()
                 findViewById<LottieAnimationView>(R.id.mdsf_act_main_loading).visibility = View.GONE
 
@@ -852,7 +852,7 @@ open class DustScratchFilterMainActivity : AppCompatActivity(), PermissionApp.Pe
         share(noteEvent.path)
     }
 
-    private fun addItemSticker() {
+    private fun setUpFilterPages() {
         // Two pages on each side of the current one stay alive.
         findViewById<ViewPager>(R.id.vpChangePhoto).offscreenPageLimit = 2
         myViewPageStateAdapter = ViewPageAdapter(supportFragmentManager)

@@ -187,18 +187,17 @@ class BlenderModuleReskin(val context: Context){
                 shapeAdapter?.setCurrentPosition(position)
                 // Icons past the frame list use their own shape drawables
                 if (position in 30..33){
-                    val newPos = when(position){
+                    val shapeRes = when(position){
                         30 -> R.drawable.shape_30
                         31 -> R.drawable.shape_31
                         32 -> R.drawable.shape_32
                         33 -> R.drawable.shape_33
                         else -> null
                     }
-                    newPos?.let { loadShape(it,position) }
+                    shapeRes?.let { loadShape(it,position) }
                 }else {
                     // Valid only for positions 0 to 29.
-                    val resources = listShape[position]
-                    loadShape(resources,position)
+                    loadShape(listShape[position],position)
                 }
 
             }

@@ -169,7 +169,7 @@ class CutUtils(
     private var imgUndoView: ImageView? = null
     private var imgRedoView: ImageView? = null
     override fun undoSelected(selected: Boolean) {
-        UtilsView.setColorFilter(
+        UtilsView.setSelectedIcon(
             imgUndoView!!,
             selected,
             context,
@@ -179,7 +179,7 @@ class CutUtils(
     }
 
     override fun redoSelect(selected: Boolean) {
-        UtilsView.setColorFilter(
+        UtilsView.setSelectedIcon(
             imgRedoView!!,
             selected,
             context,

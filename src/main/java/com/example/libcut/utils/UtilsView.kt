@@ -10,7 +10,7 @@ object UtilsView {
     /**
      * Shows drawableSelect while the button can act (selected), drawable otherwise.
      */
-    fun setColorFilter(view: ImageView, selected: Boolean, context: Context, drawable: Int, drawableSelect: Int) {
+    fun setSelectedIcon(view: ImageView, selected: Boolean, context: Context, drawable: Int, drawableSelect: Int) {
         view.setImageDrawable(ContextCompat.getDrawable(context, if (selected) drawableSelect else drawable))
     }
 }

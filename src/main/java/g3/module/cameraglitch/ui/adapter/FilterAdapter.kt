@@ -15,7 +15,7 @@ import g3.module.cameraglitch.data.entities.DataConfigCamera
 import kotlinx.android.extensions.LayoutContainer
 
 class FilterAdapter(
-    private val listRatio: ArrayList<DataConfigCamera>,
+    private val listFilter: ArrayList<DataConfigCamera>,
     private val onItemClick: (DataConfigCamera, Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -30,14 +30,14 @@ class FilterAdapter(
         val view =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.layout_adapter_filter, parent, false)
-        return RatioViewHolder(view)
+        return FilterViewHolder(view)
     }
 
-    override fun getItemCount(): Int = listRatio.size
+    override fun getItemCount(): Int = listFilter.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = listRatio[position]
-        (holder as RatioViewHolder).bind(item, position)
+        val item = listFilter[position]
+        (holder as FilterViewHolder).bind(item, position)
     }
 
     fun setItemPlayingPosition(position: Int) {
@@ -50,7 +50,7 @@ class FilterAdapter(
         notifyItemChanged(idxChange)
     }
 
-    inner class RatioViewHolder(
+    inner class FilterViewHolder(
         override val
         containerView: View
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer {

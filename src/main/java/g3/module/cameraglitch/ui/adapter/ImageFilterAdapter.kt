@@ -15,7 +15,7 @@ import g3.module.cameraglitch.data.entities.DataConfigCamera
 import kotlinx.android.extensions.LayoutContainer
 
 class ImageFilterAdapter(
-    private val listRatio: ArrayList<DataConfigCamera>,
+    private val listFilter: ArrayList<DataConfigCamera>,
     private val onItemClick: (DataConfigCamera, Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -29,14 +29,14 @@ class ImageFilterAdapter(
         val view =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.layout_adapter_filter_image, parent, false)
-        return RatioViewHolder(view)
+        return FilterViewHolder(view)
     }
 
-    override fun getItemCount(): Int = listRatio.size
+    override fun getItemCount(): Int = listFilter.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = listRatio[position]
-        (holder as RatioViewHolder).bind(item, position)
+        val item = listFilter[position]
+        (holder as FilterViewHolder).bind(item, position)
     }
 
     fun setItemPlayingPosition(position: Int) {
@@ -49,7 +49,7 @@ class ImageFilterAdapter(
         notifyItemChanged(idxChange)
     }
 
-    inner class RatioViewHolder(
+    inner class FilterViewHolder(
         override val
         containerView: View
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer {

@@ -241,10 +241,10 @@ class IntroViewReskin(
      * The first view gets the selected drawable and the other two the plain one, so exactly one
      * dot stands out.
      */
-    private fun selectIndication(inDiSe: View, inDiSe1: View, inDiSe2: View) {
-        inDiSe.background = context.resources.getDrawable(R.drawable.custom_indicator_reskin_se)
-        inDiSe1.background = context.resources.getDrawable(R.drawable.custom_indicator_reskin)
-        inDiSe2.background = context.resources.getDrawable(R.drawable.custom_indicator_reskin)
+    private fun selectIndication(selectedDot: View, otherDot1: View, otherDot2: View) {
+        selectedDot.background = context.resources.getDrawable(R.drawable.custom_indicator_reskin_se)
+        otherDot1.background = context.resources.getDrawable(R.drawable.custom_indicator_reskin)
+        otherDot2.background = context.resources.getDrawable(R.drawable.custom_indicator_reskin)
     }
 
     private fun listenerIntro() {
