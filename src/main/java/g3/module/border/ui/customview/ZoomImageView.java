@@ -608,8 +608,8 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
         matrix.reset();
         // center the bitmap once the view has been formatted
         if (isFormat) {
-            int left = ((int) (sizeWith / 2 - this.bitmapCurrent.getWidth() / 2));
-            int top = ((int) (sizeHeight / 2 - this.bitmapCurrent.getHeight() / 2));
+            int left = sizeWith / 2 - this.bitmapCurrent.getWidth() / 2;
+            int top = sizeHeight / 2 - this.bitmapCurrent.getHeight() / 2;
             matrix.setTranslate(left, top);
         }
         setImageMatrix(matrix);
