@@ -8,13 +8,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import androidx.recyclerview.widget.RecyclerView;
 import g3.example.activity.MainBlenderActivity;
 import g3.libblender.customview.ShapeViewBlender;
 import g3.libblender.module.BlenderModule;
+import g3.libblender.module.BlenderModuleReskin;
 import g3.module.pichmanwithhuawei.ui.CutOutFlow;
 import java.io.File;
 import org.junit.Test;
@@ -60,6 +66,20 @@ public class MainBlenderActivityTest {
         assertNear(BELOW, saved.getPixel(w - 4, h - 4));
     }
 
+    @Test
+    public void reskinModuleDrawsBothPhotosItIsGiven() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShapeViewBlender view = new ShapeViewBlender(host);
+        new BlenderModuleReskin(host).viewConfig(new ImageView(host), new LinearLayout(host), new LinearLayout(host), view,
+                new RecyclerView(host), new ProgressBar(host), solid(BELOW), solid(ABOVE));
+        CutOutFlow.waitFor("first shape loaded", () -> view.getBitmap() != null);
+        view.layout(0, 0, 200, 200);
+        Bitmap shown = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertNear(ABOVE, shown.getPixel(100, 100));
+        assertNear(BELOW, shown.getPixel(3, 3));
+    }
+
     private static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -67,9 +87,13 @@ public class MainBlenderActivityTest {
     }
 
     private static String photo(Application app, String name, int color) throws Exception {
+        return CutOutFlow.write(solid(color), new File(app.getCacheDir(), name)).getPath();
+    }
+
+    private static Bitmap solid(int color) {
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        return CutOutFlow.write(bitmap, new File(app.getCacheDir(), name)).getPath();
+        return bitmap;
     }
 
     private static void assertNear(int expected, int actual) {

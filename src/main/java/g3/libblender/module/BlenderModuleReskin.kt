@@ -85,6 +85,7 @@ class BlenderModuleReskin(val context: Context){
         customPhoto = _customPhoto
         bitmapBelow = _bitmapBelow
         bitmapAbove = _bitmapAbove
+        customPhoto.setBackgroundAndTemplate(bitmapBelow, bitmapAbove)
         // The adapter must exist before setListShapeData, which passes it the icon list through a
         // null-safe call and would otherwise skip it silently.
         setBlenderShapeRecyclerView()
