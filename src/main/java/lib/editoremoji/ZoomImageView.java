@@ -552,8 +552,10 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
                 autoFillBitmap();
                 break;
             case ZOOM_IN:
+                zoom(0.1f);
                 break;
             case ZOOM_OUT:
+                zoom(-0.1f);
                 break;
             default:
                 break;

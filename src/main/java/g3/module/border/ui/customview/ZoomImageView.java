@@ -469,6 +469,14 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
                 updateScaleAndTranslate();
                 break;
 
+            case ZOOM_IN:
+                zoom(0.1f);
+                break;
+
+            case ZOOM_OUT:
+                zoom(-0.1f);
+                break;
+
             default:
                 break;
         }
