@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import g3.example.activity.MainFastDoubleExposure
 import g3.modulefastdoubleexposure.R
 import g3.modulefastdoubleexposure.adapter.FDEItemAdapter
 import g3.modulefastdoubleexposure.dialog.FDEEditorDialog
@@ -66,7 +67,7 @@ abstract class G3FastDoubleExposure : AppCompatActivity(), FDEPermissionApp.Perm
     companion object {
         @JvmStatic
         fun startActivity(pathOrigin: String, pathOverlay: String, activity: Activity) {
-            val intent = Intent(activity, G3FastDoubleExposure::class.java)
+            val intent = Intent(activity, MainFastDoubleExposure::class.java)
             val bundle = Bundle()
             bundle.putString("FDE_PATH_ORIGIN", pathOrigin)
             bundle.putString("FDE_PATH_OVERLAY", pathOverlay)

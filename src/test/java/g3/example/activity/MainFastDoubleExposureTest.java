@@ -18,6 +18,7 @@ import android.graphics.Paint;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import g3.example.R;
+import g3.modulefastdoubleexposure.ui.G3FastDoubleExposure;
 import g3.modulefastdoubleexposure.utils.FDEUtilsView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,8 +71,11 @@ public class MainFastDoubleExposureTest {
 
     private Bitmap blendAndSave(String origin, String overlay, int row) throws Exception {
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-        MainFastDoubleExposure.startActivity(origin, overlay, menu);
+        // the second blend opens through the module's own helper, which starts the app's screen
+        if (row == 0) MainFastDoubleExposure.startActivity(origin, overlay, menu);
+        else G3FastDoubleExposure.startActivity(origin, overlay, menu);
         Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertEquals(MainFastDoubleExposure.class.getName(), intent.getComponent().getClassName());
         MainFastDoubleExposure fde = Robolectric.buildActivity(MainFastDoubleExposure.class, intent).setup().get();
         RecyclerView list = fde.findViewById(R.id.fde_act_main_rv_list);
         waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);

@@ -82,7 +82,12 @@ public class MainSkyEditorActivityTest {
 
     @Test
     public void aPhotoWithNoPersonShowsTheNoPersonSheet() throws Exception {
-        MainSkyEditorActivity sky = start(photo(false));
+        // opened through the sky module's own helper, which starts the app's screen
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        SkyAppActivity.startActivityPhoto(photo(false).getAbsolutePath(), menu);
+        Intent started = shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertEquals(MainSkyEditorActivity.class.getName(), started.getComponent().getClassName());
+        MainSkyEditorActivity sky = Robolectric.buildActivity(MainSkyEditorActivity.class, started).setup().get();
         waitFor(() -> sky.getSupportFragmentManager().findFragmentByTag("Ashwasni") != null);
         Fragment sheet = sky.getSupportFragmentManager().findFragmentByTag("Ashwasni");
         waitFor(() -> sheet.getView() != null);

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import g3.example.activity.MainPortraitActivity;
 import g3.module.libpotrait.ui.activity.PortraitActivity;
+import g3.module.libpotrait.ui.activity.PortraitReskinActivity;
 import g3.module.pichmanwithhuawei.ui.CutOutFlow;
 import java.io.File;
 import java.util.ArrayList;
@@ -40,6 +41,10 @@ public class MainPortraitActivityTest {
         File photo = CutOutFlow.figurePhoto(app.getCacheDir());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
+        // the module's own helper starts the app's portrait screen
+        PortraitReskinActivity.Companion.startActivity(photo.getPath(), host);
+        assertEquals(MainPortraitActivity.class.getName(),
+                shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
         MainPortraitActivity.startActivity(photo.getPath(), host, "START_PHOTO_EDIT");
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(10010, started.requestCode);

@@ -35,6 +35,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.skyfishjy.library.RippleBackground
 
+import g3.example.activity.MainPortraitActivity
 import g3.module.libhuaweipeople.huawei.CutBackground
 import g3.module.libpotrait.ui.customview.PortraitDraw
 import g3.module.libpotrait.ui.dialog.DiaLogCheckHuaweiPo
@@ -87,7 +88,7 @@ abstract class PortraitReskinActivity : AppCompatActivity() {
         // Puts the image path under PATH_INTENT_PORTRAIT, which getResult reads back once the
         // network check passes.
         fun startActivity(path: String, activity: Activity) {
-            val intent = Intent(activity, PortraitReskinActivity::class.java)
+            val intent = Intent(activity, MainPortraitActivity::class.java)
             val bundle = Bundle()
             bundle.putString(PATH_INTENT_PORTRAIT, path)
             intent.putExtras(bundle)

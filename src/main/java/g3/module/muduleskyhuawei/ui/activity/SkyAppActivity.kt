@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import g3.example.activity.MainSkyEditorActivity
 import g3.module.modulesky.ui.activity.SkyActivity
 import g3.module.muduleskyhuawei.SkyAppClickListener
 import g3.module.muduleskyhuawei.huawei.CutBackground
@@ -27,7 +28,7 @@ abstract class SkyAppActivity : SkyActivity() {
 
         @JvmStatic
         fun startActivityPhoto(path:String, activity: Activity){
-            val intent=Intent(activity, SkyAppActivity::class.java)
+            val intent=Intent(activity, MainSkyEditorActivity::class.java)
             val bundle=Bundle()
             // checkPath reads the path back under this same key; the result comes back under
             // request code 100.
