@@ -117,7 +117,11 @@ class MainCameraActivity : CameraActivity() {
         if (resultCode != Activity.RESULT_OK) return
         if (requestCode == 106) {
             if (data != null) {
-                data.getStringExtra("BUNDLE_KEY_FRAME_PATH")
+                // The framed photo opens in the editor, as from the menu.
+                startActivity(Intent(this@MainCameraActivity, PhotoEditorActivity::class.java)
+                        .putExtra("BUNDLE_KEY_PATH_FILE_FRAME", data.getStringExtra("BUNDLE_KEY_FRAME_PATH"))
+                        .putExtra("BUNDLE_KEY_FRAME_SELECTED", data.getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED"))
+                        .putExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR", g3.example.enums.TypePhotoEditor.PHOTO_FRAME))
             }
         }
     }

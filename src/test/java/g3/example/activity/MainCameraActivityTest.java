@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,11 +33,13 @@ import org.robolectric.shadows.ShadowCamera;
 
 import g3.example.R;
 import g3.example.AppConst;
+import g3.example.enums.TypePhotoEditor;
 
 /**
  * The filter camera as the menu opens it (CameraFilterAdAction after the interstitial), with the
  * camera permission granted: the shutter saves the lens's picture as a JPEG in Pictures/<the
- * menu's folder>, Edit sends that file to the editor, and the gallery lists it.
+ * menu's folder>, Edit sends that file to the editor, so does Frame once a frame is chosen, and
+ * the gallery lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +105,16 @@ public class MainCameraActivityTest {
         Intent editor = shadowOf(camera).getNextStartedActivity();
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(saved[0].getPath(), editor.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"));
+
+        // Frame: the framed photo that the frame screen returns opens in the editor
+        camera.findViewById(R.id.btnSaveFrame).performClick();
+        Intent frames = shadowOf(camera).getNextStartedActivity();
+        assertEquals(PhotoFrameActivity.class.getName(), frames.getComponent().getClassName());
+        shadowOf(camera).receiveResult(frames, Activity.RESULT_OK, new Intent().putExtra("BUNDLE_KEY_FRAME_PATH", saved[0].getPath()));
+        Intent framed = shadowOf(camera).getNextStartedActivity();
+        assertEquals(PhotoEditorActivity.class.getName(), framed.getComponent().getClassName());
+        assertEquals(TypePhotoEditor.PHOTO_FRAME, framed.getSerializableExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR"));
+        assertEquals(saved[0].getPath(), framed.getStringExtra("BUNDLE_KEY_PATH_FILE_FRAME"));
 
         camera.findViewById(R.id.btnGalleryCamera).performClick();
         Intent gallery = shadowOf(camera).getNextStartedActivity();
