@@ -45,7 +45,10 @@ class PIPCallPIP(
             getTimeCacheFolder()?.plus(1)?.let { setTimeCacheFolder(it) }
             Hawk.put(folderCacheName,response)
             getUriData(response)
-        }) {})
+        }) {
+            // A failed refresh falls back to the cached list, when there is one.
+            listCache?.let { getUriData(it) }
+        })
     }
 
     private fun getUriData(data : PIPDataResponsePIP) {
