@@ -24,14 +24,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import g3.example.activity.MainAutoBackgroundChanger;
 import g3.example.activity.MainEmojiBackgroundActivity;
+import g3.module.backgroundchanger.emoji.DataDetailEmoji;
 import g3.module.backgroundchanger.enumcate.BGChangeTypeCate;
+import g3.module.backgroundchanger.model.BGChangeType;
 import g3.module.backgroundchanger.model.BGChangeCateModel;
 import g3.module.backgroundchanger.reskin.BGChangeFavoriteActivity;
+import g3.module.backgroundchanger.reskin.BackgroundChangerPresenterV2;
+import g3.module.backgroundchanger.reskin.dialog.BGChangeEmojiDetailActivity;
 import g3.module.backgroundchanger.ui.BackgroundChangerActivity;
 import g3.module.backgroundchanger.ui.adapter.CateListAdapter;
 import g3.module.backgroundchanger.ui.adapter.DetailListBackgroundAdapter;
@@ -233,6 +238,27 @@ public class BackgroundChangerTest {
         int got = saved.getPixel(50, 50);
         assertTrue(Integer.toHexString(got) + " vs emoji " + Integer.toHexString(expected), close(expected, got));
         assertEquals("around the emoji shape the photo shows", Color.WHITE, saved.getPixel(3, 3));
+    }
+
+    @Test
+    public void emojiDetailScreenSavesTheFrameOverThePhotoBehindTheFigure() throws Exception {
+        BackgroundChangerPresenterV2 presenter = BackgroundChangerPresenterV2.Companion.getInstance(RuntimeEnvironment.getApplication());
+        presenter.setBitmapOrigin(figure(Color.WHITE, Color.WHITE));
+        presenter.setBitmapObject(figure(Color.TRANSPARENT, Color.TRANSPARENT));
+        String frame = new File("stubs/content-server/data/EmojiBackground/1.png").getAbsolutePath();
+        presenter.setListEmoji(new ArrayList<>(List.of(new DataDetailEmoji(frame, frame, null))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BGChangeEmojiDetailActivity.class)
+                .putExtra("TYPE", BGChangeType.TYPE_EMOJI.ordinal()).putExtra("POSITION", 0);
+        BGChangeEmojiDetailActivity detail = Robolectric.buildActivity(BGChangeEmojiDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the frame", () -> detail.findViewById(R.id.bgChangeLoadingItemDialog).getVisibility() == View.GONE);
+
+        detail.findViewById(R.id.viewSave).performClick();
+        waitFor("the result", detail::isFinishing);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(detail).getResultIntent().getStringExtra("BGCHANGE_PATH_SHARE"));
+        int expected = BitmapFactory.decodeFile(frame).getPixel(64, 64);
+        int got = saved.getPixel(64, 64);
+        assertTrue(Integer.toHexString(got) + " vs emoji " + Integer.toHexString(expected), close(expected, got));
     }
 
     @Test

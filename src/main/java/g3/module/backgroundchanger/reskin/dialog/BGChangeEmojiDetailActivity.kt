@@ -7,6 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
+import android.graphics.Shader
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -148,6 +150,12 @@ class BGChangeEmojiDetailActivity : AppCompatActivity() {
                                 .load(item.urlFrames)
                                 .into(object : CustomTarget<Bitmap>() {
                                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                        // The frame is tiled over the photo, behind the cut-out
+                                        // object, and the saved picture is taken from this view.
+                                        findViewById<ImageView>(R.id.ivBgChangeObject)?.background = BitmapDrawable(resources, resource).apply {
+                                            tileModeX = Shader.TileMode.MIRROR
+                                            tileModeY = Shader.TileMode.MIRROR
+                                        }
                                         findViewById<LottieAnimationView>(R.id.bgChangeLoadingItemDialog)?.visibility = View.GONE
                                     }
 
