@@ -835,13 +835,17 @@ open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.Permissio
             .toString()
     }
 
-    private fun sequentialFileImage(path: String, onSuccess: ((bitmap: Bitmap) -> Unit)) {
-        // onSuccess runs only when a bitmap arrives. A failed load calls nothing back, and
+    private fun sequentialFileImage(path: String, onFailed: () -> Unit = {}, onSuccess: ((bitmap: Bitmap) -> Unit)) {
+        // onSuccess runs only when a bitmap arrives, and onFailed when the load fails.
         // onLoadCleared keeps no reference.
         Glide.with(this).asBitmap().load(path).diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     onSuccess(resource)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    onFailed()
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -1010,7 +1014,7 @@ open class StoryMainActivity : AppCompatActivity(), StoryPermissionApp.Permissio
         findViewById<View>(R.id.story_act_main_layout_loading).alpha = 1F
         findViewById<View>(R.id.story_act_main_layout_loading).visibility = View.VISIBLE
 
-        sequentialFileImage(pathPhoto) { bmPhoto ->
+        sequentialFileImage(pathPhoto, { hideLoading() }) { bmPhoto ->
             hideLoading()
 
             findViewById<StoryView>(R.id.story_act_main_story_view).setPhotoWithPosition(bmPhoto, positionInArray)

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -76,6 +77,12 @@ public class PhotoStoryModuleListTemplateActivityTest {
 
         View view = story.findViewById(R.id.story_act_main_layout_view);
         float k = view.getWidth() / 270f;
+        // a file that is no photo: the loading screen goes and the slot stays empty
+        File notAPhoto = new File(app.getCacheDir(), "note.jpg");
+        try (FileOutputStream out = new FileOutputStream(notAPhoto)) {
+            out.write("not a photo".getBytes());
+        }
+        fillSlot(story, 135 * k, 126 * k, notAPhoto.getPath());
         fillSlot(story, 135 * k, 126 * k, photo(app, "red.jpg", RED));
         fillSlot(story, 135 * k, 354 * k, photo(app, "blue.jpg", BLUE));
 
@@ -127,7 +134,23 @@ public class PhotoStoryModuleListTemplateActivityTest {
         assertEquals(0, files == null ? 0 : files.length);
     }
 
+    @Test
+    public void videoTemplateSheetClosesWhenTheScreenIsRecreated() throws Exception {
+        PhotoStoryModuleListTemplateActivity list = startList();
+        ((LinearLayout) list.findViewById(R.id.story_list_template_layout_category)).getChildAt(1).performClick();
+        PhotoStoryMainActivity story = openTemplate(list, 0);
+        story.findViewById(R.id.story_act_main_btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(story.getSupportFragmentManager().findFragmentByTag("StoryUiDialogWatchVideoAds"));
+
+        // as after a rotation: the system rebuilds the open sheet, which has lost its template
+        lastStory.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(lastStory.get().getSupportFragmentManager().findFragmentByTag("StoryUiDialogWatchVideoAds"));
+    }
+
     private ShadowActivity.IntentForResult lastEditor;
+    private ActivityController<PhotoStoryMainActivity> lastStory;
 
     private static PhotoStoryModuleListTemplateActivity startList() throws Exception {
         PhotoStoryModuleListTemplateActivity list =
@@ -146,7 +169,8 @@ public class PhotoStoryModuleListTemplateActivityTest {
         lastEditor = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(PhotoStoryMainActivity.class.getName(), lastEditor.intent.getComponent().getClassName());
         assertEquals(StoryConstant.REQUEST_CODE_STORY, lastEditor.requestCode);
-        PhotoStoryMainActivity story = Robolectric.buildActivity(PhotoStoryMainActivity.class, lastEditor.intent).setup().get();
+        lastStory = Robolectric.buildActivity(PhotoStoryMainActivity.class, lastEditor.intent).setup();
+        PhotoStoryMainActivity story = lastStory.get();
         View loading = story.findViewById(R.id.story_act_main_layout_loading);
         waitFor(() -> loading.getVisibility() == View.GONE);
         return story;

@@ -17,18 +17,37 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Offers two ways to unlock a template's category of totalTemplate templates: watch a video or get
  * premium. Either button closes the sheet and runs its action.
  */
-class StoryUIDialogWatchVideoAdsBottomSheet(
-    private val dataPhotoObject: DataPhotoObject,
-    private val photoObject: PhotoObject,
-    private val totalTemplate: Int,
-    private val clickWatchAds: () -> Unit,
-    private val clickPremium: () -> Unit
-) : BottomSheetDialogFragment() {
+class StoryUIDialogWatchVideoAdsBottomSheet() : BottomSheetDialogFragment() {
+    private var dataPhotoObject: DataPhotoObject? = null
+    private var photoObject: PhotoObject? = null
+    private var totalTemplate = 0
+    private var clickWatchAds: () -> Unit = {}
+    private var clickPremium: () -> Unit = {}
+
+    constructor(
+        dataPhotoObject: DataPhotoObject,
+        photoObject: PhotoObject,
+        totalTemplate: Int,
+        clickWatchAds: () -> Unit,
+        clickPremium: () -> Unit
+    ) : this() {
+        this.dataPhotoObject = dataPhotoObject
+        this.photoObject = photoObject
+        this.totalTemplate = totalTemplate
+        this.clickWatchAds = clickWatchAds
+        this.clickPremium = clickPremium
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A sheet that the system rebuilds when the screen is recreated has lost its template and
+        // actions, so it closes; the template opens it again.
+        if (dataPhotoObject == null) {
+            dismissAllowingStateLoss()
+            return null
+        }
         val view = inflater.inflate(R.layout.story_dialog_watch_video_ads, container, false)
-        Glide.with(view).load(dataPhotoObject.fullUrl).into(view.findViewById<ImageView>(R.id.story_dialog_watch_video_img))
-        view.findViewById<TextView>(R.id.story_dialog_watch_video_tv_title).text = photoObject.folderName
+        Glide.with(view).load(dataPhotoObject!!.fullUrl).into(view.findViewById<ImageView>(R.id.story_dialog_watch_video_img))
+        view.findViewById<TextView>(R.id.story_dialog_watch_video_tv_title).text = photoObject!!.folderName
         view.findViewById<TextView>(R.id.story_dialog_watch_video_tv_total).text =
             getString(R.string.storyui_unlock_templates, totalTemplate)
         view.findViewById<View>(R.id.story_dialog_watch_video_btn_watch).setOnClickListener {
