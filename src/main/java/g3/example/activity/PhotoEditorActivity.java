@@ -5393,8 +5393,7 @@ public class PhotoEditorActivity extends BaseActivity implements OnToolsMasterBo
                 pathFileSaved = folder + outFileName;
                 if (type == SaveFirst.BLUR) {
                     if (isFilterShow()) {
-                        saveStickerToMainView();
-                        pathFileSaved = fileUtilsEditor.saveInternal(currentPhotoBitmap);
+                        pathFileSaved = fileUtilsEditor.saveInternal(saveStickerToMainView());
                         // An empty path from saveInternal means the write failed, so no screen is
                         // launched.
                         if (!pathFileSaved.isEmpty())

@@ -223,6 +223,59 @@ public class PhotoEditorActivityTest {
         assertNear(BLUE, result.getPixel(w * 5 / 6, h / 2));
     }
 
+    @Test
+    public void blurOpensOnThePhotoWithItsSticker() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(GREEN);
+        Intent intent = new Intent(app, editor);
+        intent.putExtra("BUNDLE_KEY_PATH_FILE_EDITOR", save(photo, "blur.png"));
+        intent.putExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR", TypePhotoEditor.PHOTO_EDITOR);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
+        RecyclerView tools = activity.findViewById(R.id.rcItemPhoto);
+        waitFor(() -> activity.findViewById(R.id.mtEdtInputText) != null);
+        activity.findViewById(R.id.llAddPhoto).performClick();
+        clickTool(tools, "STICKER");
+        ViewPager pages = activity.findViewById(R.id.viewpagerSticker);
+        waitFor(() -> pages.isShown() && pages.getChildCount() > 0);
+        RecyclerView stickers = (RecyclerView) pages.getChildAt(0);
+        waitFor(() -> stickers.findViewHolderForAdapterPosition(0) != null);
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StickerView stickerView = activity.findViewById(R.id.sticker_view);
+        waitFor(() -> !stickerView.isNoneSticker());
+        int stickerColor = BitmapFactory.decodeFile("stubs/content-server/data/Sticker/Love/1.png").getPixel(64, 64);
+
+        activity.findViewById(R.id.llFilterPhoto).performClick();
+        clickTool(tools, "BLUR");
+        Intent blur = waitForStarted(BlurActivity.class.getName());
+        Bitmap given = BitmapFactory.decodeFile(blur.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR"));
+        int w = given.getWidth(), h = given.getHeight();
+        assertTrue("sticker given to the blur screen", countNear(given, stickerColor, w / 3, h / 3, w * 2 / 3, h * 2 / 3) > 100);
+    }
+
+    @Test
+    public void borderPhotoZoomsInAndBackOut() {
+        g3.module.border.ui.customview.ZoomImageView border = new g3.module.border.ui.customview.ZoomImageView(app);
+        border.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        border.layout(0, 0, 100, 100);
+        border.zoomIn();
+        assertEquals(1.1f, scale(border), 0.001f);
+        border.zoomOut();
+        assertEquals(1f, scale(border), 0.001f);
+        // the emoji editor's copy of the view zooms alike
+        lib.editoremoji.ZoomImageView emoji = new lib.editoremoji.ZoomImageView(app);
+        emoji.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        emoji.layout(0, 0, 100, 100);
+        emoji.zoomIn();
+        assertEquals(1.1f, scale(emoji), 0.001f);
+    }
+
+    private static float scale(android.widget.ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[android.graphics.Matrix.MSCALE_X];
+    }
+
     private String save(Bitmap bitmap, String name) throws Exception {
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
