@@ -17,17 +17,22 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import g3.dustscratchfilter.adapter.FolderAdapter;
 import g3.dustscratchfilter.dialog.AutoFilterDetailActivity;
+import g3.dustscratchfilter.entities.DataSuccess;
 import g3.example.activity.MainAutoFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -153,5 +158,26 @@ public class AutoFilterTest {
             }
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void folderListAdRowSwapsItsLoadingViewForTheAd() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FolderAdapter adapter = new FolderAdapter(host, new ArrayList<DataSuccess>(), position -> Unit.INSTANCE);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        View loading = new View(host);
+        View ad = new View(host);
+        adapter.setLoadingAds(host, loading);
+        adapter.addAdsTodAdapter(1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(list, ((View) loading.getParent()).getParent());
+
+        // the ad has loaded
+        adapter.setAdsLayout(host, ad);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(list, ((View) ad.getParent()).getParent());
     }
 }

@@ -31,6 +31,8 @@ class FolderAdapter(
     private var callBackVideoAds: IMsdfVideoAdsCallBack? = null
 
     fun setAdsLayout(activity: Activity, view: View) {
+        // An ad row already on screen shows the loading view until it is bound again.
+        if (isAdsAdded && layoutAds !== view) notifyItemChanged(list.size)
         layoutAds = view
     }
 

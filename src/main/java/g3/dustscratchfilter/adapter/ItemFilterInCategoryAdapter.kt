@@ -53,6 +53,8 @@ class ItemFilterInCategoryAdapter(
     }
 
     fun setAdsLayout(activity: Activity, view: View) {
+        // An ad row already on screen shows the loading view until it is bound again.
+        if (isAdsAdded && layoutAds !== view) notifyItemChanged(data.array_url.size)
         layoutAds = view
     }
 
