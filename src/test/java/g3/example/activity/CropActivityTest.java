@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -99,6 +100,17 @@ public class CropActivityTest {
             int p = cropped.getPixel(x, 100);
             assertTrue("only the green middle is kept at x=" + x, Color.green(p) > 200 && Color.red(p) < 60);
         }
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsCropView() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class);
+        intent.putExtra("BUNDLE_KEY_URI_CROP", Uri.fromFile(photo300x200()));
+        ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, intent).setup();
+        waitFor("the crop view", () -> cropViewReady(controller.get()));
+        // as after a rotation: the system rebuilds the shown crop fragment
+        controller.recreate();
+        waitFor("the crop view again", () -> cropViewReady(controller.get()));
     }
 
     @Test

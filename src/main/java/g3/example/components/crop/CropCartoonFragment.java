@@ -13,6 +13,12 @@ import g3.example.activity.CropCartoonActivity;
  */
 public class CropCartoonFragment extends CropFragment {
 
+    /**
+     * For the system, which rebuilds the fragment when the screen is recreated.
+     */
+    public CropCartoonFragment() {
+    }
+
     public CropCartoonFragment(CropCartoonActivity activity, CropPreset preset, Uri uri) {
         super(activity, preset, uri);
     }

@@ -20,11 +20,19 @@ import g3.example.activity.CropActivity;
  * and reports the crop to the screen (its OnCropListener).
  */
 public class CropFragment extends Fragment {
-    private final OnCropListener onCropListener;
-    private final CropPreset preset;
-    private final Uri uri;
+    private static final String ARG_PRESET = "ARG_PRESET";
+    private static final String ARG_URI = "ARG_URI";
+    private OnCropListener onCropListener;
+    private CropPreset preset;
+    private Uri uri;
     private CropImageViewOptions options;
     protected CropView cropView;
+
+    /**
+     * For the system, which rebuilds the fragment when the screen is recreated.
+     */
+    public CropFragment() {
+    }
 
     public CropFragment(CropActivity activity, CropPreset preset, Uri uri) {
         this((OnCropListener) activity, preset, uri);
@@ -34,11 +42,22 @@ public class CropFragment extends Fragment {
         this.onCropListener = onCropListener;
         this.preset = preset;
         this.uri = uri;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PRESET, preset);
+        args.putParcelable(ARG_URI, uri);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (uri == null) {
+            // Rebuilt by the system: the shape and photo come back from the arguments, and the
+            // screen is the listener, as when it built the fragment.
+            preset = (CropPreset) requireArguments().getSerializable(ARG_PRESET);
+            uri = requireArguments().getParcelable(ARG_URI);
+            onCropListener = (OnCropListener) requireActivity();
+        }
         cropView = new CropView(inflater.getContext());
         cropView.setCropShape(preset);
         cropView.setOnCropListener(onCropListener);
