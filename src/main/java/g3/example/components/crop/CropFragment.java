@@ -23,8 +23,6 @@ public class CropFragment extends Fragment {
     private static final String ARG_PRESET = "ARG_PRESET";
     private static final String ARG_URI = "ARG_URI";
     private OnCropListener onCropListener;
-    private CropPreset preset;
-    private Uri uri;
     private CropImageViewOptions options;
     protected CropView cropView;
 
@@ -40,8 +38,6 @@ public class CropFragment extends Fragment {
 
     protected CropFragment(OnCropListener onCropListener, CropPreset preset, Uri uri) {
         this.onCropListener = onCropListener;
-        this.preset = preset;
-        this.uri = uri;
         Bundle args = new Bundle();
         args.putSerializable(ARG_PRESET, preset);
         args.putParcelable(ARG_URI, uri);
@@ -51,13 +47,11 @@ public class CropFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (uri == null) {
-            // Rebuilt by the system: the shape and photo come back from the arguments, and the
-            // screen is the listener, as when it built the fragment.
-            preset = (CropPreset) requireArguments().getSerializable(ARG_PRESET);
-            uri = requireArguments().getParcelable(ARG_URI);
-            onCropListener = (OnCropListener) requireActivity();
-        }
+        // The shape and photo are read from the arguments, which the system keeps when it rebuilds
+        // the fragment; a rebuilt fragment takes the screen as its listener, as the screen gave it.
+        CropPreset preset = (CropPreset) requireArguments().getSerializable(ARG_PRESET);
+        Uri uri = requireArguments().getParcelable(ARG_URI);
+        if (onCropListener == null) onCropListener = (OnCropListener) requireActivity();
         cropView = new CropView(inflater.getContext());
         cropView.setCropShape(preset);
         cropView.setOnCropListener(onCropListener);
