@@ -107,16 +107,7 @@ public class PhotoEditorActivityTest {
         waitFor(() -> adjustment.getVisibility() == View.GONE);
 
         // Add tab: the first sticker of the library's first folder (from the content server)
-        activity.findViewById(R.id.llAddPhoto).performClick();
-        clickTool(tools, "STICKER");
-        ViewPager pages = activity.findViewById(R.id.viewpagerSticker);
-        waitFor(() -> pages.isShown() && pages.getChildCount() > 0);
-        RecyclerView stickers = (RecyclerView) pages.getChildAt(0);
-        waitFor(() -> stickers.findViewHolderForAdapterPosition(0) != null);
-        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
-        StickerView stickerView = activity.findViewById(R.id.sticker_view);
-        waitFor(() -> !stickerView.isNoneSticker());
-        int stickerColor = BitmapFactory.decodeFile("stubs/content-server/data/Sticker/Love/1.png").getPixel(64, 64);
+        int stickerColor = addFirstSticker(activity, tools);
 
         // and a text
         clickTool(tools, "TEXT");
@@ -234,16 +225,7 @@ public class PhotoEditorActivityTest {
         Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
         RecyclerView tools = activity.findViewById(R.id.rcItemPhoto);
         waitFor(() -> activity.findViewById(R.id.mtEdtInputText) != null);
-        activity.findViewById(R.id.llAddPhoto).performClick();
-        clickTool(tools, "STICKER");
-        ViewPager pages = activity.findViewById(R.id.viewpagerSticker);
-        waitFor(() -> pages.isShown() && pages.getChildCount() > 0);
-        RecyclerView stickers = (RecyclerView) pages.getChildAt(0);
-        waitFor(() -> stickers.findViewHolderForAdapterPosition(0) != null);
-        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
-        StickerView stickerView = activity.findViewById(R.id.sticker_view);
-        waitFor(() -> !stickerView.isNoneSticker());
-        int stickerColor = BitmapFactory.decodeFile("stubs/content-server/data/Sticker/Love/1.png").getPixel(64, 64);
+        int stickerColor = addFirstSticker(activity, tools);
 
         activity.findViewById(R.id.llFilterPhoto).performClick();
         clickTool(tools, "BLUR");
@@ -282,6 +264,22 @@ public class PhotoEditorActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /**
+     * Places the first sticker of the library's first folder and returns the colour at its centre.
+     */
+    private int addFirstSticker(Activity activity, RecyclerView tools) throws Exception {
+        activity.findViewById(R.id.llAddPhoto).performClick();
+        clickTool(tools, "STICKER");
+        ViewPager pages = activity.findViewById(R.id.viewpagerSticker);
+        waitFor(() -> pages.isShown() && pages.getChildCount() > 0);
+        RecyclerView stickers = (RecyclerView) pages.getChildAt(0);
+        waitFor(() -> stickers.findViewHolderForAdapterPosition(0) != null);
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StickerView stickerView = activity.findViewById(R.id.sticker_view);
+        waitFor(() -> !stickerView.isNoneSticker());
+        return BitmapFactory.decodeFile("stubs/content-server/data/Sticker/Love/1.png").getPixel(64, 64);
     }
 
     /**
